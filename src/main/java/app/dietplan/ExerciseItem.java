@@ -1,0 +1,147 @@
+package app.dietplan;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
+public final class ExerciseItem implements Serializable {
+    private final String title;
+    private final long duration;
+    private final String video;
+    private boolean expanded;
+    private final String desc;
+    private final int loop;
+    private final String code;
+    private final int pC;
+    public static final Companion Companion = new Companion(null);
+
+    public ExerciseItem(String title, long duration, String video, boolean expanded, String desc, int loop, String code, int pC) {
+        Intrinsics.checkNotNullParameter(title, "title");
+        Intrinsics.checkNotNullParameter(code, "code");
+        this.title = title;
+        this.duration = duration;
+        this.video = video;
+        this.expanded = expanded;
+        this.desc = desc;
+        this.loop = loop;
+        this.code = code;
+        this.pC = pC;
+    }
+
+    public final String getCode() {
+        return this.code;
+    }
+
+    public final String getDesc() {
+        return this.desc;
+    }
+
+    public final long getDuration() {
+        return this.duration;
+    }
+
+    public final int getLoop() {
+        return this.loop;
+    }
+
+    public final String getTitle() {
+        return this.title;
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        if (this != obj) {
+            if (obj instanceof ExerciseItem) {
+                ExerciseItem exerciseItem = (ExerciseItem) obj;
+                if (!Intrinsics.areEqual(this.title, exerciseItem.title) || this.duration != exerciseItem.duration || !Intrinsics.areEqual(this.video, exerciseItem.video) || this.expanded != exerciseItem.expanded || !Intrinsics.areEqual(this.desc, exerciseItem.desc) || this.loop != exerciseItem.loop || !Intrinsics.areEqual(this.code, exerciseItem.code) || this.pC != exerciseItem.pC) {
+                    return false;
+                }
+                return true;
+            }
+            return false;
+        }
+        return true;
+    }
+
+    public final String getVideo() {
+        return this.video;
+    }
+
+    @Override
+    public int hashCode() {
+        String str = this.title;
+        int hashCode = str != null ? str.hashCode() : 0;
+        long j = this.duration;
+        int i = (((hashCode * 31) + ((int) (j ^ (j >>> 32)))) * 31) + (this.video != null ? this.video.hashCode() : 0);
+        int z = this.expanded ? 1 : 0;
+        int i2 = ((((((i * 31) + z) * 31) + (this.desc != null ? this.desc.hashCode() : 0)) * 31) + this.loop) * 31;
+        String str2 = this.code;
+        return ((i2 + (str2 != null ? str2.hashCode() : 0)) * 31) + this.pC;
+    }
+
+    @Override
+    public String toString() {
+        return "Exercise(title=" + this.title + ", duration=" + this.duration + ", video=" + this.video + ", expanded=" + this.expanded + ", desc=" + this.desc + ", loop=" + this.loop + ", code=" + this.code + ", pC=" + this.pC + ")";
+    }
+
+    // Bits of mask select defaults: 8 = expanded, 16 = desc, 32 = loop, 128 = pC.
+    public ExerciseItem(String title, long duration, String video, boolean expanded, String desc, int loop, String code, int pC, int mask, DefaultConstructorMarker marker) {
+        this(title, duration, video, (mask & 8) != 0 ? false : expanded, (mask & 16) != 0 ? null : desc, (mask & 32) != 0 ? 0 : loop, code, (mask & 128) != 0 ? 0 : pC);
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(DefaultConstructorMarker marker) {
+            this();
+        }
+
+        private final ExerciseItem parseExercise(String str) {
+            return new ExerciseItem(StringsKt.split$default(str, new String[]{";%;"}, false, 0, 6, null).get(0), Long.parseLong(StringsKt.split$default(str, new String[]{";%;"}, false, 0, 6, null).get(1)), StringsKt.split$default(str, new String[]{";%;"}, false, 0, 6, null).get(2), false, StringsKt.split$default(str, new String[]{";%;"}, false, 0, 6, null).get(3), Integer.parseInt(StringsKt.split$default(str, new String[]{";%;"}, false, 0, 6, null).get(4)), StringsKt.split$default(str, new String[]{";%;"}, false, 0, 6, null).get(5), 0, 128, null);
+        }
+
+        public final List<ExerciseItem> parseExercises(String exerciseArrayString) {
+            Intrinsics.checkNotNullParameter(exerciseArrayString, "exerciseArrayString");
+            List<ExerciseItem> arrayList = new ArrayList<>();
+            for (String exerciseString : StringsKt.split$default(exerciseArrayString, new String[]{"|^|"}, false, 0, 6, null)) {
+                if (StringsKt.split$default(exerciseString, new String[]{";%;"}, false, 0, 6, null).size() >= 3) {
+                    arrayList.add(ExerciseItem.Companion.parseExercise(exerciseString));
+                }
+            }
+            return CollectionsKt.toList(arrayList);
+        }
+
+        public final String joinExercises(List<ExerciseItem> exercises) {
+            Intrinsics.checkNotNullParameter(exercises, "exercises");
+            String result = "";
+            for (ExerciseItem exerciseItem : exercises) {
+                result = result + exerciseItem.toEncodedString() + "|^|";
+            }
+            return result;
+        }
+    }
+
+    // Fields joined by ";%;"; code and pC are written back to back.
+    public final String toEncodedString() {
+        StringBuilder sb = new StringBuilder();
+        sb.append(this.title);
+        sb.append(";%;");
+        sb.append(this.duration);
+        sb.append(";%;");
+        sb.append(this.video);
+        sb.append(";%;");
+        sb.append(this.desc);
+        sb.append(";%;");
+        sb.append(this.loop);
+        sb.append(";%;");
+        sb.append(this.code);
+        sb.append(this.pC);
+        return sb.toString();
+    }
+}

@@ -1,0 +1,640 @@
+package app.sliding;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.graphics.Typeface;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixnonor.crafts.activity.MainActivity;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Random;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import app.catalog.AppConfig;
+import app.video.CardItem;
+import app.video.SlidingAdapter;
+
+import headers.Header;
+
+import http.ResponseHandler;
+
+import vegan.meal.planner.plants.R;
+
+/**
+ * This can be used to load horizontal tiles from config or pass list of card item for item tile
+ * If slidingMode is false, then it will show as grid view
+ */
+public class TileListFragment extends Fragment {
+    RecyclerView recyclerView;
+    View rootView;
+    int adOffset = 3; //if need advertisement integrate.change this value
+    ArrayList<Integer> adPositions = new ArrayList<>();
+    SlidingAdapter adapter = null;
+    int screenHeight;
+    int screenWidth;
+    AppConfig client;
+    boolean tabletMode;
+    int memoryClass;
+    private View progressView;
+    public static int sharedCounter = 1;
+    String firstImageUrl;
+    CardItem pendingTile=null;int pendingIndex=-1;
+
+    // Lifecycle callback: always hides the progress view.
+    @Override
+    public void I0() {
+        try {
+            progressView.setVisibility(View.GONE);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        super.I0();
+    }
+    /**
+     * Load Roboto-Black font from asset folder
+     */
+    public Typeface loadBoldTypeface(Context c) {
+        Typeface type = null;
+        try {
+            type = Typeface.createFromAsset(c.getAssets(), "Roboto-Black_2.ttf");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return type;
+    }
+
+    // Lifecycle callback: hides the progress view once the tiles have been set up.
+    @Override
+    public void N0() {
+        try {
+            if (loaded)
+                progressView.setVisibility(View.GONE);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        super.N0();
+    }
+
+    /**
+     * Pass raw tiles directly. this will set data and build view
+     *
+     * @param tile card item whose category holds the raw tiles.
+     */
+    void loadFromTile(CardItem tile) {
+        try {
+            ArrayList<CardItem> tileList = new ArrayList<>();
+            JSONArray tiles = new JSONArray(tile.getCategory());
+            for (int i = 0; i < tiles.length(); i++) {
+
+                CardItem item = new CardItem();
+                try {
+                    item.setAuthor(i == 0 ? "Time " + tiles.getJSONObject(i).getString("time") : tiles.getJSONObject(i).getString("step"));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                try {
+
+
+                    if (i == 0)
+                        tiles.getJSONObject(i).getString("img");
+                    item.setImageUrl(tiles.getJSONObject(i).getString("img"));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+                try {
+                    item.setSummary(tiles.getJSONObject(i).getString("img"));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                try {
+                    item.setStartColor("#24C6DC");
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                try {
+                    item.setEndColor("#514A9D");
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if (i == 0)
+                        item.setTitle(categoryName);
+                    else
+                        item.setTitle("");
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                try {
+                    item.setUrl("");
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                try {
+                    tileList.add(item);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            setupAdapter(tileList, "category");//set gridview item but it showing like list view
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+
+    }
+
+    void fetchTiles(String url) {//Loads the tiles of a category page from the given url
+
+
+        try {
+            client.getSecondaryRequester().get(s(), url, new ResponseHandler() {
+                @Override
+                public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
+                    try {
+                        String json = new String(bytes);
+                        JSONArray tiles = new JSONObject(json).getJSONArray("tiles");
+
+
+                        ArrayList<CardItem> tileList = new ArrayList<>();
+                        for (int i = 0; i < tiles.length(); i++) {
+                            CardItem item = new CardItem();
+                            try {
+                                item.setAuthor(i == 0 ? "Time " + tiles.getJSONObject(i).getString("time") : tiles.getJSONObject(i).getString("step"));
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                            try {
+
+
+                                if (i == 0)
+                                    firstImageUrl=tiles.getJSONObject(i).getString("img");
+                                item.setImageUrl(tiles.getJSONObject(i).getString("img"));
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+
+                            try {
+                                item.setSummary(tiles.getJSONObject(i).getString("img"));
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                            try {
+                                item.setStartColor("#24C6DC");
+
+
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                            try {
+                                item.setEndColor("#514A9D");
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                            try {
+                                if (i == 0)
+                                    item.setTitle(categoryName);
+                                else
+                                    item.setTitle("");
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                            try {
+                                item.setUrl("");
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                            try {
+                                tileList.add(item);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+
+
+                        setupAdapter(tileList, "category");//set gridview item but it showing like list view
+
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable error) {
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Load roboto-regular.ttf from asset folder
+     */
+    public Typeface loadRegularTypeface(Context c) {
+        Typeface type = null;
+        try {
+            type = Typeface.createFromAsset(c.getAssets(), "Roboto-Regular.ttf");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return type;
+    }
+    boolean loaded=false;
+    /**
+     * Set main adapter. this will used on load all views
+     *
+     * @param list list of CardItem for display items.
+     * @param type category or home.
+     */
+    void setupAdapter(ArrayList<CardItem> list, String type) {
+
+        try {
+
+
+            if (type != null && !type.isEmpty() &&type.equals("home")) {//tiles from the bannerId resource
+                String json = null;
+                json = T(R.string.bannerId);
+                JSONArray tiles = new JSONObject(json).getJSONArray("tiles");
+
+                list = new ArrayList<>();
+               for (int i = 0; i < tiles.length(); i++) {
+                    CardItem item = new CardItem();
+                    try {
+                        item.setTitle(tiles.getJSONObject(i).getString("name"));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    try {
+                        item.setImageUrl((tiles.getJSONObject(i).getString("thumb")));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    try {
+                        item.setSummary(tiles.getJSONObject(i).getString("thumb"));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    try {
+                        item.setStartColor("#24C6DC");
+
+
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    try {
+                        item.setEndColor("#514A9D");
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    try {
+                        item.setAuthor(tiles.getJSONObject(i).getString("time"));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    try {
+                        item.setUrl(tiles.getJSONObject(i).getString("url"));
+                        if(((MainActivity) j()).pendingLink!=null && !((MainActivity) j()).pendingLink.isEmpty() && ((MainActivity) j()).pendingLink.equals(item.getUrl()))
+                            pendingIndex=i;
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    try {
+                        item.setCategory(tiles.getJSONObject(i).getJSONArray("tiles").toString());
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    try {
+                        list.add(item);
+                        if(pendingIndex!=-1&&pendingIndex==i)
+                            pendingTile=item;
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                int seed=0;
+                try {
+                     seed = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                Collections.shuffle(list, new Random(seed));
+            }
+
+
+            int width = 0;
+            int height = 0;
+            int padding = 0;
+            int margin = 0;
+            if (slidingMode) {
+                LinearLayoutManager horizontalLayoutManagaer
+                        = new LinearLayoutManager(j(), LinearLayoutManager.HORIZONTAL, false);
+                recyclerView.setLayoutManager(horizontalLayoutManagaer);
+                width = (int) (0.70f * ((float) screenHeight));
+                height = (int) (0.80f * ((float) screenWidth));
+                margin = (int) (0.04f * ((float) screenWidth));
+                padding = (int) (0.04f * ((float) screenWidth));
+                try {
+                    if (AppConfig.deviceType != null && AppConfig.deviceType.equals("t")) {
+                        height = (int) (0.7f * ((float) screenWidth));
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            } else {
+                GridLayoutManager horizontalLayoutManagaer
+                        = new GridLayoutManager(j(), 2, GridLayoutManager.VERTICAL, false);
+                recyclerView.setLayoutManager(horizontalLayoutManagaer);
+                width = (int) (0.4f * ((float) screenHeight));
+                height = (int) (0.455f * ((float) screenWidth));
+                margin = (int) (0.015f * ((float) screenWidth));
+                padding = (int) (0.01f * ((float) screenWidth));
+                try {
+                    if (AppConfig.deviceType != null && AppConfig.deviceType.equals("t")) {
+                        width = (int) (0.44f * ((float) screenHeight));
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+            }
+
+            ArrayList<CardItem> list1 = new ArrayList<>();
+            int il = 0;
+            for (int i = 0; i < list.size() + adOffset; i++) {
+                CardItem item = new CardItem();
+                if (adPositions.contains(i)) {
+                    try {
+                        item.setTitle("ad");
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    try {
+                        item.setStartColor("#606c88");
+
+
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    try {
+                        item.setEndColor("#3f4c6b");
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    try {
+                        item.setAuthor("facebook");
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    try {
+                        item.setUrl("ad");
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                } else {
+                    item = list.get(il);
+                    il++;
+                }
+                try {
+                    list1.add(item);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+            }
+            adapter = new SlidingAdapter(list1, width, height, margin, padding, adPositions, loadRegularTypeface(s()), loadBoldTypeface(s()), tabletMode, memoryClass, N(), j().getPackageName(), j(), null, progressView, slidingMode, recyclerView);
+            recyclerView.setAdapter(adapter);
+            progressView.setVisibility(View.GONE);
+
+            try {
+                if (type != null && !type.isEmpty() &&type.equals("home")) {
+                    if (((MainActivity) j()).pendingLink!=null && !((MainActivity) j()).pendingLink.isEmpty()&& pendingIndex!=-1) {
+
+                        ((MainActivity) j()).onVideoSelected(pendingTile.getUrl(), pendingTile.getTitle(), pendingTile);
+                        pendingIndex=-1;pendingTile=null;
+                        ((MainActivity) j()).pendingLink="";
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        loaded=true;
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        try {
+            menu.findItem(R.id.action_next).setVisible(false);
+            menu.findItem(R.id.turn_off).setVisible(false);
+            if (pageType.equals("category")) {
+                menu.findItem(R.id.share_menu).setVisible(false);
+                menu.findItem(R.id.settings_menu).setVisible(false);
+            } else {
+                menu.findItem(R.id.share_menu).setVisible(false);
+                menu.findItem(R.id.settings_menu).setVisible(false);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        super.onCreateOptionsMenu(menu, inflater);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+
+        try {
+            C1(true);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (rootView == null) {
+
+            rootView = inflater.inflate(R.layout.sliding_fragemnt_adapter, container, false);
+            try {
+                LinearLayout slidingLinear = (LinearLayout) rootView.findViewById(R.id.slidingLinear);
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
+
+                client = ((MainActivity) j()).appHelper;
+
+                if (client == null) {
+                    client = new AppConfig(j(), null, null);
+                }
+            } catch (Exception e) {
+                client = new AppConfig(j(), null, null);
+            }
+            try {
+                progressView = rootView.findViewById(R.id.progressView);
+                progressView.setVisibility(View.GONE);
+                progressView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+
+                    }
+                });
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
+                recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
+                LinearLayoutManager horizontalLayoutManagaer
+                        = new LinearLayoutManager(j(), LinearLayoutManager.HORIZONTAL, false);
+                recyclerView.setLayoutManager(horizontalLayoutManagaer);
+
+                try {
+                    slidingMode = false;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                try {
+                    String value = q().getString("sliding");
+                    if (value != null && value.equals("true")) {
+                        slidingMode = true;
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
+
+                try {
+                    String value = q().getString("code");
+
+                    if (value != null && !value.isEmpty()) {
+                        pageUrl = (T(R.string.homeurl) + "?lurl=" + value);
+                        pageType = "category";
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
+                try {
+                    initialTile = (CardItem) q().getSerializable("effectObject");
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
+                try {
+                    categoryName = q().getString("name");
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            try {
+                try {
+                    tabletMode = AppConfig.isNetworkAvailable(j(), true);
+                    adOffset = 0;
+                    adPositions = new ArrayList<>();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            try {
+                DisplayMetrics metrics1 = new DisplayMetrics();
+                if (Build.VERSION.SDK_INT >= 17) {
+
+                    j().getWindowManager().getDefaultDisplay().getRealMetrics(metrics1);
+
+                } else {
+                    j().getWindowManager().getDefaultDisplay().getMetrics(metrics1);
+                }
+                screenHeight = metrics1.heightPixels;
+                screenWidth = metrics1.widthPixels;
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            try {
+                ActivityManager activityManager =
+                        (ActivityManager) j().getSystemService(Context.ACTIVITY_SERVICE);
+                 memoryClass = activityManager.getMemoryClass();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            try {
+                try {
+
+                    progressView.setVisibility(View.VISIBLE);
+                    if(initialTile!=null&&initialTile.getCategory()!=null&&!initialTile.getCategory().isEmpty()){
+                        loadFromTile(initialTile);//Set Data From parameter. Actually this is helping to show card item as this will show fragment as list
+                    }
+                    else if (pageUrl != null && !pageUrl.isEmpty()) {
+
+                        fetchTiles(pageUrl+"&versionCode="+AppConfig.versionCode);//Load Data from online. Passed URL as parameter
+                    } else {
+                        setupAdapter(null, "home");//Load tiles from config
+                    }
+                    try {
+                        AppConfig.trackEvent("Category page", "Category loaded", AppConfig.simCountry, false);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
+                AppConfig.trackEvent("Sliding page", "created", AppConfig.simCountry, true);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        return rootView;
+    }
+    String categoryName="";
+    String pageUrl="";
+    String pageType = "home";
+    boolean slidingMode = false;
+    CardItem initialTile = null;
+}

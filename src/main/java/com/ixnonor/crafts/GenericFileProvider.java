@@ -1,0 +1,6 @@
+package com.ixnonor.crafts;
+
+import androidx.core.content.FileProvider;
+
+public class GenericFileProvider extends FileProvider {
+}

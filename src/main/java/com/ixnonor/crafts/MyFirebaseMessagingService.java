@@ -1,0 +1,280 @@
+package com.ixnonor.crafts;
+
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.RemoteViews;
+
+import androidx.core.app.NotificationCompat;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+import com.ixnonor.crafts.activity.SplashScreen;
+
+import java.net.URLDecoder;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.Map;
+
+import v2.c_2;
+
+import vegan.meal.planner.plants.R;
+
+import w2.b_2;
+
+public class MyFirebaseMessagingService extends FirebaseMessagingService {
+
+    Bitmap notificationImage = null;
+
+    private void saveToken(String fcmtoken) {
+    }
+
+    @Override
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        try {
+            Map notify = remoteMessage.w();
+            boolean isnotifyset = true;
+            try {
+                isnotifyset = getSharedPreferences(getPackageName(), 0).getBoolean("notification", true);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            try {
+                getSharedPreferences(getPackageName(), 0).edit().putString("notifyreceive", remoteMessage.w().toString()).apply();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            if (notify.containsKey("link") && isnotifyset) {
+                showNotification(remoteMessage);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void q(String token) {
+        try {
+            Log.d("MyFirebaseMsgService", "Refreshed token");
+            saveToken(token);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void showNotification(RemoteMessage remoteMessage) {
+        try {
+            Map notify = remoteMessage.w();
+            String title = "";
+            String link = "";
+            try {
+                Log.e("datanotify", notify + " ");
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            if (remoteMessage.x() != null)
+                title = remoteMessage.x().b();
+            else
+                title = notify.get("title").toString();
+            try {
+                link = notify.get("link").toString();
+                link = URLDecoder.decode(link);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            int notifyID = 0;
+            try {
+                notifyID = Integer.parseInt(notify.get("id").toString());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            if (notifyID <= 0)
+                notifyID = generateNotificationId();
+            boolean displaytitle = false;
+            try {
+                if (notify.get("displaytitle") != null)
+                    displaytitle = notify.get("displaytitle").toString().equals("1");
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            String channelId = "Others";
+            try {
+                if (link.contains("article")) {
+                    channelId = "BeautyTips";
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            Intent notificationIntent = new Intent(this, SplashScreen.class);
+            notificationIntent.putExtra("link", link);
+            notificationIntent.putExtra("notifyID", notifyID);
+            notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+
+            PendingIntent intent = PendingIntent.getActivity(this, (int) (System.currentTimeMillis() & 0xfffffff), notificationIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+
+            Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+            NotificationCompat.Builder[] notificationBuilder = new NotificationCompat.Builder[1];
+
+            final RemoteViews notificationLayoutExpanded = new RemoteViews(getPackageName(), R.layout.notification_large);
+            if (displaytitle) {
+                notificationLayoutExpanded.setTextViewText(R.id.notification_message, title);
+                notificationLayoutExpanded.setViewVisibility(R.id.notification_message, View.VISIBLE);
+            }
+            final RemoteViews[] notificationLayout = {new RemoteViews(getPackageName(), R.layout.notification_small)};
+            notificationLayout[0].setTextViewText(R.id.content_title, title);
+
+            try {
+                if (notify.get("image") == null) {
+                    notificationBuilder[0] = new NotificationCompat.Builder(this, channelId)
+                            .w(R.drawable.notifications_icon)
+                            .k(title)
+                            .m(notificationLayout[0])
+                            .f(true)
+                            .setSound(soundUri)
+                            .i(intent);
+
+                    NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+                    notificationManager.notify(notifyID, notificationBuilder[0].b());
+                } else {
+                    String image_notification = notify.get("image").toString();
+                    if (image_notification.contains("?")) {
+                        String[] imagearray = image_notification.split("\\?");
+                        if (imagearray.length > 0) {
+                            if (imagearray[0] != null)
+                                image_notification = imagearray[0];
+                        }
+                    }
+                    Log.e("datanotify", image_notification + " ");
+
+                    if (image_notification == null || image_notification.equals("")) {
+                        notificationBuilder[0] = new NotificationCompat.Builder(this, channelId)
+                                .w(R.drawable.notifications_icon)
+                                .k(title)
+                                .m(notificationLayout[0])
+                                .f(true)
+                                .setSound(soundUri)
+                                .i(intent);
+
+                        NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+                        notificationManager.notify(notifyID, notificationBuilder[0].b());
+                    } else {
+                        int finalNotifyID = notifyID;
+                        String finalTitle = title;
+                        String finalChannelId = channelId;
+                        com.bumptech.glide.Glide.t(getApplicationContext())
+                                .l()
+                                .K0(image_notification)
+                                .A0(new c_2<Bitmap>() {
+                                    @Override
+                                    public void j(Drawable placeholder) {
+
+                                    }
+
+                                    @Override
+                                    public void b(Bitmap resource, b_2<? super Bitmap> transition) {
+                                        try {
+                                            Log.e("datanotify", "onResourceReady ");
+                                            notificationImage = resource;
+                                            try {
+                                                Log.e("datanotify", "after loading ");
+                                                if (notificationImage != null) {
+                                                    notificationLayoutExpanded.setImageViewBitmap(R.id.notification_img, notificationImage);
+                                                } else {
+                                                    notificationLayoutExpanded.setViewVisibility(R.id.notification_img, View.GONE);
+                                                }
+                                            } catch (Exception e) {
+                                                e.printStackTrace();
+                                            }
+                                            try {
+                                                if (notificationImage != null) {
+                                                    notificationLayout[0] = new RemoteViews(getPackageName(), R.layout.notification_small_new);
+                                                    notificationLayout[0].setImageViewBitmap(R.id.notification_img, notificationImage);
+                                                    notificationLayout[0].setTextViewText(R.id.content_title, finalTitle);
+                                                }
+                                            } catch (Exception e) {
+                                                e.printStackTrace();
+                                            }
+                                            NotificationManager notificationManager = null;
+                                            if (notificationImage != null) {
+                                                notificationBuilder[0] = new NotificationCompat.Builder(MyFirebaseMessagingService.this, finalChannelId)
+                                                        .w(R.drawable.notifications_icon)
+                                                        .k(finalTitle)
+                                                        .m(notificationLayout[0])
+                                                        .l(notificationLayoutExpanded)
+                                                        .f(true)
+                                                        .setSound(soundUri)
+                                                        .i(intent);
+                                                notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+                                                notificationManager.notify(finalNotifyID, notificationBuilder[0].b());
+                                            } else {
+                                                notificationBuilder[0] = new NotificationCompat.Builder(MyFirebaseMessagingService.this, finalChannelId)
+                                                        .w(R.drawable.notifications_icon)
+                                                        .k(finalTitle)
+                                                        .m(notificationLayout[0])
+                                                        .f(true)
+                                                        .setSound(soundUri)
+                                                        .i(intent);
+                                                notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+                                                notificationManager.notify(finalNotifyID, notificationBuilder[0].b());
+                                            }
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
+                                        }
+                                    }
+                                });
+                    }
+                }
+            } catch (Exception e) {
+                // Fall back to a plain notification when the image one fails
+                try {
+                    notificationBuilder[0] = new NotificationCompat.Builder(this, channelId)
+                            .w(R.drawable.notifications_icon)
+                            .k(title)
+                            .m(notificationLayout[0])
+                            .f(true)
+                            .setSound(soundUri)
+                            .i(intent);
+                    ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).notify(notifyID, notificationBuilder[0].b());
+                } catch (Exception fallbackError) {
+                    fallbackError.printStackTrace();
+                }
+                e.printStackTrace();
+            }
+            Bundle analyticsdata = new Bundle();
+            String displaylang = getSharedPreferences(getPackageName(), 0).getString("languageset", "en");
+            analyticsdata.putString("language", displaylang);
+            FirebaseAnalytics.getInstance(this).logEvent("notificationShown", analyticsdata);
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public int generateNotificationId() {
+        int rand = 0;
+        try {
+            Date now = new Date();
+            SimpleDateFormat formatter = new SimpleDateFormat("ddHHmmss", Locale.US);
+            String istnow = formatter.format(now);
+            rand = Integer.parseInt(istnow);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return rand;
+    }
+
+}

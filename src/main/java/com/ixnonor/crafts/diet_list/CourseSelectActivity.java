@@ -1,0 +1,18 @@
+package com.ixnonor.crafts.diet_list;
+
+import android.os.Bundle;
+
+import vegan.meal.planner.plants.R;
+
+public class CourseSelectActivity extends f.b_2 {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_course_select);
+
+        DietListFragment dietListFragment = new DietListFragment();
+        x().l().o(R.id.fragment_container, dietListFragment).h();
+
+    }
+}

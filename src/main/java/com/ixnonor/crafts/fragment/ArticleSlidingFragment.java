@@ -1,0 +1,1295 @@
+package com.ixnonor.crafts.fragment;
+
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.os.Environment;
+import android.os.Handler;
+import android.speech.tts.TextToSpeech;
+import android.speech.tts.UtteranceProgressListener;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.style.RelativeSizeSpan;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.cardview.widget.CardView;
+import androidx.fragment.app.Fragment;
+
+import b4.b_2;
+
+import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.material.snackbar.Snackbar;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.ixnonor.crafts.CustomViewPager;
+import com.ixnonor.crafts.activity.SecondMainActivity;
+
+import app.catalog.AppConfig;
+
+import it.sephiroth.android.library.bottomnavigation.BottomNavigation;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Locale;
+import java.util.Random;
+
+import app.video.HomeItem;
+
+import org.json.JSONArray;
+
+import r5.d_2;
+
+import s3.i_2;
+import s3.j_2;
+
+import vegan.meal.planner.plants.R;
+
+import w7.c_2;
+
+public class ArticleSlidingFragment extends Fragment {
+    AppConfig appConfig;
+    public CustomViewPager viewPager;
+    View rootView;
+    View tutorialOverlay;
+    private View progressView;
+    ArticleSlidingFragment.ArticlePagerAdapter pagerAdapter;
+    private ArrayList<HomeItem> articles;
+    boolean swipeHintShown = false;
+    boolean scrolled = false;
+    String articleId = "";
+    private b4.a_2 interstitialAd;
+
+    public TextToSpeech tts;
+    int ttsSentenceIndex = 0;
+    int currentPage= 0;
+    public ArticleSlidingFragment() {
+        // Required empty public constructor
+        tts = null;
+    }
+
+    private Bitmap captureView(View view, int height, int width) {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        final Drawable background = view.getBackground();
+        if (background != null) {
+            background.draw(canvas);
+        } else {
+            canvas.drawColor(Color.WHITE);
+        }
+        view.draw(canvas);
+        return bitmap;
+    }
+
+    private File createShareImageFile() {
+        File mediaStorageDir = new File(Environment.getExternalStorageDirectory() + "/Android/data/"
+                + j().getPackageName() + "/Files");
+
+        // Create the storage directory if it does not exist
+        if (!mediaStorageDir.exists()) {
+            if (!mediaStorageDir.mkdirs()) {
+                return null;
+            }
+        }
+        // Create a media file name
+        String timeStamp = "share_image";
+        String imageFileName = "Article_" + timeStamp + ".jpg";
+        File mediaFile;
+        String mImageName = imageFileName;
+        mediaFile = new File(mediaStorageDir.getPath() + File.separator + mImageName);
+        return mediaFile;
+    }
+
+    /**
+     * Loads an interstitial ad.
+     */
+    private void loadInterstitialAd() {
+        if(!AppConfig.premium) {
+            try {
+                Bundle extras = new Bundle();
+                extras.putString("max_ad_content_rating", "PG");
+
+                s3.e_2 request;
+
+                if (j().getPackageName().contains("kids")) {
+                    request = new s3.e_2.a_2()
+                            .b(AdMobAdapter.class, extras)
+                            .c();
+                } else {
+                    request = new s3.e_2.a_2().c();
+                }
+
+                b4.a_2.a(j(),T(R.string.google_inter_id), request,
+                        new b_2() {
+                            @Override
+                            public void a (j_2 loadAdError) {
+                                // Handle the error.
+                                interstitialAd = null;
+                                String error =
+                                        String.format("The ad failed to load: %s , error code: %s", loadAdError.c(),loadAdError.a());
+                                Log.d("adshowing",error);
+                            }
+
+                            @Override
+                            public void b (b4.a_2 ad) {
+                                interstitialAd = ad;
+                                interstitialAd.b(new i_2() {
+                                    @Override
+                                    public void b() {
+                                        Log.d("adshowing", "The ad was dismissed.");
+                                        interstitialAd = null;
+                                    }
+
+                                    @Override
+                                    public void c(s3.a_2 adError) {
+                                        Log.d("adshowing", "The ad failed to show: " + adError.c());
+                                        interstitialAd = null;
+                                    }
+
+                                    @Override
+                                    public void e() {
+                                        Log.d("adshowing", "The ad was shown.");
+                                    }
+                                });
+                            }
+                        });
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+    /**
+     * Shows the interstitial ad.
+     */
+    private void showInterstitialAd() {
+        if(!AppConfig.premium) {
+            try {
+                if (interstitialAd != null) {
+                    interstitialAd.d(j());
+                } else {
+                    loadInterstitialAd();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+    private void speak(String text) {
+        try {
+            Log.e("tts callback text",text);
+            if (tts == null || text == null || text.isEmpty()) {
+                Log.e("tts", "tts is null");
+            } else {
+                tts.speak(text, TextToSpeech.QUEUE_FLUSH, null, "article_speak");
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+    private File saveBitmap(Bitmap bitmap) {
+        File file = createShareImageFile();
+        if (file == null) {
+            Log.d("Articles",
+                    "Error creating media file, check storage permissions: ");
+            return null;
+        }
+
+        try {
+            FileOutputStream fos = new FileOutputStream(file);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
+            fos.close();
+        } catch (FileNotFoundException e) {
+            Log.d("Articles", "File not found: " + e.getMessage());
+        } catch (IOException e) {
+            Log.d("Articles", "Error accessing file: " + e.getMessage());
+        }
+        return file;
+    }
+
+    private class ArticlePagerAdapter extends androidx.viewpager.widget.a_2 {
+        private Context context;
+
+        public ArticlePagerAdapter(Context context) {
+            this.context = context;
+        }
+
+        @Override
+        public void a(ViewGroup container, int position, Object object) {
+            container.removeView((View) object);
+        }
+
+        @Override
+        public int d() {
+            return articles.size();
+        }
+
+        @Override
+        public int e(Object object) {
+            return -2;
+        }
+
+        @Override
+        public Object g(ViewGroup container, int position) {
+            try {
+                AppConfig.trackEvent("Article loaded", articles.get(position).getDate(), AppConfig.simCountry, true);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
+                AppConfig.trackEvent("Article loaded name", articles.get(position).getImageUrl(), AppConfig.simCountry, true);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            if (position > 0) {
+                try {
+                    AppConfig.trackEvent("Article swiped", articles.get(position).getDate(), AppConfig.simCountry, true);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            ViewGroup layout = null;
+            try {
+                layout = (ViewGroup) LayoutInflater.from(context)
+                        .inflate(R.layout.article_layout_new, container, false);
+                container.addView(layout);
+                TextView authorText = layout.findViewById(R.id.authorText);
+                TextView dateText = layout.findViewById(R.id.dateText);
+                TextView mainTitle = layout.findViewById(R.id.main_title);
+                ImageView mainImage = layout.findViewById(R.id.main_image);
+                LinearLayout listenButton = layout.findViewById(R.id.listen_button);
+                LinearLayout listenButtonOn = layout.findViewById(R.id.listen_button_on);
+                CardView ttsControlView = layout.findViewById(R.id.ttsControlView);
+                ImageView skipPrevious = layout.findViewById(R.id.skipPrevious);
+                ImageView playAndPause = layout.findViewById(R.id.playAndPause);
+                ImageView stopTtsBtn = layout.findViewById(R.id.stopTtsBtn);
+                ImageView skipNext = layout.findViewById(R.id.skipNext);
+
+                try {
+                    if (tts!=null) {
+                        tts.setOnUtteranceProgressListener(new UtteranceProgressListener() {
+                            @Override
+                            public void onDone(String utteranceId) {
+                                try {
+                                if (tts!=null) {
+                                    if (ttsSentenceIndex < articles.get(currentPage).getTags().size()) {
+                                        speak(articles.get(currentPage).getTags().get(ttsSentenceIndex++));
+                                    } else {
+                                        try {
+                                            if (tts != null) {
+                                                if (tts.isSpeaking()) {
+                                                    tts.stop();
+                                                }
+                                            }
+                                            listenButton.setVisibility(View.VISIBLE);
+                                            listenButtonOn.setVisibility(View.INVISIBLE);
+                                            Animation animation = AnimationUtils.loadAnimation(ArticleSlidingFragment.this.s(), R.anim.slide_in_left);
+                                            listenButton.startAnimation(animation);
+                                            Log.d("articleTtsPos", "1 bottom: ");
+                                        } catch (Exception e) {
+                                            Log.d("articleTtsPos", "error one: " + e.getMessage());
+                                            e.printStackTrace();
+                                        }
+                                        try {
+                                            Animation animation1 = AnimationUtils.loadAnimation(ArticleSlidingFragment.this.s(), R.anim.push_down_out);
+                                            ttsControlView.startAnimation(animation1);
+                                            ttsControlView.setVisibility(View.GONE);
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
+                                        }
+                                        ttsSentenceIndex = 0;
+                                    }
+                                }
+                                } catch (Exception e) {
+                                    Log.d("articleTtsPos", "main error: " + e.getMessage());
+                                    e.printStackTrace();
+                                }
+                                Log.d("articleTtsPos", "tts ended");
+                            }
+                            @Override
+                            public void onError(String utteranceId) {
+                            }
+                            @Override
+                            public void onStart(String utteranceId) {
+                            }
+                        });
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+                com.bumptech.glide.b_2.t(context)
+                        .t(articles.get(position).getUrl())
+                        .b0(b0.h_2.e(N(), R.drawable.tile_default_diet, null)).F0(mainImage);
+
+                skipPrevious.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        try {
+                            if (ttsSentenceIndex > 1) {
+                                ttsSentenceIndex = ttsSentenceIndex - 2;
+                                if (tts != null) {
+                                    if (ttsSentenceIndex < articles.get(position).getTags().size()) {
+                                        speak(articles.get(position).getTags().get(ttsSentenceIndex++));
+                                        com.bumptech.glide.b_2.t(context)
+                                                .r(b0.h_2.e(N(), R.drawable.ic_baseline_pause_24, null))
+                                                .b0(b0.h_2.e(N(), R.drawable.ic_baseline_pause_24, null))
+                                                .F0(playAndPause);
+                                    }
+                                }
+                            } else if (ttsSentenceIndex == 1) {
+                                ttsSentenceIndex = 0;
+                                if (tts != null) {
+                                    if (articles.get(position).getTags().size() > 0) {
+                                        speak(articles.get(position).getTags().get(ttsSentenceIndex++));
+                                        com.bumptech.glide.b_2.t(context)
+                                                .r(b0.h_2.e(N(), R.drawable.ic_baseline_pause_24, null))
+                                                .b0(b0.h_2.e(N(), R.drawable.ic_baseline_pause_24, null))
+                                                .F0(playAndPause);
+                                    }
+                                }
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
+                stopTtsBtn.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        try {
+                            if (tts != null) {
+                                if (tts.isSpeaking()) {
+                                    tts.stop();
+                                }
+                            }
+                            listenButton.setVisibility(View.VISIBLE);
+                            listenButtonOn.setVisibility(View.INVISIBLE);
+                            Animation animation = AnimationUtils.loadAnimation(ArticleSlidingFragment.this.s(), R.anim.slide_in_left);
+                            listenButton.startAnimation(animation);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        try {
+                            ttsControlView.setVisibility(View.GONE);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
+                skipNext.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        try {
+                            if (tts != null) {
+                                if (ttsSentenceIndex < articles.get(position).getTags().size()) {
+                                    speak(articles.get(position).getTags().get(ttsSentenceIndex++));
+                                    com.bumptech.glide.b_2.t(context)
+                                            .r(b0.h_2.e(N(), R.drawable.ic_baseline_pause_24, null))
+                                            .b0(b0.h_2.e(N(), R.drawable.ic_baseline_pause_24, null))
+                                            .F0(playAndPause);
+                                }
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
+
+                try {
+                    playAndPause.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            try {
+                                if (tts != null) {
+                                    if (tts.isSpeaking()) {
+                                        tts.stop();
+                                        com.bumptech.glide.b_2.t(context)
+                                                .r(b0.h_2.e(N(), R.drawable.ic_baseline_play_arrow_black, null))
+                                                .b0(b0.h_2.e(N(), R.drawable.ic_baseline_play_arrow_black, null))
+                                                .F0(playAndPause);
+                                    } else {
+                                        com.bumptech.glide.b_2.t(context)
+                                                .r(b0.h_2.e(N(), R.drawable.ic_baseline_pause_24, null))
+                                                .b0(b0.h_2.e(N(), R.drawable.ic_baseline_pause_24, null))
+                                                .F0(playAndPause);
+
+                                        if (ttsSentenceIndex > 0) {
+                                            ttsSentenceIndex = ttsSentenceIndex - 1;
+                                            if (tts != null) {
+                                                if (ttsSentenceIndex < articles.get(position).getTags().size()) {
+                                                    speak(articles.get(position).getTags().get(ttsSentenceIndex++));
+                                                }
+                                            }
+                                        } else if (ttsSentenceIndex == 0) {
+                                            if (tts != null) {
+                                                if (ttsSentenceIndex < articles.get(position).getTags().size()) {
+                                                    speak(articles.get(position).getTags().get(ttsSentenceIndex++));
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    });
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                try {
+                    listenButton.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            try {
+                                if (tts != null) {
+                                    if (ttsSentenceIndex < articles.get(position).getTags().size()) {
+                                        speak(articles.get(position).getTags().get(ttsSentenceIndex++));
+                                        Animation animation = AnimationUtils.loadAnimation(ArticleSlidingFragment.this.s(), R.anim.slide_out_right);
+                                        listenButton.startAnimation(animation);
+                                        new Handler().postDelayed(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                listenButton.setVisibility(View.INVISIBLE);
+                                                listenButtonOn.setVisibility(View.VISIBLE);
+                                            }
+                                        }, 470);
+                                    }
+                                }
+                                try {
+                                    currentPage =  position;
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                            try {
+                                ttsControlView.setVisibility(View.VISIBLE);
+                                Animation animation = AnimationUtils.loadAnimation(ArticleSlidingFragment.this.s(), R.anim.push_up_in);
+                                ttsControlView.startAnimation(animation);
+                            } catch (Resources.NotFoundException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    });
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                try {
+                    listenButtonOn.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            try {
+                                if (tts != null) {
+                                    if (tts.isSpeaking()) {
+                                        tts.stop();
+                                    }
+                                }
+                                listenButton.setVisibility(View.VISIBLE);
+                                listenButtonOn.setVisibility(View.INVISIBLE);
+                                Animation animation = AnimationUtils.loadAnimation(ArticleSlidingFragment.this.s(), R.anim.slide_in_left);
+                                listenButton.startAnimation(animation);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                            try {
+                                Animation animation1 = AnimationUtils.loadAnimation(ArticleSlidingFragment.this.s(), R.anim.push_down_out);
+                                ttsControlView.startAnimation(animation1);
+                                new Handler().postDelayed(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        ttsControlView.setVisibility(View.GONE);
+                                    }
+                                }, 470);
+                            } catch (Resources.NotFoundException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    });
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+                try {
+                    authorText.setText(articles.get(position).getTitle());
+                    mainTitle.setText(articles.get(position).getImageUrl());
+                    mainTitle.setLineSpacing(0.1f, 1.0f);
+                    authorText.setTypeface(Typeface.createFromAsset(context.getAssets(), "Roboto-Light.ttf"));
+                    dateText.setTypeface(Typeface.createFromAsset(context.getAssets(), "Roboto-Regular.ttf"));
+
+                    authorText.setVisibility(View.GONE);
+                    LinearLayout mRecyclerView = (LinearLayout) layout.findViewById(R.id.recyclerView);
+                    // Iterate over paragraphs
+                    for (int i = 0; i < articles.get(position).getTags().size(); i++) {
+
+                        View myLayout = View.inflate(ArticleSlidingFragment.this.s(), R.layout.para_article_layout, null);
+                        LinearLayout item = (LinearLayout) myLayout;
+
+                        try {
+                            ((TextView) item.findViewById(R.id.main_title1)).setTypeface(Typeface.createFromAsset(context.getAssets(), "reading-room.ttf"));
+                            if (i != 0) {
+                                ((TextView) item.findViewById(R.id.main_title1)).setText(articles.get(position).getTags()
+                                        .get(i));
+                            } else {
+                                // enlarged first letter
+                                SpannableString ss = new SpannableString((new StringBuilder()).append((articles.get(position).getTags()
+                                        .get(i)).substring(0, 1).toUpperCase()).append((articles.get(position).getTags()
+                                        .get(i)).substring(1)).toString());
+                                ss.setSpan(new RelativeSizeSpan(2.5f), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                ((TextView) item.findViewById(R.id.main_title1)).setText(ss, TextView.BufferType.SPANNABLE);
+                            }
+                            Log.d("articledata",articles.get(position).getTags().get(i));
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        try {
+                            if (articles.get(position).getCategories().size() > i) {
+                                com.bumptech.glide.b_2.t(context)
+                                        .t(articles.get(position).getCategories().get(i))
+                                        .b0(b0.h_2.e(N(), R.drawable.tile_default_diet, null))
+                                        .F0((ImageView) item.findViewById(R.id.main_image1));
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+
+                        mRecyclerView.addView(item);
+                    }
+
+                    ScrollView scrollView = (ScrollView) layout.findViewById(R.id.mainscroll);
+                    BottomNavigation navigation = layout.findViewById(R.id.BottomNavigation);
+                    scrollView.getViewTreeObserver()
+                            .addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+
+                                @Override
+                                public void onScrollChanged() {
+                                    try {
+                                        if (null != scrollView) {
+                                            if (scrollView.getChildAt(0)
+                                                    .getBottom() <= (scrollView.getHeight() + scrollView.getScrollY())) {
+                                                if (!swipeHintShown) {
+                                                    Snackbar.a0(navigation, "Swipe to read more articles", Snackbar.LENGTH_SHORT)
+                                                            .Q();
+                                                    swipeHintShown = true;
+                                                }
+                                            }
+                                        }
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                    }
+                                }
+                            });
+
+                    navigation.setOnMenuItemClickListener(
+                            new BottomNavigation.c_2() {
+                                @Override
+                                public void a(int itemId, int position1, boolean fromUser) {
+                                    try {
+                                        AppConfig.trackEvent("Article share clicked", articles.get(position).getDate(), AppConfig.simCountry, true);
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                    }
+                                    try {
+                                        Bitmap ss = null;
+
+                                        int iHeight;
+                                        iHeight = scrollView.getChildAt(0).getHeight();
+                                        if (iHeight > 1650) {
+                                            iHeight = 1650;
+                                        }
+
+                                        //screenshot image
+                                        ss = captureView(scrollView, iHeight, (scrollView.getChildAt(0).getWidth()));
+
+                                        File file = saveBitmap(ss);
+
+                                        Uri shareImageUrl = androidx.core.content.b_2.e(context,
+                                                context.getPackageName() + ".my.package.name.provider", file);
+                                        String title = null, link = null;
+                                        try {
+                                            title = articles.get(position).getPlainText();
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
+                                        }
+                                        try {
+                                            link = articles.get(position).getSubtitle();
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
+                                        }
+                                        try {
+                                            if (link == null || link.isEmpty()){
+                                                link = "https://share-links.example/?link=https://app-content.example/article/"+articles.get(position).getDate()+"&apn=com.ixnonor.beautyvideos&amv=13";
+                                            }
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
+                                        }
+                                        if (itemId == R.id.share11) {
+                                            try {
+                                                Intent i = new Intent();
+                                                i.setAction(Intent.ACTION_SEND);
+                                                i.putExtra(Intent.EXTRA_STREAM, shareImageUrl);
+                                                i.putExtra(android.content.Intent.EXTRA_TEXT, "Read full article. Download app. \n" + link + " \n" + title);
+                                                i.setType("image/jpeg");
+                                                J1(Intent.createChooser(i, "Share to"));
+                                            } catch (Exception e) {
+                                                e.printStackTrace();
+                                                try {
+                                                    Toast.makeText(context, "Sorry, failed to grab article", Toast.LENGTH_SHORT).show();
+                                                } catch (Exception e1) {
+                                                    e1.printStackTrace();
+                                                }
+                                            }
+                                        } else if (itemId == R.id.whatsapp) {
+                                            try {
+                                                Intent i = new Intent();
+                                                i.setAction(Intent.ACTION_SEND);
+                                                i.setPackage("com.whatsapp");
+                                                i.putExtra(Intent.EXTRA_STREAM, shareImageUrl);
+                                                i.putExtra(Intent.EXTRA_TEXT, "Read full article. Download app. \n" + link + " \n" + title);
+                                                i.setType("image/jpeg");
+                                                J1(Intent.createChooser(i, "Share to"));
+                                            } catch (Exception e) {
+                                                e.printStackTrace();
+                                                try {
+                                                    Toast.makeText(context, "App not Installed", Toast.LENGTH_SHORT).show();
+                                                } catch (Exception e1) {
+                                                    e1.printStackTrace();
+                                                }
+                                            }
+                                        } else if (itemId == R.id.twitter) {
+                                            try {
+                                                Intent i = new Intent();
+                                                i.setAction(Intent.ACTION_SEND);
+                                                i.setPackage("com.twitter.android");
+                                                i.putExtra(Intent.EXTRA_STREAM, shareImageUrl);
+                                                i.putExtra(Intent.EXTRA_TEXT, "Read full article. Download app. \n" + link + " \n" + title);
+                                                i.setType("image/jpeg");
+                                                J1(Intent.createChooser(i, "Share to"));
+                                            } catch (Exception e) {
+                                                e.printStackTrace();
+                                                try {
+                                                    Toast.makeText(context, "App not Installed", Toast.LENGTH_SHORT).show();
+                                                } catch (Exception e1) {
+                                                    e1.printStackTrace();
+                                                }
+                                            }
+                                        }
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                    }
+                                }
+
+                                @Override
+                                public void b(int itemId, int position1, boolean fromUser) {
+
+                                    try {
+                                        AppConfig.trackEvent("Article share clicked", articles.get(position).getDate(), AppConfig.simCountry, true);
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                    }
+                                    try {
+                                        Bitmap ss = null;
+
+                                        int iHeight;
+                                        iHeight = scrollView.getChildAt(0).getHeight();
+                                        if (iHeight > 1650) {
+                                            iHeight = 1650;
+                                        }
+
+                                        //screenshot image
+                                        ss = captureView(scrollView, iHeight, (scrollView.getChildAt(0).getWidth()));
+
+                                        File file = saveBitmap(ss);
+
+                                        Uri shareImageUrl = androidx.core.content.b_2.e(context,
+                                                context.getPackageName() + ".my.package.name.provider", file);
+                                        String title = null, link = null;
+                                        try {
+                                            title = articles.get(position).getPlainText();
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
+                                        }
+                                        try {
+                                            link = articles.get(position).getSubtitle();
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
+                                        }
+                                        try {
+                                            if (link == null || link.isEmpty()){
+                                                link = "https://share-links.example/?link=https://app-content.example/article/"+articles.get(position).getDate()+"&apn=com.ixnonor.beautyvideos&amv=13";
+                                            }
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
+                                        }
+                                        if (itemId == R.id.share11) {
+                                            try {
+                                                Intent i = new Intent();
+                                                i.setAction(Intent.ACTION_SEND);
+                                                i.putExtra(Intent.EXTRA_STREAM, shareImageUrl);
+                                                i.putExtra(android.content.Intent.EXTRA_TEXT, "Read full article. Download app. \n" + link + " \n" + title);
+                                                i.setType("image/jpeg");
+                                                J1(Intent.createChooser(i, "Share to"));
+                                                try {
+                                                    String textToCopy = "Read full article. Download app. \n" + link + " \n" + title;
+                                                    ClipboardManager clipboardManager = (ClipboardManager) ArticleSlidingFragment.this.j().getSystemService(Context.CLIPBOARD_SERVICE);
+                                                    ClipData clipData = ClipData.newPlainText("readmore", textToCopy);
+                                                    clipboardManager.setPrimaryClip(clipData);
+                                                    Toast.makeText(ArticleSlidingFragment.this.j(),"Paste anywhere to get Article link",Toast.LENGTH_LONG).show();
+                                                } catch (Exception e) {
+                                                    e.printStackTrace();
+                                                }
+                                            } catch (Exception e) {
+                                                e.printStackTrace();
+                                                try {
+                                                    Toast.makeText(context, "Sorry, failed to grab article", Toast.LENGTH_SHORT).show();
+                                                } catch (Exception e1) {
+                                                    e1.printStackTrace();
+                                                }
+                                            }
+                                        } else if (itemId == R.id.whatsapp) {
+                                            try {
+                                                Intent i = new Intent();
+                                                i.setAction(Intent.ACTION_SEND);
+                                                i.putExtra(Intent.EXTRA_STREAM, shareImageUrl);
+                                                i.putExtra(Intent.EXTRA_TEXT, "Read full article. Download app. \n" + link + " \n" + title);
+                                                i.setType("image/jpeg");
+                                                J1(Intent.createChooser(i, "Share to"));
+                                            } catch (Exception e) {
+                                                e.printStackTrace();
+                                                try {
+                                                    Toast.makeText(context, "App not Installed", Toast.LENGTH_SHORT).show();
+                                                } catch (Exception e1) {
+                                                    e1.printStackTrace();
+                                                }
+                                            }
+                                        } else if (itemId == R.id.twitter) {
+                                            try {
+                                                Intent i = new Intent();
+                                                i.setAction(Intent.ACTION_SEND);
+                                                i.setPackage("com.twitter.android");
+                                                i.putExtra(Intent.EXTRA_STREAM, shareImageUrl);
+                                                i.putExtra(Intent.EXTRA_TEXT, "Read full article. Download app. \n" + link + " \n" + title);
+                                                i.setType("image/jpeg");
+                                                J1(Intent.createChooser(i, "Share to"));
+                                            } catch (Exception e) {
+                                                e.printStackTrace();
+                                                try {
+                                                    Toast.makeText(context, "App not Installed", Toast.LENGTH_SHORT).show();
+                                                } catch (Exception e1) {
+                                                    e1.printStackTrace();
+                                                }
+                                            }
+                                        }
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                    }
+                                }
+                            }
+                    );
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return layout;
+        }
+
+        @Override
+        public boolean h(View view, Object object) {
+            return view == object;
+        }
+    }
+    @Override
+    public boolean G0(MenuItem item) {
+        if (item.getItemId() == R.id.twitter) {
+            return true;
+        }
+        return super.G0(item);
+    }
+
+    public void initTts() {
+        try {
+            tts = new TextToSpeech(j(), new TextToSpeech.OnInitListener() {
+                @Override
+                public void onInit(int status) {
+                    String msg = "";
+                    try {
+                        int result = 0;
+                        if (status == TextToSpeech.SUCCESS) {
+                            try {
+                                if (j().getSharedPreferences(j().getPackageName(), Context.MODE_PRIVATE)
+                                        .getString("languageset", "en").equals("en")) {
+                                    result = tts.setLanguage(Locale.getDefault());
+                                } else {
+                                    result = tts.setLanguage(new Locale((j().getSharedPreferences(j().getPackageName(), Context.MODE_PRIVATE)
+                                            .getString("languageset", "en")).toLowerCase()));
+                                }
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+
+                            try {
+                                if (result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED) {
+                                    msg = "This Language is not supported";
+                                } else {
+                                    msg = "Initilization Success!";
+                                }
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        } else {
+                            try {
+                                msg = "Initilization Failed!";
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                        Log.e("TTS", msg);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+        }catch (Exception e) {
+            try {
+                e.printStackTrace();
+            }catch (Exception e1) {
+                e1.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public View w0(LayoutInflater inflater, ViewGroup container,
+                                         Bundle savedInstanceState) {
+        try {
+            C1(true);
+        }catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (rootView == null) {
+            rootView = inflater.inflate(R.layout.onboarding_viewpager, container, false);
+
+            try {
+                appConfig = ((SecondMainActivity) j()).analyticsHelper;
+                if (appConfig == null) {
+                    appConfig = new AppConfig(j(), null, null);
+                }
+            } catch (Exception e) {
+                appConfig = new AppConfig(j(), null, null);
+            }
+            //progressview initialization
+            try{
+                progressView = rootView.findViewById(R.id.progressView);
+                progressView.setVisibility(View.VISIBLE);
+                progressView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                    }
+                });
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
+                initTts();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
+                FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(j());
+                Bundle params = new Bundle();
+                params.putString("language",j().getSharedPreferences(j().getPackageName(), Context.MODE_PRIVATE)
+                        .getString("languageset", "en"));
+                mFirebaseAnalytics.a("articlePageLoaded", params);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
+                articleId = q().getString("id");
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
+                articles = new ArrayList<HomeItem>();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try{
+                pagerAdapter = new ArticleSlidingFragment.ArticlePagerAdapter(s());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
+                AppConfig.trackEvent("Articles page", "Loaded", AppConfig.simCountry, true);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            try {
+                scrolled = j().getSharedPreferences(j().getPackageName(), Context.MODE_PRIVATE)
+                        .getBoolean("scrolled", false);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            if(!AppConfig.premium) {
+                try {
+                    loadInterstitialAd();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            viewPager = (CustomViewPager) rootView.findViewById(R.id.viewpager);
+            try {
+                tutorialOverlay = rootView.findViewById(R.id.tutorialOverlay);
+                tutorialOverlay.setVisibility(View.GONE);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            viewPager.setAdapter(pagerAdapter);
+
+            viewPager.b(new androidx.viewpager.widget.b_2.j_2() {
+                @Override
+                public void a(int position, float positionOffset, int positionOffsetPixels) {
+
+                    try{
+                        ttsSentenceIndex =0;
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    try {
+                        if (tts != null) {
+                            if (tts.isSpeaking()) {
+                                tts.stop();
+                            }
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                @Override
+                public void b(int state) {
+
+                }
+
+                // This method will be invoked when a new page becomes selected.
+                @Override
+                public void c(int position) {
+                    try {
+                        currentPage = position;
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    try {
+                        try {
+                            if (articles.get(position).getSubtitle() == null || articles.get(position).getSubtitle().isEmpty()) {
+                                shareArticle(position, j());
+                            }
+                            if (articles.get(position + 1).getSubtitle() == null || articles.get(position + 1).getSubtitle().isEmpty()) {
+                                shareArticle(position + 1, j());
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+
+                        if (position > 1) {
+                            scrolled = true;
+                            j().getSharedPreferences(j().getPackageName(), Context.MODE_PRIVATE).edit()
+                                    .putBoolean("scrolled", true).apply();
+                            try {
+                                FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(j());
+                                Bundle params = new Bundle();
+                                params.putString("language",j().getSharedPreferences(j().getPackageName(), Context.MODE_PRIVATE)
+                                        .getString("languageset", "en"));
+                                mFirebaseAnalytics.a("articlePageSwipedforNext", params);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+
+                        if (position > 0) {
+                            try {
+                                tutorialOverlay.setVisibility(View.GONE);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                        try {
+                            if (position > 0 && position%2==0){
+                                if (scrolled) {
+                                    showInterstitialAd();
+                                }
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+            if (AppConfig.isNetworkAvailable(s(), true)) {
+                new ArticleFetchTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            }
+        }
+        return rootView;
+    }
+    void shareArticle(final int position, final Activity activity) {
+        Uri deepLink = w7.b_2.b()
+                .a()
+                .f(Uri.parse("https://app-content.example/article/" + articles.get(position).getDate()))
+                .e("share-links.example")
+                .c(
+                        new w7.a_2.b_2.a_3()
+                                .b(13)
+                                .a())
+                .a().a();
+
+        w7.b_2.b().a()
+                .f(deepLink)
+                .e("share-links.example")
+                .b().b(activity, new d_2<c_2>() {
+                    @Override
+                    public void a(r5.i_2<c_2> task) {
+                        try {
+                            if (task.o()) {
+                                Uri shortLink = task.k().t();
+                                articles.get(position).setSubtitle("" + shortLink);
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
+    }
+
+    //progress and api call with api configuration
+    public class ArticleFetchTask extends AsyncTask<Void, Void, Void> {
+
+        @Override
+        protected Void doInBackground(Void... params) {
+            try {
+                String postsRecentUrl = "";
+                if (articleId != null && !articleId.isEmpty()) {
+                    try {
+                        if (j().getPackageName().equals("com.ixnonor.kidscrafts") || j().getPackageName().equals("rstream.diy.papercrafts")) {
+                            postsRecentUrl = "https://app-content.example/otherapps/videoFeeds/article_json" +
+                                    ".php?id=" +
+                                    (URLEncoder.encode(articleId)) +
+                                    appConfig.buildQueryParams(j())+"&appname=com.ixnonor.crafts";
+                        } else {
+                            postsRecentUrl = "https://app-content.example/otherapps/videoFeeds/article_json" +
+                                    ".php?id=" +
+                                    (URLEncoder.encode(articleId)) +
+                                    appConfig.buildQueryParams(j());
+                        }
+                    } catch (Exception e) {
+                        postsRecentUrl = "https://app-content.example/otherapps/videoFeeds/article_json.php?id=" +
+                                (URLEncoder.encode(articleId)) +
+                                appConfig.buildQueryParams(j());
+                        e.printStackTrace();
+                    }
+
+                } else {
+                    try {
+                        if (j().getPackageName().equals("com.ixnonor.kidscrafts") || j().getPackageName().equals("rstream.diy.papercrafts")) {
+                            postsRecentUrl = "https://app-content.example/otherapps/videoFeeds/article_json" +
+                                    ".php" +
+                                    appConfig.buildUrlQuery(j())+"&appname=com.ixnonor.crafts";
+                        } else {
+                            postsRecentUrl = "https://app-content.example/otherapps/videoFeeds/article_json.php" +
+                                    appConfig.buildUrlQuery(j());
+                        }
+                    } catch (Exception e) {
+                        postsRecentUrl = "https://app-content.example/otherapps/videoFeeds/article_json.php" +
+                                appConfig.buildUrlQuery(j());
+                        e.printStackTrace();
+                    }
+                }
+                //adding language query parameter to api call for keto recipes
+                if (j().getPackageName().equals("com.ixnonor.ketorecipes")) {
+                    if (j().getSharedPreferences(j().getPackageName(), Context.MODE_PRIVATE)
+                            .getString("languageset", "en").equals("ar")) {
+                        postsRecentUrl += "&appname=com.ixnonor.ketorecipes_ar";
+                    } else if (j().getSharedPreferences(j().getPackageName(), Context.MODE_PRIVATE)
+                            .getString("languageset", "en").equals("ru")) {
+                        postsRecentUrl += "&appname=com.ixnonor.ketorecipes_ru";
+                    } else if (j().getSharedPreferences(j().getPackageName(), Context.MODE_PRIVATE)
+                            .getString("languageset", "en").equals("fr")) {
+                        postsRecentUrl += "&appname=com.ixnonor.ketorecipes_fr";
+                    } else if (j().getSharedPreferences(j().getPackageName(), Context.MODE_PRIVATE)
+                            .getString("languageset", "en").equals("es")) {
+                        postsRecentUrl += "&appname=com.ixnonor.ketorecipes_es";
+                    } else if (j().getSharedPreferences(j().getPackageName(), Context.MODE_PRIVATE)
+                            .getString("languageset", "en").equals("pl")) {
+                        postsRecentUrl += "&appname=com.ixnonor.ketorecipes_pl";
+                    }
+                }
+                //calling api to download article images and titles
+                appConfig.getPrimaryRequester()
+                        .e(j(), postsRecentUrl, new t9.c_2() {
+                            @Override
+                            public void x(int statusCode,
+                                                               bb.e_2[] headers, byte[] responseBody) {
+                                try {
+                                    String contentsOfMyBytes = new String(responseBody);
+                                    JSONArray array = new JSONArray(contentsOfMyBytes);
+
+                                    try {
+                                        for (int i = 0; i < array.length(); i++) {
+                                            HomeItem item = new HomeItem();
+                                            item.setImageUrl(array.getJSONObject(i)
+                                                    .getString("Title"));
+                                            item.setTitle(array.getJSONObject(i)
+                                                    .getString("Author"));
+                                            item.setDate(array.getJSONObject(i)
+                                                    .getString("id"));
+                                            item.setUrl(array.getJSONObject(i)
+                                                    .getJSONArray("img").getString(0));
+                                            item.setPlainText(array.getJSONObject(i)
+                                                    .getJSONArray("hastags").toString());
+                                            //paragraphs in an article
+                                            ArrayList<String> paragraphs = null;
+                                            try {
+                                                JSONArray jsonArray = array.getJSONObject(i).getJSONArray("decsription");
+                                                paragraphs = new ArrayList<>();
+                                                for (int j = 0; j < jsonArray.length(); j++) {
+                                                    paragraphs.add(jsonArray.getString(j));
+                                                }
+                                            } catch (Exception e) {
+                                                e.printStackTrace();
+                                            }
+                                            //images in an article
+                                            ArrayList<String> images = null;
+                                            try {
+                                                JSONArray jsonArray = array.getJSONObject(i).getJSONArray("img");
+                                                images = new ArrayList<>();
+                                                for (int j = 1; j < jsonArray.length(); j++) {
+                                                    images.add(jsonArray.getString(j));
+                                                }
+                                            } catch (Exception e) {
+                                                e.printStackTrace();
+                                            }
+
+                                            item.setTags(paragraphs);
+                                            item.setCategories(images);
+                                            articles.add(item);
+                                        }
+                                        Collections.reverse(articles);
+                                    }catch (Exception e) {
+                                        e.printStackTrace();
+                                    }
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                            @Override
+                            public void s(int statusCode, bb.e_2[] headers, byte[] errorResponse, Throwable e) {
+                            }
+                        });
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void result) {
+            try{
+                progressView.setVisibility(View.GONE);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
+                pagerAdapter.i();
+                CountDownTimer hideTutorialTimer = new CountDownTimer(1500, 1000) {
+
+                    public void onTick(long millisUntilFinished) {
+                    }
+
+                    public void onFinish() {
+                        try {
+                            Random rn = new Random();
+                            if (!scrolled) {
+                                tutorialOverlay.setVisibility(View.GONE);
+                            } else {
+                                int n = rn.nextInt(5);
+                                if (n == 1) {
+                                    Toast.makeText(j(), "Swipe to read more articles", Toast.LENGTH_SHORT).show();
+                                }
+                            }
+                        } catch (Exception e){
+                            e.printStackTrace();
+                        }
+                    }
+                }.start();
+                try {
+                    shareArticle(0, j());
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+    @Override
+    public void I0() {
+        try {
+            if (tts != null) {
+                tts.stop();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        super.I0();
+    }
+    @Override
+    public void N0() {
+        super.N0();
+    }
+
+    @Override
+    public void x0() {
+        try {
+            if (tts != null) {
+                tts.stop();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        super.x0();
+    }
+}

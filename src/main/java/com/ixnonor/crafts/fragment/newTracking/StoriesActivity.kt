@@ -1,0 +1,727 @@
+package com.ixnonor.crafts.fragment.newTracking
+
+import android.app.AlertDialog
+import android.content.DialogInterface
+import android.graphics.Color
+import android.graphics.Typeface
+import android.net.ConnectivityManager
+import android.os.Bundle
+import android.util.Log
+import android.view.MotionEvent
+import android.view.View
+import android.widget.ImageView
+import android.widget.ProgressBar
+import android.widget.TextView
+
+import androidx.constraintlayout.widget.ConstraintLayout
+
+import b0.h_2
+
+import com.bumptech.glide.Glide
+import com.ixnonor.crafts.fragment.newTracking.model.Base
+
+import e2.j_2
+
+import app.content.ApiClient
+import app.content.HttpClientHolder
+import app.content.StoryApi
+
+import jp.shts.android.storiesprogressview.StoriesProgressView
+
+import q8.f_2
+
+import vegan.meal.planner.plants.R
+
+import yd.d_2
+import yd.t_2
+
+class StoriesActivity : f.b_2(), StoriesProgressView.StoriesListener {
+    private var progressView: StoriesProgressView? = null
+    private var currentIndex = 0
+    private var textColor: String? = null
+
+    private var storyCount: Int? = null
+    private var firstTextView: TextView? = null
+    private var secondTextView: TextView? = null
+    private var thirdTextView: TextView? = null
+    private var bottomImageView: ImageView? = null
+    private var topImageView: ImageView? = null
+    private var loadingBar: ProgressBar? = null
+    private var savedTopImages: ArrayList<String> = ArrayList()
+    private var savedBottomImages: ArrayList<String> = ArrayList()
+    var pressStartTime: Long = 0
+    private val primaryTexts = ArrayList<String?>()
+    private val primaryBold = ArrayList<String>()
+    private val secondaryBold = ArrayList<String>()
+    private val secondaryTexts = ArrayList<String>()
+    private val tertiaryTexts = ArrayList<String>()
+    private val tertiaryBold = ArrayList<String>()
+    private val topImages = ArrayList<String>()
+    private val bottomImages = ArrayList<String>()
+    val longPressThreshold: Long = 500
+    private fun isNetworkAvailable(): Boolean {
+        val connectivityManager =
+            getSystemService(CONNECTIVITY_SERVICE) as ConnectivityManager
+
+        // checking for wifi connectivity
+        val wifi = connectivityManager.getNetworkInfo(
+            ConnectivityManager.TYPE_WIFI
+        )
+        if (wifi != null && wifi.isConnected) return true
+
+        // checking for mobile data
+        val mobileData = connectivityManager.getNetworkInfo(
+            ConnectivityManager.TYPE_MOBILE
+        )
+        if (mobileData != null && mobileData.isConnected) return true
+
+        // checking the active network
+        val networkInfo = connectivityManager.activeNetworkInfo
+        return networkInfo != null && networkInfo.isConnected
+    }
+
+
+    private fun loadStories(dietData: String?) {
+        val constraintLayout = findViewById<View>(R.id.parent) as ConstraintLayout?
+        loadingBar?.visibility = View.VISIBLE
+        val prefs = getSharedPreferences("prefs.xml", 0)
+        val category: String = packageName
+        val languageVeg = getSharedPreferences(
+            packageName, 0
+        )
+        val language = languageVeg.getString("languageset", "en")
+
+        val call = dietData?.let {
+            ApiClient.getInstance()?.b(
+                StoryApi::class.java
+            )?.getStories(dietData, "story", category, language!!)
+        }
+        call?.O(object : d_2<Base?> {
+            override fun a(call: yd.b_2<Base?>, response: t_2<Base?>) {
+                if (response.d()) {
+                    val result = response.a()
+                    val countHome = result?.home?.stories?.size!!
+                    for (i in 0 until countHome) {
+
+                        val countPages = result?.home?.stories?.get(i)?.pages?.size!!
+                        for (j in 0 until countPages) {
+
+                            val myEdit = prefs.edit()
+                            val topImage =
+                                result?.home?.stories?.get(i)?.pages?.get(j)?.topImage
+
+
+                            if (topImage != null) {
+                                topImages.add(topImage)
+                            }
+                            val backImg = result?.home?.stories?.get(i)?.pages?.get(j)?.bottomImage
+
+                            if (backImg != null) {
+                                bottomImages.add(backImg)
+                            }
+                            val backgroundcolor =
+                                result?.home?.stories?.get(i)?.pages?.get(j)?.backgroundColor
+
+                            val textColor =
+                                result?.home?.stories?.get(i)?.pages?.get(j)?.textColor
+                            this@StoriesActivity.textColor = textColor
+                            Log.d("textColor1", this@StoriesActivity.textColor.toString())
+                            myEdit.putString("backgroundColor", backgroundcolor).apply()
+                            myEdit.putString("textColor", this@StoriesActivity.textColor).apply()
+                            storyCount = countPages
+                            myEdit.putInt("count", storyCount!!).apply()
+                            val countBox = result!!.home!!.stories!![i]!!.pages!![j]!!.texts!!.size
+                            if (countBox == 1) {
+                                val Bstrtext =
+                                    result.home!!.stories?.get(i)?.pages?.get(j)?.texts?.get(0)?.text
+                                val boldApp = (result.home!!.stories?.get(i)?.pages?.get(j)?.texts?.get(0)?.bold!!.toString())
+
+                                primaryTexts.add(Bstrtext)
+                                secondaryTexts.add(" ")
+                                tertiaryTexts.add(" ")
+
+                                    primaryBold.add(boldApp)
+                                    secondaryBold.add(" ")
+                                    tertiaryBold.add(" ")
+
+
+                            }
+                            if (countBox == 2) {
+                                val Bstrtext =
+                                    result.home?.stories?.get(i)?.pages?.get(j)?.texts?.get(0)?.text
+                                val strtext =
+                                    result.home?.stories?.get(i)?.pages?.get(j)?.texts?.get(1)?.text
+                                val boldApp =
+                                    result.home?.stories?.get(i)?.pages?.get(j)?.texts?.get(0)?.bold!!.toString()
+                                val strtextBold =
+                                    result.home?.stories?.get(i)?.pages?.get(j)?.texts?.get(1)?.bold!!.toString()
+                                if (Bstrtext != null) {
+                                    primaryTexts.add(Bstrtext)
+                                }
+                                if (strtext != null) {
+                                    secondaryTexts.add(strtext)
+                                }
+                                tertiaryTexts.add(" ")
+
+                                    primaryBold.add(boldApp)
+                                    secondaryBold.add(strtextBold)
+                                    tertiaryBold.add(" ")
+
+
+
+                            }
+                            if (countBox == 3) {
+                                val Bstrtext =
+                                    result.home?.stories?.get(i)?.pages?.get(j)?.texts?.get(0)?.text
+                                val strtext =
+                                    result.home?.stories?.get(i)?.pages?.get(j)?.texts?.get(1)?.text
+                                val strtext3 =
+                                    result.home?.stories?.get(i)?.pages?.get(j)?.texts?.get(2)?.text
+                                val boldApp =
+                                    result.home?.stories?.get(i)?.pages?.get(j)?.texts?.get(0)?.bold!!.toString()
+
+                                val strtextBold =
+                                    result.home?.stories?.get(i)?.pages?.get(j)?.texts?.get(1)?.bold!!.toString()
+                                val strtextBold3 =
+                                    result.home?.stories?.get(i)?.pages?.get(j)?.texts?.get(2)?.bold!!.toString()
+                                if (Bstrtext != null) {
+                                    primaryTexts.add(Bstrtext)
+                                }
+                                if (strtext != null) {
+                                    secondaryTexts.add(strtext)
+                                }
+                                if (strtext3 != null) {
+                                    tertiaryTexts.add(strtext3)
+                                }
+
+                                    primaryBold.add(boldApp)
+                                    secondaryBold.add(strtextBold)
+                                    tertiaryBold.add(strtextBold3)
+
+
+
+                            }
+
+                            if (countBox == 3) {
+
+
+                                val fileStorage = f_2()
+                                val json_bottomImages =
+                                    fileStorage.p(bottomImages)
+                                myEdit.putString("bottomImages", json_bottomImages).apply()
+                                val json = fileStorage.p(topImages)
+                                myEdit.putString("topImages", json).apply()
+                                val jsonFavourites =
+                                    prefs.getString("topImages", "")
+
+                                val jsonFavourites2 =
+                                    prefs.getString("bottomImages", "")
+                                val gson = StoriesStringListToken().e()
+                                savedTopImages =
+                                    fileStorage.h(jsonFavourites, gson) as ArrayList<String>
+                                savedBottomImages =
+                                    fileStorage.h(jsonFavourites2, gson) as ArrayList<String>
+
+
+                            }
+
+                        }
+                    }
+                }
+                try {
+                    loadingBar?.visibility = View.GONE
+                    Log.d("textColor1", textColor.toString())
+                    firstTextView?.let { it.setTextColor(Color.parseColor("#364e5f")) }
+                    thirdTextView?.let { it.setTextColor(Color.parseColor("#364e5f")) }
+                    secondTextView?.let {  it.setTextColor(Color.parseColor("#364e5f")) }
+                    firstTextView?.text = primaryTexts[0]
+                    secondTextView?.text = secondaryTexts[0]
+                    thirdTextView?.text = tertiaryTexts[0]
+                    for (i in bottomImages.indices) {
+                        bottomImageView?.let {
+                            Glide.with(applicationContext)
+                                .load(
+                                    bottomImages[i]
+                                )
+                                .h(j_2.a)
+                                .a(HttpClientHolder.getInstance().clientBuilder)
+                                .d()
+                                .into(it)
+                        }
+                    }
+                    for (i in topImages.indices) {
+                        topImageView?.let {
+                            Glide.with(applicationContext)
+                                .load(
+                                    topImages[i]
+                                )
+                                .h(j_2.a)
+                                .a(HttpClientHolder.getInstance().clientBuilder)
+                                .d()
+                                .into(it)
+                        }
+                    }
+                    bottomImageView?.let {
+                        Glide.with(applicationContext)
+                            .load(bottomImages[0])
+                            .h(j_2.a)
+                            .a(HttpClientHolder.getInstance().clientBuilder)
+                            .d()
+                            .into(it)
+                    }
+                    topImageView?.let {
+                        Glide.with(applicationContext)
+                            .load(topImages[0])
+                            .h(j_2.a)
+                            .a(HttpClientHolder.getInstance().clientBuilder)
+                            .d()
+                            .into(it)
+                    }
+                    val backgroundcolor = prefs.getString("backgroundColor", "")
+                    constraintLayout?.setBackgroundColor(Color.parseColor(backgroundcolor))
+                    storyCount?.let { progressView?.setStoriesCount(it) }
+                    progressView?.setStoryDuration(5000)
+                    progressView?.startStories(0)
+                    if (language == "en") {
+                        if (primaryBold[0] == "true") {
+                            firstTextView?.typeface = h_2.g(
+                                applicationContext,
+                                R.font.googlesans
+                            )
+                            firstTextView?.textSize = 30f
+                        } else {
+                            firstTextView?.typeface =
+                                h_2.g(
+                                    applicationContext,
+                                    R.font.googlesans_medium
+                                )
+                            firstTextView?.textSize = 23f
+                        }
+                        if (secondaryBold[0] == "true") {
+                            secondTextView?.typeface =
+                                h_2.g(
+                                    applicationContext,
+                                    R.font.googlesans
+                                )
+                            secondTextView?.textSize = 30f
+                        } else {
+                            secondTextView?.typeface =
+                                h_2.g(
+                                    applicationContext,
+                                    R.font.googlesans_medium
+                                )
+                            secondTextView?.textSize = 23f
+                        }
+                        if (tertiaryBold[0] == "true") {
+                            thirdTextView?.typeface =
+                                h_2.g(
+                                    applicationContext,
+                                    R.font.googlesans
+                                )
+                            thirdTextView?.textSize = 30f
+                        } else {
+                            thirdTextView?.typeface =
+                                h_2.g(
+                                    applicationContext,
+                                    R.font.googlesans_medium
+                                )
+                            thirdTextView?.textSize = 23f
+                        }
+                    } else {
+                        if (primaryBold[currentIndex] == "true") {
+                            firstTextView?.typeface =
+                                h_2.g(
+                                    applicationContext,
+                                    R.font.googlesans
+                                )
+                            firstTextView?.textSize = 28f
+                        } else {
+                            firstTextView?.typeface =
+                                h_2.g(
+                                    applicationContext,
+                                    R.font.googlesans_medium
+                                )
+                            firstTextView?.textSize = 20f
+                        }
+                        if (secondaryBold[currentIndex] == "true") {
+                            secondTextView?.typeface =
+                                h_2.g(
+                                    applicationContext,
+                                    R.font.googlesans
+                                )
+                            secondTextView?.textSize = 28f
+                        } else {
+                            secondTextView?.typeface =
+                                h_2.g(
+                                    applicationContext,
+                                    R.font.googlesans_medium
+                                )
+                            secondTextView?.textSize = 20f
+                        }
+                        if (tertiaryBold[currentIndex] == "true") {
+                            thirdTextView?.typeface =
+                                h_2.g(
+                                    applicationContext,
+                                    R.font.googlesans
+                                )
+                            thirdTextView?.textSize = 28f
+                        } else {
+                            thirdTextView?.typeface =
+                                h_2.g(
+                                    applicationContext,
+                                    R.font.googlesans_medium
+                                )
+                            thirdTextView?.textSize = 20f
+                        }
+                    }
+                } catch (e: Exception) {
+
+                }
+            }
+
+            override fun b(call: yd.b_2<Base?>, t: Throwable) {
+                Log.d("TAG", t.message.toString())
+            }
+        })
+    }
+
+    /*
+    * Pauses the stories while a view is pressed; a press longer than
+    * longPressThreshold consumes the release.
+    * */
+    private val touchListener: View.OnTouchListener = object : View.OnTouchListener {
+        override fun onTouch(v: View?, event: MotionEvent): Boolean {
+            when (event.action) {
+                MotionEvent.ACTION_DOWN -> {
+                    pressStartTime = System.currentTimeMillis()
+                    progressView!!.o()
+                    return false
+                }
+
+                MotionEvent.ACTION_UP -> {
+                    val pressTime = System.currentTimeMillis()
+                    progressView!!.p()
+                    return longPressThreshold < pressTime - pressStartTime
+                }
+            }
+            return false
+        }
+    }
+
+    override fun b() {
+        onBackPressed()
+    }
+
+    override fun e() {
+        try {
+            val myPref = getSharedPreferences("prefs.xml", 0)
+            firstTextView?.text = primaryTexts[++currentIndex]
+            secondTextView?.text = secondaryTexts[currentIndex]
+            thirdTextView?.text = tertiaryTexts[currentIndex]
+            bottomImageView?.let {
+                Glide.with(this).load(bottomImages[currentIndex]).h(j_2.a)
+                    .a(HttpClientHolder.getInstance().clientBuilder)
+                    .d()
+                    .into(it)
+            }
+            topImageView?.let {
+                Glide.with(this).load(topImages[currentIndex]).h(j_2.a)
+                    .a(HttpClientHolder.getInstance().clientBuilder)
+                    .d()
+                    .into(it)
+            }
+            val language = getSharedPreferences(
+                packageName,
+                0
+            ).getString("languageset", "en")
+            if (language == "en") {
+                if (primaryBold[currentIndex] == "true") {
+                    firstTextView?.typeface =
+                        h_2.g(
+                            this,
+                            R.font.googlesans
+                        )
+                    firstTextView?.textSize = 30f
+                } else {
+                    firstTextView?.typeface =
+                        h_2.g(
+                            this,
+                            R.font.googlesans_medium
+                        )
+                    firstTextView?.textSize = 23f
+                }
+                if (secondaryBold[currentIndex] == "true") {
+                    secondTextView?.typeface =
+                        h_2.g(
+                            this,
+                            R.font.googlesans
+                        )
+                    secondTextView?.textSize = 30f
+                } else {
+                    secondTextView?.typeface =
+                        h_2.g(
+                            this,
+                            R.font.googlesans_medium
+                        )
+                    secondTextView?.textSize = 23f
+                }
+                if (tertiaryBold[currentIndex] == "true") {
+                    thirdTextView?.typeface =
+                        h_2.g(
+                            this,
+                            R.font.googlesans
+                        )
+                    thirdTextView?.textSize = 30f
+                } else {
+                    thirdTextView?.typeface =
+                        h_2.g(
+                            this,
+                            R.font.googlesans_medium
+                        )
+                    thirdTextView?.textSize = 23f
+                }
+            } else {
+                if (primaryBold[currentIndex] == "true") {
+                    firstTextView?.typeface =
+                        h_2.g(
+                            this,
+                            R.font.googlesans
+                        )
+                    firstTextView?.textSize = 28f
+                } else {
+                    firstTextView?.typeface =
+                        h_2.g(
+                            this,
+                            R.font.googlesans_medium
+                        )
+                    firstTextView?.textSize = 20f
+                }
+                if (secondaryBold[currentIndex] == "true") {
+                    secondTextView?.typeface =
+                        h_2.g(
+                            this,
+                            R.font.googlesans
+                        )
+                    secondTextView?.textSize = 28f
+                } else {
+                    secondTextView?.typeface =
+                        h_2.g(
+                            this,
+                            R.font.googlesans_medium
+                        )
+                    secondTextView?.textSize = 20f
+                }
+                if (tertiaryBold[currentIndex] == "true") {
+                    thirdTextView?.typeface =
+                        h_2.g(
+                            this,
+                            R.font.googlesans
+                        )
+                    thirdTextView?.textSize = 28f
+                } else {
+                    thirdTextView?.typeface =
+                        h_2.g(
+                            this,
+                            R.font.googlesans_medium
+                        )
+                    thirdTextView?.textSize = 20f
+                }
+            }
+
+            firstTextView?.setTextColor(Color.parseColor("#364e5f"))
+            thirdTextView?.setTextColor(Color.parseColor("#364e5f"))
+            secondTextView?.setTextColor(Color.parseColor("#364e5f"))
+        } catch (e: Exception) {
+
+        }
+    }
+
+    override fun h() {
+        try {
+            if (currentIndex - 1 < 0) return
+            val myPref = getSharedPreferences("prefs.xml", 0)
+            firstTextView?.text = primaryTexts[--currentIndex]
+            secondTextView?.text = secondaryTexts[currentIndex]
+            thirdTextView?.text = tertiaryTexts[currentIndex]
+            val jsonFavourites = myPref.getString("topImages", "")
+            val jsonFavourites2 = myPref.getString("bottomImages", "")
+
+            bottomImageView?.let {
+                Glide.with(this).load(bottomImages[currentIndex]).h(j_2.a)
+                    .a(HttpClientHolder.getInstance().clientBuilder)
+                    .d()
+                    .into(it)
+            }
+            topImageView?.let {
+                Glide.with(this).load(topImages[currentIndex]).h(j_2.a)
+                    .a(HttpClientHolder.getInstance().clientBuilder)
+                    .d()
+                    .into(it)
+            }
+            val language = getSharedPreferences(
+                packageName,
+                0
+            ).getString("languageset", "en")
+            if (language == "en") {
+                if (primaryBold[currentIndex] == "true") {
+                    firstTextView?.typeface =
+                        h_2.g(
+                            this,
+                            R.font.googlesans
+                        )
+                    firstTextView?.textSize = 30f
+                } else {
+                    firstTextView?.typeface =
+                        h_2.g(
+                            this,
+                            R.font.googlesans_medium
+                        )
+                    firstTextView?.textSize = 23f
+                }
+                if (secondaryBold[currentIndex] == "true") {
+                    secondTextView?.typeface =
+                        h_2.g(
+                            this,
+                            R.font.googlesans
+                        )
+                    secondTextView?.textSize = 30f
+                } else {
+                    secondTextView?.typeface =
+                        h_2.g(
+                            this,
+                            R.font.googlesans_medium
+                        )
+                    secondTextView?.textSize = 23f
+                }
+                if (tertiaryBold[currentIndex] == "true") {
+                    thirdTextView?.typeface =
+                        h_2.g(
+                            this,
+                            R.font.googlesans
+                        )
+                    thirdTextView?.textSize = 30f
+                } else {
+                    thirdTextView?.typeface =
+                        h_2.g(
+                            this,
+                            R.font.googlesans_medium
+                        )
+                    thirdTextView?.textSize = 23f
+                }
+            } else {
+                if (primaryBold[currentIndex] == "true") {
+                    firstTextView?.typeface =
+                        h_2.g(
+                            this,
+                            R.font.googlesans
+                        )
+                    firstTextView?.textSize = 28f
+                } else {
+                    firstTextView?.typeface =
+                        h_2.g(
+                            this,
+                            R.font.googlesans_medium
+                        )
+                    firstTextView?.textSize = 20f
+                }
+                if (secondaryBold[currentIndex] == "true") {
+                    secondTextView?.typeface =
+                        h_2.g(
+                            this,
+                            R.font.googlesans
+                        )
+                    secondTextView?.textSize = 28f
+                } else {
+                    secondTextView?.typeface =
+                        h_2.g(
+                            this,
+                            R.font.googlesans_medium
+                        )
+                    secondTextView?.textSize = 20f
+                }
+                if (tertiaryBold[currentIndex] == "true") {
+                    thirdTextView?.typeface =
+                        h_2.g(
+                            this,
+                            R.font.googlesans
+                        )
+                    thirdTextView?.textSize = 28f
+                } else {
+                    thirdTextView?.typeface =
+                        h_2.g(
+                            this,
+                            R.font.googlesans_medium
+                        )
+                    thirdTextView?.textSize = 20f
+                }
+            }
+            firstTextView?.setTextColor(Color.parseColor("#364e5f"))
+            thirdTextView?.setTextColor(Color.parseColor("#364e5f"))
+            secondTextView?.setTextColor(Color.parseColor("#364e5f"))
+        } catch (e: Exception) {
+
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_stories)
+        val constraintLayout = findViewById<View>(R.id.parent) as ConstraintLayout?
+        firstTextView = findViewById<View>(R.id.tvStories) as TextView?
+        secondTextView = findViewById<View>(R.id.tvStories2) as TextView?
+        thirdTextView = findViewById<View>(R.id.tvStories3) as TextView?
+        bottomImageView = findViewById<View>(R.id.ivStories) as ImageView?
+        loadingBar = findViewById<View>(R.id.progressbar) as ProgressBar?
+        topImageView = findViewById<View>(R.id.ivStoriesTop) as ImageView?
+        progressView = findViewById<View>(R.id.stories) as StoriesProgressView?
+        firstTextView?.setTypeface(firstTextView?.typeface, Typeface.BOLD)
+        val myPref = getSharedPreferences("prefs.xml", 0)
+        val dietdate = intent.getStringExtra("dietData")
+        val alertTitle = getString(R.string.no_connection)
+        val alertMessage = getString(R.string.no_internet)
+
+        if (isNetworkAvailable()) {
+            loadStories(dietdate)
+
+        } else {
+            try {
+                val alertDialog = AlertDialog.Builder(this).create()
+                alertDialog.setTitle(alertTitle)
+                alertDialog.setMessage(alertMessage)
+                val alertButtonText = getString(R.string.retry)
+                alertDialog.setButton(alertButtonText,
+                    DialogInterface.OnClickListener { dialog, which ->
+                        loadStories(dietdate)
+                    })
+                alertDialog.show()
+            } catch (e: Exception) {
+                Log.d("Constants.TAG", "Show Dialog: " + e.message)
+            }
+        }
+        val jsonFavourites =
+            myPref.getString("textColor", "")
+        progressView?.setStoriesListener(this)
+        try {
+            // bind reverse view
+            val reverse = findViewById<View>(R.id.reverse)
+
+            reverse.setOnClickListener { progressView?.q() }
+            reverse.setOnTouchListener(touchListener)
+
+            // bind skip view
+            val skip = findViewById<View>(R.id.skip)
+            skip.setOnClickListener { progressView?.r() }
+            skip.setOnTouchListener(touchListener);
+        } catch (e: Exception) {
+
+        }
+    }
+
+    override fun onDestroy() {
+        progressView!!.m()
+        super.onDestroy()
+
+    }
+
+
+}

@@ -1,0 +1,7 @@
+package com.ixnonor.crafts.fragment.newTracking.model;
+
+import proguard.annotation.Keep;
+
+@Keep
+public final class StoryModel {
+}

@@ -1,0 +1,11 @@
+/*
+ * Contract for converting a T, given its declared type and a context, into an element tree.
+ */
+package json;
+
+import java.lang.reflect.Type;
+
+public interface JsonSerializer<T> {
+		public JsonElement serialize(T src, Type typeOfSrc,
+				                 JsonSerializationContext context);
+	}

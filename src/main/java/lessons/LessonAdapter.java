@@ -1,0 +1,153 @@
+/*
+ * Shows a vertical list of lessons, each row displaying its description, shared header texts, a
+ * saved top image and a nested list of its chapters. The row layout is chosen by how many holders
+ * have been created, not by position. Binding fills the holder's text views, then builds a fresh
+ * ChapterAdapter inside the itemView field. That field holds the most recently inflated row, so
+ * binding relies on the order in which onCreateViewHolder and onBindViewHolder are called.
+ */
+package lessons;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.core.content.res.ResourcesCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+
+import java.util.ArrayList;
+
+import vegan.meal.planner.plants.R;
+
+public class LessonAdapter extends RecyclerView.Adapter<LessonViewHolder> {
+    Context context;
+    ArrayList<ChapterData> lessons;
+    private RecyclerView chapterRecyclerView;
+    private LinearLayoutManager chapterLayoutManager;
+    /**
+     * This is the most recently inflated row. onCreateViewHolder writes it, and setupChapters
+     * searches it for the chapter list.
+     */
+    View itemView;
+    /**
+     * Counts holders created so far. It only grows, so it tracks creations, not positions.
+     */
+    int viewCount = 0;
+    String footer;
+    String header = "";
+    String subheader = "";
+    SharedPreferences prefs;
+
+    public LessonAdapter(Context context, Activity activity, ArrayList<ChapterData> lessons, String subheader, String footer) {
+
+        this.context = context;
+        this.lessons = lessons;
+        this.subheader = subheader;
+        this.footer = footer;
+
+        prefs = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
+    }
+
+    @Override
+    public int getItemCount() {
+        return lessons.size();
+    }
+
+    @Override
+    public void onBindViewHolder(LessonViewHolder holderParent, int position) {
+        holderParent.mainSetText.setText(this.lessons.get(position).getDescription());
+        holderParent.descriptionText.setText(subheader);
+        // header is never assigned after its "" initializer, so quotesText is always set to empty
+        // text.
+        holderParent.quotesText.setText(header);
+
+        setupChapters(position);
+
+        try {
+
+            // Loads the URL saved under "imageTop" into dietImage, or a fixed URL when none is
+            // saved; any exception here is logged and binding continues.
+            Glide.with(context).load(prefs.getString("imageTop", "https://cdn.example/wellness/Packs/w-keto-diet-p.png"))
+                    .b0(ResourcesCompat.getDrawable(context.getResources(), R.drawable.tile_default_diet, null))
+                    .k(ResourcesCompat.getDrawable(context.getResources(),R.drawable.tile_default_diet, null))
+                    .into(holderParent.dietImage);
+
+        } catch (Exception e){
+            e.printStackTrace();
+        }
+
+
+        holderParent.startPlanCard.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+            }
+        });
+
+        holderParent.headText.setText(footer);
+
+
+
+    }
+
+    @Override
+    public LessonViewHolder onCreateViewHolder(ViewGroup parent, final int viewType) {
+
+        // the first created view is the top layout, the one matching the item count the bottom layout
+        if (this.viewCount++  == 0) {
+            itemView = LayoutInflater.from(context).inflate(R.layout.lesson_top_new, parent, false);
+        } else if (viewCount == lessons.size()){
+            itemView = LayoutInflater.from(context).inflate(R.layout.lesson_bottom_new, parent, false);
+        } else {
+            itemView = LayoutInflater.from(context).inflate(R.layout.lesson_new, parent, false);
+        }
+
+        LessonViewHolder useView = new LessonViewHolder(itemView);
+
+        prefs = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
+
+        boolean startPlan = prefs.getBoolean("startPlan", false);
+
+        String catName = prefs.getString("categoryName", "");
+
+
+        // Gives each row's root full width and content height. rootLayout is null if the inflated
+        // layout lacks the mainsetRootView id.
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT
+        );
+
+        useView.rootLayout.setLayoutParams(params);
+
+        return useView;
+    }
+
+
+    public void setupChapters(int position) {
+        // The lookup uses the itemView field rather than the holder being bound, so it searches
+        // the most recently inflated row.
+        chapterRecyclerView = (RecyclerView) itemView.findViewById(R.id.chapterRecyclerView);
+
+        // Keeps up to 20 off-screen chapter rows cached before they return to the shared pool.
+        chapterRecyclerView.setItemViewCacheSize(20);
+        chapterRecyclerView.setDrawingCacheEnabled(true);
+        chapterRecyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
+        // A new layout manager and ChapterAdapter are created on every bind, so rebinding a row
+        // rebuilds its whole chapter list.
+        chapterLayoutManager = new LinearLayoutManager(context);
+        chapterRecyclerView.setLayoutManager(chapterLayoutManager);
+        // The lesson's description is passed as the adapter's header argument.
+        ChapterAdapter adapter = new ChapterAdapter(context, lessons.get(position).getDescription(), position, lessons.get(position).getChapters());
+        chapterRecyclerView.setAdapter(adapter);
+
+    }
+
+
+}
