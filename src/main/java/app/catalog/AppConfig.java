@@ -12,9 +12,8 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
 
-import com.google.android.gms.analytics.e_2;
-import com.google.android.gms.analytics.h_2;
-import com.google.android.gms.analytics.k_2;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.net.URLEncoder;
@@ -39,7 +38,7 @@ public class AppConfig {
 
     public static ArrayList<String> colors;
     public static ArrayList<String> lightColors;
-    private static k_2 tracker;
+    private static Tracker tracker;
     public static String deviceType = "p";
     private static String packageName = "";
     private static String networkType = "unknown";
@@ -61,7 +60,7 @@ public class AppConfig {
 
 
 
-    public AppConfig(Context context, k_2 tracker, FirebaseAnalytics analytics) {
+    public AppConfig(Context context, Tracker tracker, FirebaseAnalytics analytics) {
         Boolean purchased;
 
         prefs = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
@@ -331,7 +330,7 @@ public class AppConfig {
         try {
             if (tracker != null) {
                 try {
-                tracker.L(trackingId);
+                tracker.setAppId(trackingId);
 
                 String netStatus = "offline";
                 if (connected) {
@@ -340,15 +339,15 @@ public class AppConfig {
 
                 if (addCustomDimensions) {
                     try {
-                        tracker.U(id);
-                        tracker.m(new h_2().c(0, packageName).c(2, netStatus).a());
+                        tracker.setScreenName(id);
+                        tracker.send(new HitBuilders.ScreenViewBuilder().setCustomDimension(0, packageName).setCustomDimension(2, netStatus).build());
                     } catch (Exception e) {
-                        tracker.U(id);
-                        tracker.m(new h_2().a());
+                        tracker.setScreenName(id);
+                        tracker.send(new HitBuilders.ScreenViewBuilder().build());
                         e.printStackTrace();
                     }
                 }
-                    tracker.m(new e_2().e(id).d(name).f(category).a());
+                    tracker.send(new HitBuilders.EventBuilder().setCategory(id).setAction(name).setLabel(category).build());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

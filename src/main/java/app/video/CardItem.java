@@ -18,6 +18,7 @@ public class CardItem implements Serializable {
     private String endColor = "";
     private String username = "";
     private ArrayList<String> tagList= new ArrayList<>();
+    private String category = "";
 
 
     public CardItem() {
@@ -131,5 +132,49 @@ public class CardItem implements Serializable {
 
     public void setViewCount(String viewCount) {
         this.viewCount = viewCount;
+    }
+
+    public String getTitle() {
+        return tilebrandname;
+    }
+
+    public void setTitle(String title) {
+        this.tilebrandname = title;
+    }
+
+    public String getImageUrl() {
+        return imagePath;
+    }
+
+    public void setImageUrl(String imageUrl) {
+        this.imagePath = imageUrl;
+    }
+
+    public String getSummary() {
+        return description;
+    }
+
+    public void setSummary(String summary) {
+        this.description = summary;
+    }
+
+    public String getCode() {
+        return url;
+    }
+
+    public void setCode(String code) {
+        this.url = code;
+    }
+
+    public String getChannel() {
+        return author;
+    }
+
+    public String getCategory() {
+        return category;
+    }
+
+    public void setCategory(String category) {
+        this.category = category;
     }
 }

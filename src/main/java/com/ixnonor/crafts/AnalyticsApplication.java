@@ -13,7 +13,7 @@ public class AnalyticsApplication extends Application {
     public synchronized Tracker getTracker() {
         if (tracker == null) {
             GoogleAnalytics analytics = GoogleAnalytics.getInstance(this);
-            tracker = analytics.m(R.xml.global_tracker1);
+            tracker = analytics.newTracker(R.xml.global_tracker1);
         }
         return tracker;
     }

@@ -47,7 +47,7 @@ public class CTReceiver extends BroadcastReceiver {
             }
 
             // Pass the broadcast on to the analytics receiver
-            com.google.android.gms.analytics.a_2 analyticReceiver = new com.google.android.gms.analytics.a_2();
+            com.google.android.gms.analytics.CampaignTrackingReceiver analyticReceiver = new com.google.android.gms.analytics.CampaignTrackingReceiver();
             analyticReceiver.onReceive(context, intent);
         } catch (Exception e) {
             e.printStackTrace();

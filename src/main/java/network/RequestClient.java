@@ -1,0 +1,6 @@
+package network;
+
+import com.loopj.android.http.SyncHttpClient;
+
+public class RequestClient extends SyncHttpClient {
+}

@@ -1,0 +1,6 @@
+// Stand-in: the real library is not served here (AdMob).
+package com.google.android.gms.ads.initialization;
+
+public interface OnInitializationCompleteListener {
+    void onInitializationComplete(InitializationStatus status);
+}
