@@ -6,12 +6,26 @@
  */
 package json;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.internal.LinkedTreeMap;
+
 import java.util.Map;
 import java.util.Set;
 
 public final class JsonObject extends JsonElement {
 
-    private final jsoninternal.MemberMap<String, JsonElement> members = new jsoninternal.MemberMap<>();
+    private final LinkedTreeMap<String, JsonElement> members = new LinkedTreeMap<>();
+
+    @Override
+    public JsonObject deepCopy() {
+        JsonObject result = new JsonObject();
+        for (Map.Entry<String, JsonElement> entry : members.entrySet()) {
+            result.add(entry.getKey(), entry.getValue().deepCopy());
+        }
+        return result;
+    }
 
     @Override
     public boolean equals(Object o) {
@@ -43,8 +57,8 @@ public final class JsonObject extends JsonElement {
      * The stored element is cast directly, so a member holding a different element type throws
      * ClassCastException.
      */
-    public ArticleList getAsJsonArray(String memberName) {
-        return (ArticleList) members.get(memberName);
+    public JsonArray getAsJsonArray(String memberName) {
+        return (JsonArray) members.get(memberName);
     }
     public JsonObject getAsJsonObject(String memberName) {
         return (JsonObject) members.get(memberName);

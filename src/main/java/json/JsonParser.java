@@ -4,16 +4,20 @@
  */
 package json;
 
+import com.google.gson.JsonElement;
+import com.google.gson.internal.Streams;
+import com.google.gson.stream.JsonReader;
+
 public final class JsonParser {
 
     public JsonParser() {
     }
 
-    public JsonElement parse(jsonstream.JsonReader json){
+    public JsonElement parse(JsonReader json){
         boolean lenient = json.isLenient();
         json.setLenient(true);
         try {
-            return jsoninternal.Streams.parse(json);
+            return Streams.parse(json);
         } catch (StackOverflowError e) {
             throw new JsonParseException("Failed parsing JSON source: " + json + " to Json", e);
         } catch (OutOfMemoryError e) {

@@ -8,6 +8,10 @@
  */
 package json;
 
+import com.google.gson.JsonElement;
+import com.google.gson.internal.$Gson$Preconditions;
+import com.google.gson.internal.LazilyParsedNumber;
+
 import java.math.BigInteger;
 
 public final class JsonPrimitive extends JsonElement {
@@ -77,9 +81,14 @@ public final class JsonPrimitive extends JsonElement {
             } else {
                 // Anything that is not a Number, String or boxed primitive is rejected here. Once
                 // Characters are converted, value only ever holds a Number, a String or a Boolean.
-                jsoninternal.Preconditions.checkArgument(primitive instanceof Number || isPrimitiveOrString(primitive));
+                $Gson$Preconditions.checkArgument(primitive instanceof Number || isPrimitiveOrString(primitive));
                 value = primitive;
             }
+        }
+
+        @Override
+        public JsonPrimitive deepCopy() {
+            return this;
         }
 
         @Override
@@ -175,7 +184,7 @@ public final class JsonPrimitive extends JsonElement {
         public Number getAsNumber() {
             // A string value is wrapped in a new LazilyParsedNumber on every call, so isNumber
             // stays false for it while getAsNumber still returns a Number.
-            return value instanceof String ? new jsoninternal.LazilyParsedNumber((String) value) : (Number) value;
+            return value instanceof String ? new LazilyParsedNumber((String) value) : (Number) value;
         }
 
         public boolean isBoolean() {

@@ -3,13 +3,20 @@
  */
 package json;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonIOException;
+import com.google.gson.internal.bind.JsonTreeWriter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
+
 import java.io.IOException;
 
 public abstract class TypeAdapter<T> {
-    public abstract void write(jsonstream.JsonWriter out, T value) throws IOException;
+    public abstract void write(JsonWriter out, T value) throws IOException;
 
 
-    public abstract T read(jsonstream.JsonReader in) throws IOException;
+    public abstract T read(JsonReader in) throws IOException;
 
 
     /**
@@ -18,7 +25,7 @@ public abstract class TypeAdapter<T> {
      */
     public final JsonElement toJsonTree(T value) {
         try {
-          jsontree.JsonTreeWriter jsonWriter = new jsontree.JsonTreeWriter();
+          JsonTreeWriter jsonWriter = new JsonTreeWriter();
           write(jsonWriter, value);
           return jsonWriter.get();
         } catch (IOException e) {
@@ -32,15 +39,15 @@ public abstract class TypeAdapter<T> {
      */
     public final TypeAdapter<T> nullSafe() {
         return new TypeAdapter<T>() {
-        @Override public void write(jsonstream.JsonWriter writer, T value) throws IOException {
+        @Override public void write(JsonWriter writer, T value) throws IOException {
             if (value == null) {
                 writer.nullValue();
             } else {
                 TypeAdapter.this.write(writer, value);
             }
         }
-        @Override public T read(jsonstream.JsonReader reader) throws IOException {
-            if (reader.peek() == jsonstream.JsonToken.NULL) {
+        @Override public T read(JsonReader reader) throws IOException {
+            if (reader.peek() == JsonToken.NULL) {
                 // The null token must be consumed before returning, or the reader would stay
                 // positioned on it.
                 reader.nextNull();

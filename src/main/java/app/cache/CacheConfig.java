@@ -8,13 +8,13 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.WindowManager;
 
-import loadsource.HostFragment;
+import androidx.fragment.app.Fragment;
 
 public class CacheConfig
 {
     DisplayMetrics metrics;
     
-    public CacheConfig(HostFragment host)
+    public CacheConfig(Fragment host)
     {
         Context appContext = host.getActivity().getApplicationContext();
         metrics = new DisplayMetrics();

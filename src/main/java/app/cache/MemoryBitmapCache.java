@@ -1,8 +1,8 @@
 package app.cache;
 
-import i9.g_2;
+import com.koushikdutta.async.util.LruCache;
 
-class MemoryBitmapCache extends g_2<String, BitmapHolder>
+class MemoryBitmapCache extends LruCache<String, BitmapHolder>
 {
 	private SoftReferenceCache<String, BitmapHolder> softCache;
 	public MemoryBitmapCache(int maxSize)
@@ -11,17 +11,17 @@ class MemoryBitmapCache extends g_2<String, BitmapHolder>
 		softCache = new SoftReferenceCache<String, BitmapHolder>();
 	}
 	@Override
-	protected void b(boolean evicted, String key, 
+	protected void entryRemoved(boolean evicted, String key, 
 			BitmapHolder oldValue, BitmapHolder newValue)
 	{
-		super.b(evicted, key, oldValue, newValue);
+		super.entryRemoved(evicted, key, oldValue, newValue);
 		if (evicted)
 		{
 			softCache.put(key, oldValue);
 		}
 	}
 	@Override
-	protected long g(String key, BitmapHolder value)
+	protected long sizeOf(String key, BitmapHolder value)
 	{
 		return value.getSizeInBytes();
 	}

@@ -1,15 +1,14 @@
 package app.loader;
 
-import app.future.Promise;
+import com.koushikdutta.async.DataEmitter;
+import com.koushikdutta.async.future.Future;
 
 import java.lang.reflect.Type;
-
-import app.stream.Connection;
 
 public interface Loader<T> {
     Type getType();
 
     String getTag();
 
-    Promise<T> load(Connection connection);
+    Future<T> load(DataEmitter connection);
 }

@@ -1,20 +1,18 @@
 package app.loader;
 
-import app.future.Deferred;
-import app.future.Promise;
+import com.koushikdutta.async.ByteBufferList;
+import com.koushikdutta.async.DataEmitter;
+import com.koushikdutta.async.callback.CompletedCallback;
+import com.koushikdutta.async.callback.DataCallback;
+import com.koushikdutta.async.future.Future;
+import com.koushikdutta.async.future.SimpleFuture;
 
 import java.lang.reflect.Type;
 
-import app.stream.Connection;
-import app.stream.Message;
-
-import app.callback.ErrorListener;
-import app.callback.MessageListener;
-
-public class ValueLoader implements Loader<Message> {
+public class ValueLoader implements Loader<ByteBufferList> {
     @Override
     public Type getType() {
-        return Message.class;
+        return ByteBufferList.class;
     }
 
     @Override
@@ -23,33 +21,33 @@ public class ValueLoader implements Loader<Message> {
     }
 
     @Override
-    public Promise<Message> load(Connection connection) {
-        final Message _data = new Message();
-        final Deferred<Message> deferred = new Deferred<Message>() {
+    public Future<ByteBufferList> load(DataEmitter connection) {
+        final ByteBufferList _data = new ByteBufferList();
+        final SimpleFuture<ByteBufferList> deferred = new SimpleFuture<ByteBufferList>() {
             @Override
-            protected void onCancel() {
+            protected void cancelCleanup() {
                 connection.close();
             }
         };
 
         // Collect every incoming chunk into a single message
-        connection.setMessageListener(new MessageListener() {
+        connection.setDataCallback(new DataCallback() {
             @Override
-            public void onMessage(Connection sender, Message message) {
-                message.transferTo(_data);
+            public void onDataAvailable(DataEmitter sender, ByteBufferList message) {
+                message.get(_data);
             }
         });
 
-        connection.setErrorListener(new ErrorListener() {
+        connection.setEndCallback(new CompletedCallback() {
             @Override
-            public void onEnd(Exception ex) {
+            public void onCompleted(Exception ex) {
                 if (ex != null) {
-                    deferred.fail(ex);
+                    deferred.setComplete(ex);
                 } else {
                     try {
-                        deferred.resolve(_data);
+                        deferred.setComplete(_data);
                     } catch (Exception e) {
-                        deferred.fail(e);
+                        deferred.setComplete(e);
                     }
                 }
             }

@@ -1,9 +1,9 @@
 /*
- * Interface that is a Promise of T and declares nothing of its own.
+ * Interface that is a Future of T and declares nothing of its own.
  */
 package json.adapter;
 
-import promise.Promise;
+import com.koushikdutta.async.future.Future;
 
-public interface JsonAdapter <T> extends Promise<T>{
+public interface JsonAdapter <T> extends Future<T>{
 }
