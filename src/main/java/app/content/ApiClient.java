@@ -1,11 +1,14 @@
 package app.content;
 
-import ld.d0_2;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 
-import yd.u_2;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 public final class ApiClient {
-    private static u_2 apiService;
+    private static Retrofit apiService;
     public static final ApiClient instance = new ApiClient();
 
     private ApiClient() {
@@ -13,24 +16,24 @@ public final class ApiClient {
     }
 
     static {
-        q8.f_2 gson = new q8.g_2().c().b();
+        com.google.gson.Gson gson = new com.google.gson.GsonBuilder().setLenient().create();
 
-        wd.a_2 loggingInterceptor = new wd.a_2();
-        loggingInterceptor.d(wd.a_2.a_3.BODY);
+        HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
 
-        d0_2 client = new d0_2.b_2()
-                .a(loggingInterceptor)
-                .b();
+        OkHttpClient client = new OkHttpClient.Builder()
+                .addInterceptor(loggingInterceptor)
+                .build();
 
-        apiService = new u_2.b_2()
-                .b("https://api.example/")
-                .f(client)
-                .a(ae.k_2.f())
-                .a(zd.a_2.f(gson))
-                .d();
+        apiService = new Retrofit.Builder()
+                .baseUrl("https://api.example/")
+                .client(client)
+                .addConverterFactory(ScalarsConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create(gson))
+                .build();
     }
 
-    public final u_2 getApiService() {
+    public final Retrofit getApiService() {
         return apiService;
     }
 }

@@ -1,12 +1,12 @@
 package app.content;
 
 public class HttpClientHolder {
-    public u2.f_2 clientBuilder;
+    public com.bumptech.glide.request.RequestOptions clientBuilder;
     private static HttpClientHolder instance;
 
     private HttpClientHolder() {
-        clientBuilder=new u2.f_2();
-        clientBuilder.h(e2.j_2.d);
+        clientBuilder=new com.bumptech.glide.request.RequestOptions();
+        clientBuilder.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE);
     }
 
     public static synchronized HttpClientHolder getInstance() {

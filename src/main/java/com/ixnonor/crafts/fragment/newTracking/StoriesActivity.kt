@@ -15,12 +15,13 @@ import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import b0.h_2
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.res.ResourcesCompat
 
 import com.bumptech.glide.Glide
 import com.ixnonor.crafts.fragment.newTracking.model.Base
 
-import e2.j_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 
 import app.content.ApiClient
 import app.content.HttpClientHolder
@@ -28,14 +29,15 @@ import app.content.StoryApi
 
 import jp.shts.android.storiesprogressview.StoriesProgressView
 
-import q8.f_2
+import com.google.gson.Gson
 
 import vegan.meal.planner.plants.R
 
-import yd.d_2
-import yd.t_2
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
-class StoriesActivity : f.b_2(), StoriesProgressView.StoriesListener {
+class StoriesActivity : AppCompatActivity(), StoriesProgressView.StoriesListener {
     private var progressView: StoriesProgressView? = null
     private var currentIndex = 0
     private var textColor: String? = null
@@ -92,14 +94,14 @@ class StoriesActivity : f.b_2(), StoriesProgressView.StoriesListener {
         val language = languageVeg.getString("languageset", "en")
 
         val call = dietData?.let {
-            ApiClient.getInstance()?.b(
+            ApiClient.instance.apiService?.create(
                 StoryApi::class.java
             )?.getStories(dietData, "story", category, language!!)
         }
-        call?.O(object : d_2<Base?> {
-            override fun a(call: yd.b_2<Base?>, response: t_2<Base?>) {
-                if (response.d()) {
-                    val result = response.a()
+        call?.enqueue(object : Callback<Base?> {
+            override fun onResponse(call: Call<Base?>, response: Response<Base?>) {
+                if (response.isSuccessful) {
+                    val result = response.body()
                     val countHome = result?.home?.stories?.size!!
                     for (i in 0 until countHome) {
 
@@ -205,22 +207,22 @@ class StoriesActivity : f.b_2(), StoriesProgressView.StoriesListener {
                             if (countBox == 3) {
 
 
-                                val fileStorage = f_2()
+                                val fileStorage = Gson()
                                 val json_bottomImages =
-                                    fileStorage.p(bottomImages)
+                                    fileStorage.toJson(bottomImages)
                                 myEdit.putString("bottomImages", json_bottomImages).apply()
-                                val json = fileStorage.p(topImages)
+                                val json = fileStorage.toJson(topImages)
                                 myEdit.putString("topImages", json).apply()
                                 val jsonFavourites =
                                     prefs.getString("topImages", "")
 
                                 val jsonFavourites2 =
                                     prefs.getString("bottomImages", "")
-                                val gson = StoriesStringListToken().e()
+                                val gson = StoriesStringListToken().type
                                 savedTopImages =
-                                    fileStorage.h(jsonFavourites, gson) as ArrayList<String>
+                                    fileStorage.fromJson<ArrayList<String>>(jsonFavourites, gson) as ArrayList<String>
                                 savedBottomImages =
-                                    fileStorage.h(jsonFavourites2, gson) as ArrayList<String>
+                                    fileStorage.fromJson<ArrayList<String>>(jsonFavourites2, gson) as ArrayList<String>
 
 
                             }
@@ -243,9 +245,9 @@ class StoriesActivity : f.b_2(), StoriesProgressView.StoriesListener {
                                 .load(
                                     bottomImages[i]
                                 )
-                                .h(j_2.a)
-                                .a(HttpClientHolder.getInstance().clientBuilder)
-                                .d()
+                                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                .apply(HttpClientHolder.getInstance().clientBuilder)
+                                .centerCrop()
                                 .into(it)
                         }
                     }
@@ -255,26 +257,26 @@ class StoriesActivity : f.b_2(), StoriesProgressView.StoriesListener {
                                 .load(
                                     topImages[i]
                                 )
-                                .h(j_2.a)
-                                .a(HttpClientHolder.getInstance().clientBuilder)
-                                .d()
+                                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                .apply(HttpClientHolder.getInstance().clientBuilder)
+                                .centerCrop()
                                 .into(it)
                         }
                     }
                     bottomImageView?.let {
                         Glide.with(applicationContext)
                             .load(bottomImages[0])
-                            .h(j_2.a)
-                            .a(HttpClientHolder.getInstance().clientBuilder)
-                            .d()
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
+                            .apply(HttpClientHolder.getInstance().clientBuilder)
+                            .centerCrop()
                             .into(it)
                     }
                     topImageView?.let {
                         Glide.with(applicationContext)
                             .load(topImages[0])
-                            .h(j_2.a)
-                            .a(HttpClientHolder.getInstance().clientBuilder)
-                            .d()
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
+                            .apply(HttpClientHolder.getInstance().clientBuilder)
+                            .centerCrop()
                             .into(it)
                     }
                     val backgroundcolor = prefs.getString("backgroundColor", "")
@@ -284,14 +286,14 @@ class StoriesActivity : f.b_2(), StoriesProgressView.StoriesListener {
                     progressView?.startStories(0)
                     if (language == "en") {
                         if (primaryBold[0] == "true") {
-                            firstTextView?.typeface = h_2.g(
+                            firstTextView?.typeface = ResourcesCompat.getFont(
                                 applicationContext,
                                 R.font.googlesans
                             )
                             firstTextView?.textSize = 30f
                         } else {
                             firstTextView?.typeface =
-                                h_2.g(
+                                ResourcesCompat.getFont(
                                     applicationContext,
                                     R.font.googlesans_medium
                                 )
@@ -299,14 +301,14 @@ class StoriesActivity : f.b_2(), StoriesProgressView.StoriesListener {
                         }
                         if (secondaryBold[0] == "true") {
                             secondTextView?.typeface =
-                                h_2.g(
+                                ResourcesCompat.getFont(
                                     applicationContext,
                                     R.font.googlesans
                                 )
                             secondTextView?.textSize = 30f
                         } else {
                             secondTextView?.typeface =
-                                h_2.g(
+                                ResourcesCompat.getFont(
                                     applicationContext,
                                     R.font.googlesans_medium
                                 )
@@ -314,14 +316,14 @@ class StoriesActivity : f.b_2(), StoriesProgressView.StoriesListener {
                         }
                         if (tertiaryBold[0] == "true") {
                             thirdTextView?.typeface =
-                                h_2.g(
+                                ResourcesCompat.getFont(
                                     applicationContext,
                                     R.font.googlesans
                                 )
                             thirdTextView?.textSize = 30f
                         } else {
                             thirdTextView?.typeface =
-                                h_2.g(
+                                ResourcesCompat.getFont(
                                     applicationContext,
                                     R.font.googlesans_medium
                                 )
@@ -330,14 +332,14 @@ class StoriesActivity : f.b_2(), StoriesProgressView.StoriesListener {
                     } else {
                         if (primaryBold[currentIndex] == "true") {
                             firstTextView?.typeface =
-                                h_2.g(
+                                ResourcesCompat.getFont(
                                     applicationContext,
                                     R.font.googlesans
                                 )
                             firstTextView?.textSize = 28f
                         } else {
                             firstTextView?.typeface =
-                                h_2.g(
+                                ResourcesCompat.getFont(
                                     applicationContext,
                                     R.font.googlesans_medium
                                 )
@@ -345,14 +347,14 @@ class StoriesActivity : f.b_2(), StoriesProgressView.StoriesListener {
                         }
                         if (secondaryBold[currentIndex] == "true") {
                             secondTextView?.typeface =
-                                h_2.g(
+                                ResourcesCompat.getFont(
                                     applicationContext,
                                     R.font.googlesans
                                 )
                             secondTextView?.textSize = 28f
                         } else {
                             secondTextView?.typeface =
-                                h_2.g(
+                                ResourcesCompat.getFont(
                                     applicationContext,
                                     R.font.googlesans_medium
                                 )
@@ -360,14 +362,14 @@ class StoriesActivity : f.b_2(), StoriesProgressView.StoriesListener {
                         }
                         if (tertiaryBold[currentIndex] == "true") {
                             thirdTextView?.typeface =
-                                h_2.g(
+                                ResourcesCompat.getFont(
                                     applicationContext,
                                     R.font.googlesans
                                 )
                             thirdTextView?.textSize = 28f
                         } else {
                             thirdTextView?.typeface =
-                                h_2.g(
+                                ResourcesCompat.getFont(
                                     applicationContext,
                                     R.font.googlesans_medium
                                 )
@@ -379,7 +381,7 @@ class StoriesActivity : f.b_2(), StoriesProgressView.StoriesListener {
                 }
             }
 
-            override fun b(call: yd.b_2<Base?>, t: Throwable) {
+            override fun onFailure(call: Call<Base?>, t: Throwable) {
                 Log.d("TAG", t.message.toString())
             }
         })
@@ -394,13 +396,13 @@ class StoriesActivity : f.b_2(), StoriesProgressView.StoriesListener {
             when (event.action) {
                 MotionEvent.ACTION_DOWN -> {
                     pressStartTime = System.currentTimeMillis()
-                    progressView!!.o()
+                    progressView!!.pause()
                     return false
                 }
 
                 MotionEvent.ACTION_UP -> {
                     val pressTime = System.currentTimeMillis()
-                    progressView!!.p()
+                    progressView!!.resume()
                     return longPressThreshold < pressTime - pressStartTime
                 }
             }
@@ -408,26 +410,26 @@ class StoriesActivity : f.b_2(), StoriesProgressView.StoriesListener {
         }
     }
 
-    override fun b() {
+    override fun onComplete() {
         onBackPressed()
     }
 
-    override fun e() {
+    override fun onNext() {
         try {
             val myPref = getSharedPreferences("prefs.xml", 0)
             firstTextView?.text = primaryTexts[++currentIndex]
             secondTextView?.text = secondaryTexts[currentIndex]
             thirdTextView?.text = tertiaryTexts[currentIndex]
             bottomImageView?.let {
-                Glide.with(this).load(bottomImages[currentIndex]).h(j_2.a)
-                    .a(HttpClientHolder.getInstance().clientBuilder)
-                    .d()
+                Glide.with(this).load(bottomImages[currentIndex]).diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .apply(HttpClientHolder.getInstance().clientBuilder)
+                    .centerCrop()
                     .into(it)
             }
             topImageView?.let {
-                Glide.with(this).load(topImages[currentIndex]).h(j_2.a)
-                    .a(HttpClientHolder.getInstance().clientBuilder)
-                    .d()
+                Glide.with(this).load(topImages[currentIndex]).diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .apply(HttpClientHolder.getInstance().clientBuilder)
+                    .centerCrop()
                     .into(it)
             }
             val language = getSharedPreferences(
@@ -437,14 +439,14 @@ class StoriesActivity : f.b_2(), StoriesProgressView.StoriesListener {
             if (language == "en") {
                 if (primaryBold[currentIndex] == "true") {
                     firstTextView?.typeface =
-                        h_2.g(
+                        ResourcesCompat.getFont(
                             this,
                             R.font.googlesans
                         )
                     firstTextView?.textSize = 30f
                 } else {
                     firstTextView?.typeface =
-                        h_2.g(
+                        ResourcesCompat.getFont(
                             this,
                             R.font.googlesans_medium
                         )
@@ -452,14 +454,14 @@ class StoriesActivity : f.b_2(), StoriesProgressView.StoriesListener {
                 }
                 if (secondaryBold[currentIndex] == "true") {
                     secondTextView?.typeface =
-                        h_2.g(
+                        ResourcesCompat.getFont(
                             this,
                             R.font.googlesans
                         )
                     secondTextView?.textSize = 30f
                 } else {
                     secondTextView?.typeface =
-                        h_2.g(
+                        ResourcesCompat.getFont(
                             this,
                             R.font.googlesans_medium
                         )
@@ -467,14 +469,14 @@ class StoriesActivity : f.b_2(), StoriesProgressView.StoriesListener {
                 }
                 if (tertiaryBold[currentIndex] == "true") {
                     thirdTextView?.typeface =
-                        h_2.g(
+                        ResourcesCompat.getFont(
                             this,
                             R.font.googlesans
                         )
                     thirdTextView?.textSize = 30f
                 } else {
                     thirdTextView?.typeface =
-                        h_2.g(
+                        ResourcesCompat.getFont(
                             this,
                             R.font.googlesans_medium
                         )
@@ -483,14 +485,14 @@ class StoriesActivity : f.b_2(), StoriesProgressView.StoriesListener {
             } else {
                 if (primaryBold[currentIndex] == "true") {
                     firstTextView?.typeface =
-                        h_2.g(
+                        ResourcesCompat.getFont(
                             this,
                             R.font.googlesans
                         )
                     firstTextView?.textSize = 28f
                 } else {
                     firstTextView?.typeface =
-                        h_2.g(
+                        ResourcesCompat.getFont(
                             this,
                             R.font.googlesans_medium
                         )
@@ -498,14 +500,14 @@ class StoriesActivity : f.b_2(), StoriesProgressView.StoriesListener {
                 }
                 if (secondaryBold[currentIndex] == "true") {
                     secondTextView?.typeface =
-                        h_2.g(
+                        ResourcesCompat.getFont(
                             this,
                             R.font.googlesans
                         )
                     secondTextView?.textSize = 28f
                 } else {
                     secondTextView?.typeface =
-                        h_2.g(
+                        ResourcesCompat.getFont(
                             this,
                             R.font.googlesans_medium
                         )
@@ -513,14 +515,14 @@ class StoriesActivity : f.b_2(), StoriesProgressView.StoriesListener {
                 }
                 if (tertiaryBold[currentIndex] == "true") {
                     thirdTextView?.typeface =
-                        h_2.g(
+                        ResourcesCompat.getFont(
                             this,
                             R.font.googlesans
                         )
                     thirdTextView?.textSize = 28f
                 } else {
                     thirdTextView?.typeface =
-                        h_2.g(
+                        ResourcesCompat.getFont(
                             this,
                             R.font.googlesans_medium
                         )
@@ -536,7 +538,7 @@ class StoriesActivity : f.b_2(), StoriesProgressView.StoriesListener {
         }
     }
 
-    override fun h() {
+    override fun onPrev() {
         try {
             if (currentIndex - 1 < 0) return
             val myPref = getSharedPreferences("prefs.xml", 0)
@@ -547,15 +549,15 @@ class StoriesActivity : f.b_2(), StoriesProgressView.StoriesListener {
             val jsonFavourites2 = myPref.getString("bottomImages", "")
 
             bottomImageView?.let {
-                Glide.with(this).load(bottomImages[currentIndex]).h(j_2.a)
-                    .a(HttpClientHolder.getInstance().clientBuilder)
-                    .d()
+                Glide.with(this).load(bottomImages[currentIndex]).diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .apply(HttpClientHolder.getInstance().clientBuilder)
+                    .centerCrop()
                     .into(it)
             }
             topImageView?.let {
-                Glide.with(this).load(topImages[currentIndex]).h(j_2.a)
-                    .a(HttpClientHolder.getInstance().clientBuilder)
-                    .d()
+                Glide.with(this).load(topImages[currentIndex]).diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .apply(HttpClientHolder.getInstance().clientBuilder)
+                    .centerCrop()
                     .into(it)
             }
             val language = getSharedPreferences(
@@ -565,14 +567,14 @@ class StoriesActivity : f.b_2(), StoriesProgressView.StoriesListener {
             if (language == "en") {
                 if (primaryBold[currentIndex] == "true") {
                     firstTextView?.typeface =
-                        h_2.g(
+                        ResourcesCompat.getFont(
                             this,
                             R.font.googlesans
                         )
                     firstTextView?.textSize = 30f
                 } else {
                     firstTextView?.typeface =
-                        h_2.g(
+                        ResourcesCompat.getFont(
                             this,
                             R.font.googlesans_medium
                         )
@@ -580,14 +582,14 @@ class StoriesActivity : f.b_2(), StoriesProgressView.StoriesListener {
                 }
                 if (secondaryBold[currentIndex] == "true") {
                     secondTextView?.typeface =
-                        h_2.g(
+                        ResourcesCompat.getFont(
                             this,
                             R.font.googlesans
                         )
                     secondTextView?.textSize = 30f
                 } else {
                     secondTextView?.typeface =
-                        h_2.g(
+                        ResourcesCompat.getFont(
                             this,
                             R.font.googlesans_medium
                         )
@@ -595,14 +597,14 @@ class StoriesActivity : f.b_2(), StoriesProgressView.StoriesListener {
                 }
                 if (tertiaryBold[currentIndex] == "true") {
                     thirdTextView?.typeface =
-                        h_2.g(
+                        ResourcesCompat.getFont(
                             this,
                             R.font.googlesans
                         )
                     thirdTextView?.textSize = 30f
                 } else {
                     thirdTextView?.typeface =
-                        h_2.g(
+                        ResourcesCompat.getFont(
                             this,
                             R.font.googlesans_medium
                         )
@@ -611,14 +613,14 @@ class StoriesActivity : f.b_2(), StoriesProgressView.StoriesListener {
             } else {
                 if (primaryBold[currentIndex] == "true") {
                     firstTextView?.typeface =
-                        h_2.g(
+                        ResourcesCompat.getFont(
                             this,
                             R.font.googlesans
                         )
                     firstTextView?.textSize = 28f
                 } else {
                     firstTextView?.typeface =
-                        h_2.g(
+                        ResourcesCompat.getFont(
                             this,
                             R.font.googlesans_medium
                         )
@@ -626,14 +628,14 @@ class StoriesActivity : f.b_2(), StoriesProgressView.StoriesListener {
                 }
                 if (secondaryBold[currentIndex] == "true") {
                     secondTextView?.typeface =
-                        h_2.g(
+                        ResourcesCompat.getFont(
                             this,
                             R.font.googlesans
                         )
                     secondTextView?.textSize = 28f
                 } else {
                     secondTextView?.typeface =
-                        h_2.g(
+                        ResourcesCompat.getFont(
                             this,
                             R.font.googlesans_medium
                         )
@@ -641,14 +643,14 @@ class StoriesActivity : f.b_2(), StoriesProgressView.StoriesListener {
                 }
                 if (tertiaryBold[currentIndex] == "true") {
                     thirdTextView?.typeface =
-                        h_2.g(
+                        ResourcesCompat.getFont(
                             this,
                             R.font.googlesans
                         )
                     thirdTextView?.textSize = 28f
                 } else {
                     thirdTextView?.typeface =
-                        h_2.g(
+                        ResourcesCompat.getFont(
                             this,
                             R.font.googlesans_medium
                         )
@@ -703,14 +705,14 @@ class StoriesActivity : f.b_2(), StoriesProgressView.StoriesListener {
         progressView?.setStoriesListener(this)
         try {
             // bind reverse view
-            val reverse = findViewById<View>(R.id.reverse)
+            val reverse = findViewById<View>(R.id.reverse)!!
 
-            reverse.setOnClickListener { progressView?.q() }
+            reverse.setOnClickListener { progressView?.reverse() }
             reverse.setOnTouchListener(touchListener)
 
             // bind skip view
-            val skip = findViewById<View>(R.id.skip)
-            skip.setOnClickListener { progressView?.r() }
+            val skip = findViewById<View>(R.id.skip)!!
+            skip.setOnClickListener { progressView?.skip() }
             skip.setOnTouchListener(touchListener);
         } catch (e: Exception) {
 
@@ -718,7 +720,7 @@ class StoriesActivity : f.b_2(), StoriesProgressView.StoriesListener {
     }
 
     override fun onDestroy() {
-        progressView!!.m()
+        progressView!!.destroy()
         super.onDestroy()
 
     }
