@@ -175,6 +175,7 @@ public class StubServer {
             String tag = q.get("tag").trim().toLowerCase(Locale.ROOT);
             Map<Object, Object> found = new LinkedHashMap<>();
             for (Object list : byCategory.values())
+                if (list instanceof List)                           // tile pages ({"tiles":[..]}) carry no tags
                 for (Object v : (List<?>) list)
                     for (Object t : (List<?>) ((Map<?, ?>) v).get("tags"))
                         if (String.valueOf(t).toLowerCase(Locale.ROOT).equals(tag)) found.putIfAbsent(((Map<?, ?>) v).get("id"), v);

@@ -29,14 +29,14 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import q8.FavouriteStorage;
+import com.google.gson.Gson;
 
 import app.video.CardItem;
 
 import vegan.meal.planner.plants.R;
 
-import v6.ReviewManager;
-import y6.Task;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.gms.tasks.Task;
 
 public class PlayerWebViewClient extends WebViewClient {
 
@@ -150,7 +150,7 @@ public class PlayerWebViewClient extends WebViewClient {
     try {
       SharedPreferences sharedPreferences = context.getSharedPreferences(context.getPackageName(), 0);
       SharedPreferences.Editor ed = sharedPreferences.edit();
-      new FavouriteStorage().store(cards);
+      ed.putString("favslist", new Gson().toJson(cards));
 
       ed.apply();
     } catch (Exception e) {

@@ -32,9 +32,9 @@ import app.catalog.AppConfig;
 import app.video.CardItem;
 import app.video.SlidingAdapter;
 
-import headers.Header;
+import cz.msebera.android.httpclient.Header;
 
-import http.ResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import vegan.meal.planner.plants.R;
 
@@ -60,13 +60,13 @@ public class TileListFragment extends Fragment {
 
     // Lifecycle callback: always hides the progress view.
     @Override
-    public void I0() {
+    public void onPause() {
         try {
             progressView.setVisibility(View.GONE);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        super.I0();
+        super.onPause();
     }
     /**
      * Load Roboto-Black font from asset folder
@@ -83,14 +83,14 @@ public class TileListFragment extends Fragment {
 
     // Lifecycle callback: hides the progress view once the tiles have been set up.
     @Override
-    public void N0() {
+    public void onResume() {
         try {
             if (loaded)
                 progressView.setVisibility(View.GONE);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        super.N0();
+        super.onResume();
     }
 
     /**
@@ -167,7 +167,7 @@ public class TileListFragment extends Fragment {
 
 
         try {
-            client.getSecondaryRequester().get(s(), url, new ResponseHandler() {
+            client.getSecondaryRequester().get(getContext(), url, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
                     try {
@@ -273,7 +273,7 @@ public class TileListFragment extends Fragment {
 
             if (type != null && !type.isEmpty() &&type.equals("home")) {//tiles from the bannerId resource
                 String json = null;
-                json = T(R.string.bannerId);
+                json = getString(R.string.bannerId);
                 JSONArray tiles = new JSONObject(json).getJSONArray("tiles");
 
                 list = new ArrayList<>();
@@ -313,7 +313,7 @@ public class TileListFragment extends Fragment {
                     }
                     try {
                         item.setUrl(tiles.getJSONObject(i).getString("url"));
-                        if(((MainActivity) j()).pendingLink!=null && !((MainActivity) j()).pendingLink.isEmpty() && ((MainActivity) j()).pendingLink.equals(item.getUrl()))
+                        if(((MainActivity) getActivity()).pendingLink!=null && !((MainActivity) getActivity()).pendingLink.isEmpty() && ((MainActivity) getActivity()).pendingLink.equals(item.getUrl()))
                             pendingIndex=i;
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -348,7 +348,7 @@ public class TileListFragment extends Fragment {
             int margin = 0;
             if (slidingMode) {
                 LinearLayoutManager horizontalLayoutManagaer
-                        = new LinearLayoutManager(j(), LinearLayoutManager.HORIZONTAL, false);
+                        = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
                 recyclerView.setLayoutManager(horizontalLayoutManagaer);
                 width = (int) (0.70f * ((float) screenHeight));
                 height = (int) (0.80f * ((float) screenWidth));
@@ -363,7 +363,7 @@ public class TileListFragment extends Fragment {
                 }
             } else {
                 GridLayoutManager horizontalLayoutManagaer
-                        = new GridLayoutManager(j(), 2, GridLayoutManager.VERTICAL, false);
+                        = new GridLayoutManager(getActivity(), 2, GridLayoutManager.VERTICAL, false);
                 recyclerView.setLayoutManager(horizontalLayoutManagaer);
                 width = (int) (0.4f * ((float) screenHeight));
                 height = (int) (0.455f * ((float) screenWidth));
@@ -422,17 +422,17 @@ public class TileListFragment extends Fragment {
                 }
 
             }
-            adapter = new SlidingAdapter(list1, width, height, margin, padding, adPositions, loadRegularTypeface(s()), loadBoldTypeface(s()), tabletMode, memoryClass, N(), j().getPackageName(), j(), null, progressView, slidingMode, recyclerView);
+            adapter = new SlidingAdapter(list1, width, height, margin, padding, adPositions, loadRegularTypeface(getContext()), loadBoldTypeface(getContext()), tabletMode, memoryClass, getResources(), getActivity().getPackageName(), getActivity(), null, progressView, slidingMode, recyclerView);
             recyclerView.setAdapter(adapter);
             progressView.setVisibility(View.GONE);
 
             try {
                 if (type != null && !type.isEmpty() &&type.equals("home")) {
-                    if (((MainActivity) j()).pendingLink!=null && !((MainActivity) j()).pendingLink.isEmpty()&& pendingIndex!=-1) {
+                    if (((MainActivity) getActivity()).pendingLink!=null && !((MainActivity) getActivity()).pendingLink.isEmpty()&& pendingIndex!=-1) {
 
-                        ((MainActivity) j()).onVideoSelected(pendingTile.getUrl(), pendingTile.getTitle(), pendingTile);
+                        ((MainActivity) getActivity()).onVideoSelected(pendingTile.getUrl(), pendingTile.getTitle(), pendingTile);
                         pendingIndex=-1;pendingTile=null;
-                        ((MainActivity) j()).pendingLink="";
+                        ((MainActivity) getActivity()).pendingLink="";
                     }
                 }
             } catch (Exception e) {
@@ -468,7 +468,7 @@ public class TileListFragment extends Fragment {
 
 
         try {
-            C1(true);
+            setHasOptionsMenu(true);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -483,13 +483,13 @@ public class TileListFragment extends Fragment {
             }
             try {
 
-                client = ((MainActivity) j()).appHelper;
+                client = ((MainActivity) getActivity()).appHelper;
 
                 if (client == null) {
-                    client = new AppConfig(j(), null, null);
+                    client = new AppConfig(getActivity(), null, null);
                 }
             } catch (Exception e) {
-                client = new AppConfig(j(), null, null);
+                client = new AppConfig(getActivity(), null, null);
             }
             try {
                 progressView = rootView.findViewById(R.id.progressView);
@@ -506,7 +506,7 @@ public class TileListFragment extends Fragment {
             try {
                 recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
                 LinearLayoutManager horizontalLayoutManagaer
-                        = new LinearLayoutManager(j(), LinearLayoutManager.HORIZONTAL, false);
+                        = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
                 recyclerView.setLayoutManager(horizontalLayoutManagaer);
 
                 try {
@@ -515,7 +515,7 @@ public class TileListFragment extends Fragment {
                     e.printStackTrace();
                 }
                 try {
-                    String value = q().getString("sliding");
+                    String value = getArguments().getString("sliding");
                     if (value != null && value.equals("true")) {
                         slidingMode = true;
                     }
@@ -529,10 +529,10 @@ public class TileListFragment extends Fragment {
             try {
 
                 try {
-                    String value = q().getString("code");
+                    String value = getArguments().getString("code");
 
                     if (value != null && !value.isEmpty()) {
-                        pageUrl = (T(R.string.homeurl) + "?lurl=" + value);
+                        pageUrl = (getString(R.string.homeurl) + "?lurl=" + value);
                         pageType = "category";
                     }
                 } catch (Exception e) {
@@ -543,7 +543,7 @@ public class TileListFragment extends Fragment {
             }
             try {
                 try {
-                    initialTile = (CardItem) q().getSerializable("effectObject");
+                    initialTile = (CardItem) getArguments().getSerializable("effectObject");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -552,7 +552,7 @@ public class TileListFragment extends Fragment {
             }
             try {
                 try {
-                    categoryName = q().getString("name");
+                    categoryName = getArguments().getString("name");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -562,7 +562,7 @@ public class TileListFragment extends Fragment {
 
             try {
                 try {
-                    tabletMode = AppConfig.isNetworkAvailable(j(), true);
+                    tabletMode = AppConfig.isNetworkAvailable(getActivity(), true);
                     adOffset = 0;
                     adPositions = new ArrayList<>();
                 } catch (Exception e) {
@@ -578,10 +578,10 @@ public class TileListFragment extends Fragment {
                 DisplayMetrics metrics1 = new DisplayMetrics();
                 if (Build.VERSION.SDK_INT >= 17) {
 
-                    j().getWindowManager().getDefaultDisplay().getRealMetrics(metrics1);
+                    getActivity().getWindowManager().getDefaultDisplay().getRealMetrics(metrics1);
 
                 } else {
-                    j().getWindowManager().getDefaultDisplay().getMetrics(metrics1);
+                    getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics1);
                 }
                 screenHeight = metrics1.heightPixels;
                 screenWidth = metrics1.widthPixels;
@@ -592,7 +592,7 @@ public class TileListFragment extends Fragment {
 
             try {
                 ActivityManager activityManager =
-                        (ActivityManager) j().getSystemService(Context.ACTIVITY_SERVICE);
+                        (ActivityManager) getActivity().getSystemService(Context.ACTIVITY_SERVICE);
                  memoryClass = activityManager.getMemoryClass();
             } catch (Exception e) {
                 e.printStackTrace();

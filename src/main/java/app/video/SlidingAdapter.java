@@ -112,7 +112,7 @@ public class SlidingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 }
 
                 try {
-                    ((RequestBuilder) Glide.with(context).load(items.get(position).getTileImgName()).b0(ResourcesCompat.e(context.getResources(), R.drawable.tile_default_diet,null))).into(holder.mainImage);
+                    ((RequestBuilder) Glide.with(context).load(items.get(position).getTileImgName()).placeholder(ResourcesCompat.getDrawable(context.getResources(), R.drawable.tile_default_diet,null))).into(holder.mainImage);
 
 
                 }catch (Exception e){
@@ -208,12 +208,12 @@ public class SlidingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                 if (animationLimit > 100)
                                     YoYo.with(Techniques.Pulse).duration(300).withListener(new Animator.AnimatorListener() {
                                         @Override
-                                        public void a(Animator animation) {
+                                        public void onAnimationStart(Animator animation) {
 
                                         }
 
                                         @Override
-                                        public void b(Animator animation) {
+                                        public void onAnimationEnd(Animator animation) {
                                             try {
 
                                                 ((MainActivity) context).onVideoSelected(items.get(position).getUrl(), items.get(position).getTilebrandname(),items.get(position));
@@ -225,13 +225,13 @@ public class SlidingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                         }
 
                                         @Override
-                                        public void c(Animator animation) {
+                                        public void onAnimationCancel(Animator animation) {
 
 
                                         }
 
                                         @Override
-                                        public void d(Animator animation) {
+                                        public void onAnimationRepeat(Animator animation) {
 
                                         }
                                     }).playOn(view);
@@ -264,7 +264,7 @@ public class SlidingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         @Override
                         public void onClick(View view) {
                             try {
-                                recyclerView.p1(position + 1);
+                                recyclerView.smoothScrollToPosition(position + 1);
                             }catch (Exception ex){
                                 ex.printStackTrace();
                             }
@@ -277,15 +277,15 @@ public class SlidingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             public void onClick(View view) {
                                 try {
                                     AlertDialog.Builder al = new AlertDialog.Builder(context);
-                                    al.f(authorName);
-                                    al.h(" OK ", new DialogInterface.OnClickListener() {
+                                    al.setMessage(authorName);
+                                    al.setPositiveButton(" OK ", new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             dialog.dismiss();
                                         }
                                     });
 
-                                    al.k();
+                                    al.show();
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }

@@ -21,7 +21,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b0.h_2;
+import androidx.core.content.res.ResourcesCompat;
 
 import com.bumptech.glide.Glide;
 import com.daimajia.androidanimations.library.Techniques;
@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import animation.YoYoAnimator;
+import com.nineoldandroids.animation.Animator;
 import article.Article;
 import article.ArticleAdapter;
 import app.catalog.AppConfig;
@@ -276,15 +276,15 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                                     if (itemWidth > 100) {
                                                         YoYo.with(Techniques.Pulse)
                                                                 .duration(300)
-                                                                .withListener(new YoYoAnimator.AnimatorListener() {
+                                                                .withListener(new Animator.AnimatorListener() {
 
                                                                     @Override
-                                                                    public void onAnimationStart(YoYoAnimator animation) {
+                                                                    public void onAnimationStart(Animator animation) {
 
                                                                     }
 
                                                                     @Override
-                                                                    public void onAnimationEnd(YoYoAnimator animation) {
+                                                                    public void onAnimationEnd(Animator animation) {
                                                                         try {
                                                                             ((SecondMainActivity) context).openVideoList(videos.get(position).getTagList().get(desired_pos), videos.get(position).getTagList().get(desired_pos), true, false);
 
@@ -310,12 +310,12 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                                                     }
 
                                                                     @Override
-                                                                    public void onAnimationCancel(YoYoAnimator animation) {
+                                                                    public void onAnimationCancel(Animator animation) {
 
                                                                     }
 
                                                                     @Override
-                                                                    public void onAnimationRepeat(YoYoAnimator animation) {
+                                                                    public void onAnimationRepeat(Animator animation) {
 
                                                                     }
                                                                 })
@@ -369,12 +369,12 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 final int pos = position;
                 try {
                     if (videos.get(position).getImageUrl().contains("hqdefault")) {
-                        Glide.with(context).load(videos.get(position).getImageUrl().replace("hqdefault", "hq720")).b0(h_2.e(context.getResources(), R.drawable.tile_default_diet, null)).x0(Glide.with(context).load(videos.get(position).getImageUrl())).into(videoHolder.mainImage);
+                        Glide.with(context).load(videos.get(position).getImageUrl().replace("hqdefault", "hq720")).placeholder(ResourcesCompat.getDrawable(context.getResources(), R.drawable.tile_default_diet, null)).thumbnail(Glide.with(context).load(videos.get(position).getImageUrl())).into(videoHolder.mainImage);
                     } else {
-                        Glide.with(context).load(videos.get(position).getImageUrl()).b0(h_2.e(context.getResources(), R.drawable.tile_default_diet, null)).into(videoHolder.mainImage);
+                        Glide.with(context).load(videos.get(position).getImageUrl()).placeholder(ResourcesCompat.getDrawable(context.getResources(), R.drawable.tile_default_diet, null)).into(videoHolder.mainImage);
                     }
                 } catch (Exception e) {
-                    Glide.with(context).load(videos.get(position).getImageUrl()).b0(h_2.e(context.getResources(), R.drawable.tile_default_diet, null)).into(videoHolder.mainImage);
+                    Glide.with(context).load(videos.get(position).getImageUrl()).placeholder(ResourcesCompat.getDrawable(context.getResources(), R.drawable.tile_default_diet, null)).into(videoHolder.mainImage);
                     e.printStackTrace();
                 }
                 videoHolder.cardView.setOnClickListener(new View.OnClickListener() {
@@ -400,15 +400,15 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                             if (itemWidth > 100) {
                                 YoYo.with(Techniques.Pulse)
                                         .duration(300)
-                                        .withListener(new YoYoAnimator.AnimatorListener() {
+                                        .withListener(new Animator.AnimatorListener() {
 
                                             @Override
-                                            public void onAnimationStart(YoYoAnimator animation) {
+                                            public void onAnimationStart(Animator animation) {
 
                                             }
 
                                             @Override
-                                            public void onAnimationEnd(YoYoAnimator animation) {
+                                            public void onAnimationEnd(Animator animation) {
                                                 try {
                                                     if (!useTagUrl) {
 
@@ -489,12 +489,12 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                             }
 
                                             @Override
-                                            public void onAnimationCancel(YoYoAnimator animation) {
+                                            public void onAnimationCancel(Animator animation) {
 
                                             }
 
                                             @Override
-                                            public void onAnimationRepeat(YoYoAnimator animation) {
+                                            public void onAnimationRepeat(Animator animation) {
 
                                             }
                                         })

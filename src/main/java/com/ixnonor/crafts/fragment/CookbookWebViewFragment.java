@@ -22,7 +22,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import androidx.core.content.b_2;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.navigation.fragment.NavHostFragment;
 
@@ -54,23 +54,23 @@ public class CookbookWebViewFragment extends Fragment {
             } else {
                 Log.e("webviewbackpress", "backpress 1");
                 try {
-                        NavHostFragment navHostFragment = (NavHostFragment) j().x().g0(R.id.main_content_fragment2);
+                        NavHostFragment navHostFragment = (NavHostFragment) getActivity().getSupportFragmentManager().findFragmentById(R.id.main_content_fragment2);
                             try {
-                                ((SecondMainActivity) j()).textToSpeech.stop();
+                                ((SecondMainActivity) getActivity()).textToSpeech.stop();
                             }
                             catch(Exception e1) {
                                 e1.printStackTrace();
                             }
-                            if(navHostFragment.r().l0() > 0) {
-                                ((SecondMainActivity) j()).navController.r();
+                            if(navHostFragment.getChildFragmentManager().getBackStackEntryCount() > 0) {
+                                ((SecondMainActivity) getActivity()).navController.popBackStack();
                             }
                             else {
-                                j().finish();
+                                getActivity().finish();
                             }
 
                 } catch(Exception e) {
                     e.printStackTrace();
-                    j().finish();
+                    getActivity().finish();
                 }
             }
         } catch(Exception e1) {
@@ -82,11 +82,8 @@ public class CookbookWebViewFragment extends Fragment {
     private void configureWebView(WebView webView) {
         try {
             webView.getSettings().setDomStorageEnabled(true);
-            webView.getSettings().setAppCacheMaxSize(1024 * 1024 * 16);
-            String appCachePath = "/data/data/" + s().getPackageName() + "/cache";
-            webView.getSettings().setAppCachePath(appCachePath);
+            String appCachePath = "/data/data/" + getContext().getPackageName() + "/cache";
             webView.getSettings().setAllowFileAccess(true);
-            webView.getSettings().setAppCacheEnabled(true);
             webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
             webView.getSettings().setAllowContentAccess(true);
         } catch(Exception e) {
@@ -95,30 +92,30 @@ public class CookbookWebViewFragment extends Fragment {
     }
 
     private AlertDialog buildNoConnectionDialog(String message) {
-        return new AlertDialog.Builder(j())
+        return new AlertDialog.Builder(getActivity())
                 .setCancelable(false)
-                .setTitle(T(R.string.no_connection))
+                .setTitle(getString(R.string.no_connection))
                 .setMessage(message)
-                .setPositiveButton(T(R.string.retry), new DialogInterface.OnClickListener() {
+                .setPositiveButton(getString(R.string.retry), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         try {
-                            if (AppConfig.isNetworkAvailable(j(), true) == true || offlineMode == true) {
+                            if (AppConfig.isNetworkAvailable(getActivity(), true) == true || offlineMode == true) {
                                 webView.setVisibility(View.VISIBLE);
                                 webView.loadUrl(url);
                             } else {
-                                buildNoConnectionDialog(T(R.string.no_internet)).show();
+                                buildNoConnectionDialog(getString(R.string.no_internet)).show();
                             }
                         } catch(Exception e) {
                             e.printStackTrace();
                         }
                     }
                 })
-                .setNegativeButton(T(R.string.cancel), new DialogInterface.OnClickListener() {
+                .setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         try {
-                            j().onBackPressed();
+                            getActivity().onBackPressed();
                         } catch(Exception e) {
                             e.printStackTrace();
                         }
@@ -141,7 +138,7 @@ public class CookbookWebViewFragment extends Fragment {
         if (captureWebViewBitmap(webView) != null) {
             try {
                 Bitmap bitmap = captureWebViewBitmap(webView);
-                File cachePath = new File(s().getExternalCacheDir(), "my_images/");
+                File cachePath = new File(getContext().getExternalCacheDir(), "my_images/");
                 cachePath.mkdirs();
                 File newFile = new File(cachePath, "Image_123.png");
                 FileOutputStream stream = new FileOutputStream(newFile);
@@ -150,7 +147,7 @@ public class CookbookWebViewFragment extends Fragment {
                 stream.flush();
                 stream.close();
                 newFile.setReadable(true, false);
-                Uri bmpUri = b_2.e(s(), s().getPackageName() + ".my.package.name.provider", newFile);
+                Uri bmpUri = FileProvider.getUriForFile(getContext(), getContext().getPackageName() + ".my.package.name.provider", newFile);
 
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -158,7 +155,7 @@ public class CookbookWebViewFragment extends Fragment {
 
                 shareIntent.setType("image/*");
                 shareIntent.putExtra(Intent.EXTRA_STREAM, bmpUri);
-                J1(Intent.createChooser(shareIntent, "Share via"));
+                startActivity(Intent.createChooser(shareIntent, "Share via"));
             } catch (Exception e) {
                 Log.d("aewfca", "errorshare : " + e.getMessage());
                 e.printStackTrace();
@@ -167,40 +164,40 @@ public class CookbookWebViewFragment extends Fragment {
     }
 
     @Override
-    public void R0(View view, Bundle savedInstanceState) {
-        super.R0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         try {
-            ((SecondMainActivity)j()).initTextToSpeech();
+            ((SecondMainActivity)getActivity()).initTextToSpeech();
         } catch(Exception e) {
             e.printStackTrace();
         }
 
 
         try {
-                urlHelper = j() instanceof SecondMainActivity ? ((SecondMainActivity) j()).analyticsHelper : new AppConfig(j(), null, null);
+                urlHelper = getActivity() instanceof SecondMainActivity ? ((SecondMainActivity) getActivity()).analyticsHelper : new AppConfig(getActivity(), null, null);
         } catch(Exception e) {
-            urlHelper = new AppConfig(j(), null, null);
+            urlHelper = new AppConfig(getActivity(), null, null);
         }
 
         try {
-            url = q().getString("url");
+            url = getArguments().getString("url");
         } catch(Exception e) {
             e.printStackTrace();
         }
 
         try {
-            q().getBoolean("cookingmode");
+            getArguments().getBoolean("cookingmode");
         } catch(Exception e) {
             e.printStackTrace();
         }
         try {
-            boolean params = q().getBoolean("params");
-            if (!s().getPackageName().contains("thaiRecipesNew")) {
+            boolean params = getArguments().getBoolean("params");
+            if (!getContext().getPackageName().contains("thaiRecipesNew")) {
                 if (params) {
                     if (url.contains("?")) {
-                        url = url + urlHelper.buildQueryParams(j());
+                        url = url + urlHelper.buildQueryParams(getActivity());
                     } else {
-                        url = url + urlHelper.buildUrlQuery(j());
+                        url = url + urlHelper.buildUrlQuery(getActivity());
                     }
 
                 }
@@ -212,14 +209,14 @@ public class CookbookWebViewFragment extends Fragment {
                 }
 
                 if (url.contains("fromVideoPlan")) {
-                    String currentExerciseName = j().getSharedPreferences(j().getPackageName(), Context.MODE_PRIVATE).getString("currentAppName", "");
+                    String currentExerciseName = getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("currentAppName", "");
                     url = url + "&appname=" + currentExerciseName;
                 }
 
                 boolean fromCourse = url.contains("fromLessonModule");
                 if (fromCourse) {
-                    if (!j().getSharedPreferences(j().getPackageName(), Context.MODE_PRIVATE).getString("currentCourseId", "").equals("")) {
-                        url = url + "&appname=" + j().getSharedPreferences(j().getPackageName(), Context.MODE_PRIVATE).getString("currentCourseId", "");
+                    if (!getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("currentCourseId", "").equals("")) {
+                        url = url + "&appname=" + getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("currentCourseId", "");
                     }
 
                 }
@@ -237,7 +234,7 @@ public class CookbookWebViewFragment extends Fragment {
         try {
             int currentHour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
             if (currentHour >= 19 || currentHour < 6) {
-                webView.setBackgroundColor(N().getColor(R.color.night_webview_bg));
+                webView.setBackgroundColor(getResources().getColor(R.color.night_webview_bg));
             }
         } catch(Exception e) {
             e.printStackTrace();
@@ -245,7 +242,7 @@ public class CookbookWebViewFragment extends Fragment {
 
         progressWheel = view.findViewById(R.id.progress_wheel);
         try {
-            j().getSharedPreferences(j().getPackageName(), Context.MODE_PRIVATE);
+            getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE);
         } catch(Exception e) {
             e.printStackTrace();
         }
@@ -268,20 +265,20 @@ public class CookbookWebViewFragment extends Fragment {
         }
 
         try {
-            title = q().containsKey("title") ? q().getString("title") : T(R.string.app_name);} catch(Exception e) {
+            title = getArguments().containsKey("title") ? getArguments().getString("title") : getString(R.string.app_name);} catch(Exception e) {
             e.printStackTrace();
         }
         try {
 
-            if (q().containsKey("video")) {
-                videoMode = q().getBoolean("video");
+            if (getArguments().containsKey("video")) {
+                videoMode = getArguments().getBoolean("video");
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
-            if (q().containsKey("tabbed")) {
-                tabbed = q().getBoolean("tabbed");
+            if (getArguments().containsKey("tabbed")) {
+                tabbed = getArguments().getBoolean("tabbed");
 
             }
         } catch(Exception e) {
@@ -322,7 +319,7 @@ public class CookbookWebViewFragment extends Fragment {
             }
 
 
-            webView.setWebViewClient(new PlayerWebViewClient(j(), j(), url, webView, progressWheel, offlineMode, urlHelper));
+            webView.setWebViewClient(new PlayerWebViewClient(getActivity(), getActivity(), url, webView, progressWheel, offlineMode, urlHelper));
 
             try {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
@@ -350,7 +347,7 @@ public class CookbookWebViewFragment extends Fragment {
 
 
 
-            if (AppConfig.isNetworkAvailable(j(), true) == true || offlineMode == true) {
+            if (AppConfig.isNetworkAvailable(getActivity(), true) == true || offlineMode == true) {
                 webView.setVisibility(View.VISIBLE);
                 webView.loadUrl(url);
             } else {
@@ -358,12 +355,12 @@ public class CookbookWebViewFragment extends Fragment {
                     return;
                 } else {
                     progressWheel.setVisibility(View.INVISIBLE);
-                    buildNoConnectionDialog(T(R.string.no_internet)).show();
+                    buildNoConnectionDialog(getString(R.string.no_internet)).show();
                 }
             }
         } catch(Exception e) {
             try {
-                j().onBackPressed();
+                getActivity().onBackPressed();
             } catch(Exception e1) {
                 e1.printStackTrace();
             }
@@ -427,33 +424,33 @@ public class CookbookWebViewFragment extends Fragment {
 
 
     @Override
-    public void I0() {
+    public void onPause() {
         try {
-            ((SecondMainActivity)j()).stopSpeech();
+            ((SecondMainActivity)getActivity()).stopSpeech();
 
             stopSpeech();
         } catch(Exception e) {
             e.printStackTrace();
         }
-        super.I0();
+        super.onPause();
     }
 
 
     @Override
-    public void N0() {
+    public void onResume() {
         try {
             webView.onResume();
         } catch(Exception e) {
             e.printStackTrace();
         }
         try {
-            j().setTitle(title);
+            getActivity().setTitle(title);
         } catch(Exception e) {
             e.printStackTrace();
         }
 
         videoMode.booleanValue();
-        super.N0();
+        super.onResume();
         try {
 
             Log.e("onResume", "webviewfragment");
@@ -463,9 +460,9 @@ public class CookbookWebViewFragment extends Fragment {
     }
 
     @Override
-    public void x0() {
+    public void onDestroy() {
         try {
-            ((SecondMainActivity)j()).stopSpeech();
+            ((SecondMainActivity)getActivity()).stopSpeech();
 
             stopSpeech();
         } catch(Exception e) {
@@ -477,18 +474,18 @@ public class CookbookWebViewFragment extends Fragment {
         } catch(Exception e) {
             e.printStackTrace();
         }
-        super.x0();
+        super.onDestroy();
     }
 
 
     @Override
-    public void s0(Bundle savedInstanceState) {
-        super.s0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         try {
-            androidx.activity.b_2 callback = new androidx.activity.b_2(true) {
+            androidx.activity.OnBackPressedCallback callback = new androidx.activity.OnBackPressedCallback(true) {
                 @Override
-                public void b() {
+                public void handleOnBackPressed() {
 
                     try {
                         handleBackPress(); // Handles all the required mechanism
@@ -498,7 +495,7 @@ public class CookbookWebViewFragment extends Fragment {
                 }
             };
             try {
-                r1().d().a(this, callback);
+                requireActivity().getOnBackPressedDispatcher().addCallback(this, callback);
             } catch(Exception e) {
                 e.printStackTrace();
             }
@@ -534,7 +531,7 @@ public class CookbookWebViewFragment extends Fragment {
     }
     
     @Override
-    public View w0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.webview_fragment, container, false);
         return view;

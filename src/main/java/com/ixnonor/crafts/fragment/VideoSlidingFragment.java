@@ -38,7 +38,7 @@ import java.util.Map;
 import java.util.NavigableMap;
 import java.util.TreeMap;
 
-import articles.Article;
+import article.Article;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -133,7 +133,7 @@ public class VideoSlidingFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container,
                              Bundle savedInstanceState) {
-        try{  C1(true);
+        try{  setHasOptionsMenu(true);
         }catch(Exception e){
             e.printStackTrace();
         }
@@ -147,13 +147,13 @@ public class VideoSlidingFragment extends Fragment {
                 e.printStackTrace();
             }
             try{
-                appConfig = ((SecondMainActivity) j()).analyticsHelper;
+                appConfig = ((SecondMainActivity) getActivity()).analyticsHelper;
                 if(appConfig == null){
-                    appConfig = new AppConfig(j(),null,null);
+                    appConfig = new AppConfig(getActivity(),null,null);
                 }
 
             }catch(Exception e){
-                appConfig= new AppConfig(j(),null,null);
+                appConfig= new AppConfig(getActivity(),null,null);
             }
             try{
                 progressView = rootView.findViewById(R.id.progressView);
@@ -172,14 +172,14 @@ public class VideoSlidingFragment extends Fragment {
                         = (RecyclerView) rootView
                         .findViewById(R.id.recyclerView);
                 LinearLayoutManager mLayoutManager
-                        = new LinearLayoutManager(j(), LinearLayoutManager.HORIZONTAL, false);
+                        = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
                 recyclerView.setLayoutManager(mLayoutManager);
                 try {
                     isHorizontal = false;
                 }catch( Exception e) {
                     e.printStackTrace();
                 }
-                String sliding = q().getString("sliding");
+                String sliding = getArguments().getString("sliding");
                 if(sliding != null && sliding.equals("true"))
                     isHorizontal = true;
             }catch(Exception e) {
@@ -187,12 +187,12 @@ public class VideoSlidingFragment extends Fragment {
             }
             try{
                 try{
-                    isTagSearch = q().getBoolean("tag",false);
+                    isTagSearch = getArguments().getBoolean("tag",false);
                 }catch(Exception e){
                     e.printStackTrace();
                 }
-                query = q().getString("name");
-                String url = T(R.string.homeurl);;
+                query = getArguments().getString("name");
+                String url = getString(R.string.homeurl);;
                 if(isTagSearch)
                     url = url +"?tag=";
                 else
@@ -200,14 +200,14 @@ public class VideoSlidingFragment extends Fragment {
                 if(query.equals("favourites")){
                     loadFavourites();
                 }else
-                    requestVideos(j(),url + URLEncoder.encode(query, "UTF-8")
+                    requestVideos(getActivity(),url + URLEncoder.encode(query, "UTF-8")
                             + "&versionCode=" + AppConfig.versionCode);
 
             }catch(Exception e){
                 e.printStackTrace();
             }
             try{
-                isTablet = AppConfig.isNetworkAvailable(j(),true);
+                isTablet = AppConfig.isNetworkAvailable(getActivity(),true);
                 adOffset = 0;
                 adPositions = new ArrayList<>();
             }catch( Exception e) {
@@ -219,11 +219,11 @@ public class VideoSlidingFragment extends Fragment {
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 
-                    j().getWindowManager().getDefaultDisplay().getRealMetrics(metrics);
+                    getActivity().getWindowManager().getDefaultDisplay().getRealMetrics(metrics);
 
                 } else {
 
-                    j().getWindowManager().getDefaultDisplay().getMetrics(metrics);
+                    getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
                 }
                 screenHeight = metrics.heightPixels;
@@ -236,7 +236,7 @@ public class VideoSlidingFragment extends Fragment {
             }
             try{
 
-                ActivityManager am = (ActivityManager) j().getSystemService(Context.ACTIVITY_SERVICE);
+                ActivityManager am = (ActivityManager) getActivity().getSystemService(Context.ACTIVITY_SERVICE);
                 memoryClass = am.getMemoryClass();
             }catch(Exception e){
                 e.printStackTrace();
@@ -267,29 +267,29 @@ public class VideoSlidingFragment extends Fragment {
 
                 try {
 
-                    adView.setAdListener(new s3.b_2() {
+                    adView.setAdListener(new com.google.android.gms.ads.AdListener() {
 
                         @Override
 
-                        public void r() {
+                        public void onAdLoaded() {
 
-                            super.r();
+                            super.onAdLoaded();
                         }
                     });
-                    s3.e_2 adRequest;
+                    com.google.android.gms.ads.AdRequest adRequest;
                     // kids apps only request ads rated PG
-                    if(!j().getPackageName().contains("kids"))
-                        adRequest = new s3.e_2.a_2()
+                    if(!getActivity().getPackageName().contains("kids"))
+                        adRequest = new com.google.android.gms.ads.AdRequest.Builder()
 
-                                .c();
+                                .build();
                     else{
                         Bundle b = new Bundle();
                         b.putString("max_ad_content_rating","PG");
-                        adRequest = new s3.e_2.a_2().b(AdMobAdapter.class,b)
-                                .c();
+                        adRequest = new com.google.android.gms.ads.AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class,b)
+                                .build();
                     }
 
-                    adView.b(adRequest);
+                    adView.loadAd(adRequest);
                 }catch(Exception e){e.printStackTrace();}
             }else {
                 try{
@@ -304,7 +304,7 @@ public class VideoSlidingFragment extends Fragment {
     }
 
     @Override
-    public void I0() {
+    public void onPause() {
         try {
 
             progressView.setVisibility(View.GONE);
@@ -314,20 +314,20 @@ public class VideoSlidingFragment extends Fragment {
         if(!AppConfig.premium) {
             try {
                 if (adView != null)
-                    adView.c();
+                    adView.pause();
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        super.I0();
+        super.onPause();
     }
 
     @Override
-    public void N0() {
+    public void onResume() {
         try{
             if(!AppConfig.premium) {
                 try {
-                    adView.d();
+                    adView.resume();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -349,7 +349,7 @@ public class VideoSlidingFragment extends Fragment {
 
         }catch(Exception e){e.printStackTrace();}
 
-        super.N0();
+        super.onResume();
     }
     void loadFavourites() {
         try{
@@ -365,9 +365,9 @@ public class VideoSlidingFragment extends Fragment {
     void fetchVideos(String url) {
         try {
             Log.e("json", "json data from server " + url);
-            appConfig.getSecondaryRequester().e(s(), url, new t9.c_2() {
+            appConfig.getSecondaryRequester().get(getContext(), url, new com.loopj.android.http.AsyncHttpResponseHandler() {
                 @Override
-                public void x(int statusCode, bb.e_2[] headers, byte[] responseBytes) {
+                public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] responseBytes) {
                     try {
                         String responseString = new String(responseBytes);
                         JSONArray videos = new JSONArray(
@@ -447,11 +447,11 @@ public class VideoSlidingFragment extends Fragment {
                     if (appConfig.language.equals("en"))
                         try {
                             suggestions = new ArrayList<Article>();
-                            t9.a_2 magicClient = new t9.a_2();
+                            com.loopj.android.http.AsyncHttpClient magicClient = new com.loopj.android.http.AsyncHttpClient();
                             String spurl = null;
                             String enQuery = URLEncoder.encode(query, "UTF-8");
                             try {
-                                if (j().getPackageName().equals("com.ixnonor.ketorecipes"))
+                                if (getActivity().getPackageName().equals("com.ixnonor.ketorecipes"))
                                     spurl = "https://recipes-api.example/RIA/textMagic/neo/textMagic.php?s=loopy&dataAPI&q=" + URLEncoder.encode(query + " Keto", "UTF-8");
                                 else
                                     spurl = "https://recipes-api.example/RIA/textMagic/neo/textMagic.php?s=loopy&dataAPI&q=" + enQuery;
@@ -459,10 +459,10 @@ public class VideoSlidingFragment extends Fragment {
                                 spurl = "https://recipes-api.example/RIA/textMagic/neo/textMagic.php?s=loopy&dataAPI&q=" + enQuery;
                                 e.printStackTrace();
                             }
-                            spurl = spurl + appConfig.buildQueryParams(j());
-                            magicClient.f(spurl, new t9.c_2() {
+                            spurl = spurl + appConfig.buildQueryParams(getActivity());
+                            magicClient.get(spurl, new com.loopj.android.http.AsyncHttpResponseHandler() {
                                 @Override
-                                public void x(int statusCode, bb.e_2[] headers, byte[] responseBody) {
+                                public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody) {
                                     try {
                                         String response = new String(responseBody);
                                         JSONArray responseArray = new JSONArray(response);
@@ -491,7 +491,7 @@ public class VideoSlidingFragment extends Fragment {
                                 }
 
                                 @Override
-                                public void s(int statusCode, bb.e_2[] headers, byte[] responseBody, Throwable error) {
+                                public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody, Throwable error) {
 
                                 }
                             });
@@ -502,7 +502,7 @@ public class VideoSlidingFragment extends Fragment {
                 }
 
                 @Override
-                public void s(int statusCode, bb.e_2[] headers, byte[] responseBody, Throwable error) {
+                public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody, Throwable error) {
 
                 }
             });
@@ -517,16 +517,16 @@ public class VideoSlidingFragment extends Fragment {
             RecyclerView.LayoutManager mLayoutManager = null;
             if (AppConfig.deviceType != null && AppConfig.deviceType.equals("t")) {
 
-                mLayoutManager = new GridLayoutManager(j(), 2);
+                mLayoutManager = new GridLayoutManager(getActivity(), 2);
                 recyclerView.setLayoutManager(mLayoutManager);
 
             } else {
                 if (isHorizontal) {
 
-                    mLayoutManager = new LinearLayoutManager(j(), LinearLayoutManager.VERTICAL, false);
+                    mLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
                     recyclerView.setLayoutManager(mLayoutManager);
                 } else {
-                    mLayoutManager = new GridLayoutManager(j(), 2, GridLayoutManager.VERTICAL, false);
+                    mLayoutManager = new GridLayoutManager(getActivity(), 2, GridLayoutManager.VERTICAL, false);
                     recyclerView.setLayoutManager(mLayoutManager);
                 }
             }
@@ -567,7 +567,7 @@ public class VideoSlidingFragment extends Fragment {
                     e.printStackTrace();
                 }
             }
-            adapter = new VideoAdapter(finalCardItemArrayList, adPositions, getRegularTypeface(s()),getBlackTypeface(s()), isTablet,memoryClass, N(), j().getPackageName(), j(), null, progressView,isHorizontal,recyclerView,screenWidth,screenHeight/4,query,isTagSearch);
+            adapter = new VideoAdapter(finalCardItemArrayList, adPositions, getRegularTypeface(getContext()),getBlackTypeface(getContext()), isTablet,memoryClass, getResources(), getActivity().getPackageName(), getActivity(), null, progressView,isHorizontal,recyclerView,screenWidth,screenHeight/4,query,isTagSearch);
             recyclerView.setAdapter(adapter);
             progressView.setVisibility(View.GONE);
 
@@ -577,14 +577,14 @@ public class VideoSlidingFragment extends Fragment {
             if(query.contains("fav"))
                 notFoundString = "No favourites found" ;
             query = "";
-            try{ new AlertDialog.Builder(j())
+            try{ new AlertDialog.Builder(getActivity())
                     .setCancelable(true)
                     .setTitle(notFoundString)
 
-                    .setPositiveButton(T(R.string.ok_button), new DialogInterface.OnClickListener() {
+                    .setPositiveButton(getString(R.string.ok_button), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             try{
-                                j().onBackPressed();
+                                getActivity().onBackPressed();
                             }catch(Exception e){
                                 e.printStackTrace();
                             }
@@ -593,7 +593,7 @@ public class VideoSlidingFragment extends Fragment {
                 @Override
                 public void onCancel(DialogInterface dialog) {
                     try{
-                        j().onBackPressed();
+                        getActivity().onBackPressed();
                     }catch(Exception e){
                         e.printStackTrace();
                     }
@@ -610,7 +610,7 @@ public class VideoSlidingFragment extends Fragment {
         try {
             if (isNetworkAvailable(context)) {
                 fetchVideos(URL + URLEncoder.encode(query, "UTF-8")
-                        + "&versionCode=" + AppConfig.versionCode+appConfig.buildQueryParams(j()));
+                        + "&versionCode=" + AppConfig.versionCode+appConfig.buildQueryParams(getActivity()));
             } else {
                 buildNoConnectionDialog(context, URL).show();
             }} catch (Exception e) {
@@ -624,9 +624,9 @@ public class VideoSlidingFragment extends Fragment {
         try {
             dialog = new AlertDialog.Builder(context)
                     .setCancelable(false)
-                    .setTitle(T(R.string.no_connection))
-                    .setMessage(T(R.string.no_internet))
-                    .setPositiveButton(T(R.string.retry),
+                    .setTitle(getString(R.string.no_connection))
+                    .setMessage(getString(R.string.no_internet))
+                    .setPositiveButton(getString(R.string.retry),
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
 
@@ -635,7 +635,7 @@ public class VideoSlidingFragment extends Fragment {
                                             fetchVideos(URL
                                                     + URLEncoder.encode(query, "UTF-8")
                                                     + "&versionCode="
-                                                    + AppConfig.versionCode+appConfig.buildQueryParams(j()));
+                                                    + AppConfig.versionCode+appConfig.buildQueryParams(getActivity()));
                                         } else
                                             buildNoConnectionDialog(context, URL)
                                                     .show();
@@ -645,7 +645,7 @@ public class VideoSlidingFragment extends Fragment {
                                 }
                             })
                     .setNegativeButton(
-                            T(R.string.cancel),
+                            getString(R.string.cancel),
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog,
                                                     int id) {

@@ -18,4 +18,13 @@ public class AdView extends FrameLayout {
     public void loadAd(AdRequest request) {
         setVisibility(GONE);
     }
+
+    public void setAdListener(AdListener listener) {
+    }
+
+    public void pause() {
+    }
+
+    public void resume() {
+    }
 }
