@@ -9,9 +9,19 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
 public final class DynamicLink {
+    private final Uri uri;
+
+    DynamicLink(Uri uri) {
+        this.uri = uri;
+    }
+
+    public Uri getUri() {
+        return uri;
+    }
 
     public static final class AndroidParameters {
         final String packageName;
+        int minimumVersion;
 
         AndroidParameters(String packageName) {
             this.packageName = packageName;
@@ -28,8 +38,17 @@ public final class DynamicLink {
                 this.packageName = packageName;
             }
 
+            private int minimumVersion;
+
+            public Builder setMinimumVersion(int minimumVersion) {
+                this.minimumVersion = minimumVersion;
+                return this;
+            }
+
             public AndroidParameters build() {
-                return new AndroidParameters(packageName);
+                AndroidParameters parameters = new AndroidParameters(packageName);
+                parameters.minimumVersion = minimumVersion;
+                return parameters;
             }
         }
     }
@@ -52,6 +71,18 @@ public final class DynamicLink {
         public Builder setAndroidParameters(AndroidParameters parameters) {
             this.android = parameters;
             return this;
+        }
+
+        /** The long link: the same form the short link takes here, with amv for a minimum version. */
+        public DynamicLink buildDynamicLink() {
+            Uri.Builder uri = Uri.parse(prefix).buildUpon().appendQueryParameter("link", String.valueOf(link));
+            if (android != null && android.packageName != null) {
+                uri.appendQueryParameter("apn", android.packageName);
+            }
+            if (android != null && android.minimumVersion > 0) {
+                uri.appendQueryParameter("amv", String.valueOf(android.minimumVersion));
+            }
+            return new DynamicLink(uri.build());
         }
 
         public Task<ShortDynamicLink> buildShortDynamicLink() {

@@ -37,15 +37,34 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
+import androidx.core.content.FileProvider;
+import androidx.core.content.res.ResourcesCompat;
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
-import b4.b_2;
+import com.bumptech.glide.Glide;
+
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.material.snackbar.Snackbar;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.dynamiclinks.DynamicLink;
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
+import com.google.firebase.dynamiclinks.ShortDynamicLink;
 import com.ixnonor.crafts.CustomViewPager;
 import com.ixnonor.crafts.activity.SecondMainActivity;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
+import cz.msebera.android.httpclient.Header;
 
 import app.catalog.AppConfig;
 
@@ -65,14 +84,7 @@ import app.video.HomeItem;
 
 import org.json.JSONArray;
 
-import r5.d_2;
-
-import s3.i_2;
-import s3.j_2;
-
 import vegan.meal.planner.plants.R;
-
-import w7.c_2;
 
 public class ArticleSlidingFragment extends Fragment {
     AppConfig appConfig;
@@ -85,7 +97,7 @@ public class ArticleSlidingFragment extends Fragment {
     boolean swipeHintShown = false;
     boolean scrolled = false;
     String articleId = "";
-    private b4.a_2 interstitialAd;
+    private InterstitialAd interstitialAd;
 
     public TextToSpeech tts;
     int ttsSentenceIndex = 0;
@@ -110,7 +122,7 @@ public class ArticleSlidingFragment extends Fragment {
 
     private File createShareImageFile() {
         File mediaStorageDir = new File(Environment.getExternalStorageDirectory() + "/Android/data/"
-                + j().getPackageName() + "/Files");
+                + getActivity().getPackageName() + "/Files");
 
         // Create the storage directory if it does not exist
         if (!mediaStorageDir.exists()) {
@@ -136,45 +148,45 @@ public class ArticleSlidingFragment extends Fragment {
                 Bundle extras = new Bundle();
                 extras.putString("max_ad_content_rating", "PG");
 
-                s3.e_2 request;
+                AdRequest request;
 
-                if (j().getPackageName().contains("kids")) {
-                    request = new s3.e_2.a_2()
-                            .b(AdMobAdapter.class, extras)
-                            .c();
+                if (getActivity().getPackageName().contains("kids")) {
+                    request = new AdRequest.Builder()
+                            .addNetworkExtrasBundle(AdMobAdapter.class, extras)
+                            .build();
                 } else {
-                    request = new s3.e_2.a_2().c();
+                    request = new AdRequest.Builder().build();
                 }
 
-                b4.a_2.a(j(),T(R.string.google_inter_id), request,
-                        new b_2() {
+                InterstitialAd.load(getActivity(),getString(R.string.google_inter_id), request,
+                        new InterstitialAdLoadCallback() {
                             @Override
-                            public void a (j_2 loadAdError) {
+                            public void onAdFailedToLoad (LoadAdError loadAdError) {
                                 // Handle the error.
                                 interstitialAd = null;
                                 String error =
-                                        String.format("The ad failed to load: %s , error code: %s", loadAdError.c(),loadAdError.a());
+                                        String.format("The ad failed to load: %s , error code: %s", loadAdError.getMessage(),loadAdError.getCode());
                                 Log.d("adshowing",error);
                             }
 
                             @Override
-                            public void b (b4.a_2 ad) {
+                            public void onAdLoaded (InterstitialAd ad) {
                                 interstitialAd = ad;
-                                interstitialAd.b(new i_2() {
+                                interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                     @Override
-                                    public void b() {
+                                    public void onAdDismissedFullScreenContent() {
                                         Log.d("adshowing", "The ad was dismissed.");
                                         interstitialAd = null;
                                     }
 
                                     @Override
-                                    public void c(s3.a_2 adError) {
-                                        Log.d("adshowing", "The ad failed to show: " + adError.c());
+                                    public void onAdFailedToShowFullScreenContent(AdError adError) {
+                                        Log.d("adshowing", "The ad failed to show: " + adError.getMessage());
                                         interstitialAd = null;
                                     }
 
                                     @Override
-                                    public void e() {
+                                    public void onAdShowedFullScreenContent() {
                                         Log.d("adshowing", "The ad was shown.");
                                     }
                                 });
@@ -192,7 +204,7 @@ public class ArticleSlidingFragment extends Fragment {
         if(!AppConfig.premium) {
             try {
                 if (interstitialAd != null) {
-                    interstitialAd.d(j());
+                    interstitialAd.show(getActivity());
                 } else {
                     loadInterstitialAd();
                 }
@@ -233,7 +245,7 @@ public class ArticleSlidingFragment extends Fragment {
         return file;
     }
 
-    private class ArticlePagerAdapter extends androidx.viewpager.widget.a_2 {
+    private class ArticlePagerAdapter extends PagerAdapter {
         private Context context;
 
         public ArticlePagerAdapter(Context context) {
@@ -241,22 +253,22 @@ public class ArticleSlidingFragment extends Fragment {
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             return articles.size();
         }
 
         @Override
-        public int e(Object object) {
+        public int getItemPosition(Object object) {
             return -2;
         }
 
         @Override
-        public Object g(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             try {
                 AppConfig.trackEvent("Article loaded", articles.get(position).getDate(), AppConfig.simCountry, true);
             } catch (Exception e) {
@@ -309,7 +321,7 @@ public class ArticleSlidingFragment extends Fragment {
                                             }
                                             listenButton.setVisibility(View.VISIBLE);
                                             listenButtonOn.setVisibility(View.INVISIBLE);
-                                            Animation animation = AnimationUtils.loadAnimation(ArticleSlidingFragment.this.s(), R.anim.slide_in_left);
+                                            Animation animation = AnimationUtils.loadAnimation(ArticleSlidingFragment.this.getContext(), R.anim.slide_in_left);
                                             listenButton.startAnimation(animation);
                                             Log.d("articleTtsPos", "1 bottom: ");
                                         } catch (Exception e) {
@@ -317,7 +329,7 @@ public class ArticleSlidingFragment extends Fragment {
                                             e.printStackTrace();
                                         }
                                         try {
-                                            Animation animation1 = AnimationUtils.loadAnimation(ArticleSlidingFragment.this.s(), R.anim.push_down_out);
+                                            Animation animation1 = AnimationUtils.loadAnimation(ArticleSlidingFragment.this.getContext(), R.anim.push_down_out);
                                             ttsControlView.startAnimation(animation1);
                                             ttsControlView.setVisibility(View.GONE);
                                         } catch (Exception e) {
@@ -344,9 +356,9 @@ public class ArticleSlidingFragment extends Fragment {
                     e.printStackTrace();
                 }
 
-                com.bumptech.glide.b_2.t(context)
-                        .t(articles.get(position).getUrl())
-                        .b0(b0.h_2.e(N(), R.drawable.tile_default_diet, null)).F0(mainImage);
+                Glide.with(context)
+                        .load(articles.get(position).getUrl())
+                        .placeholder(ResourcesCompat.getDrawable(getResources(), R.drawable.tile_default_diet, null)).into(mainImage);
 
                 skipPrevious.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -357,10 +369,10 @@ public class ArticleSlidingFragment extends Fragment {
                                 if (tts != null) {
                                     if (ttsSentenceIndex < articles.get(position).getTags().size()) {
                                         speak(articles.get(position).getTags().get(ttsSentenceIndex++));
-                                        com.bumptech.glide.b_2.t(context)
-                                                .r(b0.h_2.e(N(), R.drawable.ic_baseline_pause_24, null))
-                                                .b0(b0.h_2.e(N(), R.drawable.ic_baseline_pause_24, null))
-                                                .F0(playAndPause);
+                                        Glide.with(context)
+                                                .load(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_baseline_pause_24, null))
+                                                .placeholder(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_baseline_pause_24, null))
+                                                .into(playAndPause);
                                     }
                                 }
                             } else if (ttsSentenceIndex == 1) {
@@ -368,10 +380,10 @@ public class ArticleSlidingFragment extends Fragment {
                                 if (tts != null) {
                                     if (articles.get(position).getTags().size() > 0) {
                                         speak(articles.get(position).getTags().get(ttsSentenceIndex++));
-                                        com.bumptech.glide.b_2.t(context)
-                                                .r(b0.h_2.e(N(), R.drawable.ic_baseline_pause_24, null))
-                                                .b0(b0.h_2.e(N(), R.drawable.ic_baseline_pause_24, null))
-                                                .F0(playAndPause);
+                                        Glide.with(context)
+                                                .load(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_baseline_pause_24, null))
+                                                .placeholder(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_baseline_pause_24, null))
+                                                .into(playAndPause);
                                     }
                                 }
                             }
@@ -391,7 +403,7 @@ public class ArticleSlidingFragment extends Fragment {
                             }
                             listenButton.setVisibility(View.VISIBLE);
                             listenButtonOn.setVisibility(View.INVISIBLE);
-                            Animation animation = AnimationUtils.loadAnimation(ArticleSlidingFragment.this.s(), R.anim.slide_in_left);
+                            Animation animation = AnimationUtils.loadAnimation(ArticleSlidingFragment.this.getContext(), R.anim.slide_in_left);
                             listenButton.startAnimation(animation);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -410,10 +422,10 @@ public class ArticleSlidingFragment extends Fragment {
                             if (tts != null) {
                                 if (ttsSentenceIndex < articles.get(position).getTags().size()) {
                                     speak(articles.get(position).getTags().get(ttsSentenceIndex++));
-                                    com.bumptech.glide.b_2.t(context)
-                                            .r(b0.h_2.e(N(), R.drawable.ic_baseline_pause_24, null))
-                                            .b0(b0.h_2.e(N(), R.drawable.ic_baseline_pause_24, null))
-                                            .F0(playAndPause);
+                                    Glide.with(context)
+                                            .load(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_baseline_pause_24, null))
+                                            .placeholder(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_baseline_pause_24, null))
+                                            .into(playAndPause);
                                 }
                             }
                         } catch (Exception e) {
@@ -430,15 +442,15 @@ public class ArticleSlidingFragment extends Fragment {
                                 if (tts != null) {
                                     if (tts.isSpeaking()) {
                                         tts.stop();
-                                        com.bumptech.glide.b_2.t(context)
-                                                .r(b0.h_2.e(N(), R.drawable.ic_baseline_play_arrow_black, null))
-                                                .b0(b0.h_2.e(N(), R.drawable.ic_baseline_play_arrow_black, null))
-                                                .F0(playAndPause);
+                                        Glide.with(context)
+                                                .load(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_baseline_play_arrow_black, null))
+                                                .placeholder(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_baseline_play_arrow_black, null))
+                                                .into(playAndPause);
                                     } else {
-                                        com.bumptech.glide.b_2.t(context)
-                                                .r(b0.h_2.e(N(), R.drawable.ic_baseline_pause_24, null))
-                                                .b0(b0.h_2.e(N(), R.drawable.ic_baseline_pause_24, null))
-                                                .F0(playAndPause);
+                                        Glide.with(context)
+                                                .load(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_baseline_pause_24, null))
+                                                .placeholder(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_baseline_pause_24, null))
+                                                .into(playAndPause);
 
                                         if (ttsSentenceIndex > 0) {
                                             ttsSentenceIndex = ttsSentenceIndex - 1;
@@ -472,7 +484,7 @@ public class ArticleSlidingFragment extends Fragment {
                                 if (tts != null) {
                                     if (ttsSentenceIndex < articles.get(position).getTags().size()) {
                                         speak(articles.get(position).getTags().get(ttsSentenceIndex++));
-                                        Animation animation = AnimationUtils.loadAnimation(ArticleSlidingFragment.this.s(), R.anim.slide_out_right);
+                                        Animation animation = AnimationUtils.loadAnimation(ArticleSlidingFragment.this.getContext(), R.anim.slide_out_right);
                                         listenButton.startAnimation(animation);
                                         new Handler().postDelayed(new Runnable() {
                                             @Override
@@ -493,7 +505,7 @@ public class ArticleSlidingFragment extends Fragment {
                             }
                             try {
                                 ttsControlView.setVisibility(View.VISIBLE);
-                                Animation animation = AnimationUtils.loadAnimation(ArticleSlidingFragment.this.s(), R.anim.push_up_in);
+                                Animation animation = AnimationUtils.loadAnimation(ArticleSlidingFragment.this.getContext(), R.anim.push_up_in);
                                 ttsControlView.startAnimation(animation);
                             } catch (Resources.NotFoundException e) {
                                 e.printStackTrace();
@@ -515,13 +527,13 @@ public class ArticleSlidingFragment extends Fragment {
                                 }
                                 listenButton.setVisibility(View.VISIBLE);
                                 listenButtonOn.setVisibility(View.INVISIBLE);
-                                Animation animation = AnimationUtils.loadAnimation(ArticleSlidingFragment.this.s(), R.anim.slide_in_left);
+                                Animation animation = AnimationUtils.loadAnimation(ArticleSlidingFragment.this.getContext(), R.anim.slide_in_left);
                                 listenButton.startAnimation(animation);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                             try {
-                                Animation animation1 = AnimationUtils.loadAnimation(ArticleSlidingFragment.this.s(), R.anim.push_down_out);
+                                Animation animation1 = AnimationUtils.loadAnimation(ArticleSlidingFragment.this.getContext(), R.anim.push_down_out);
                                 ttsControlView.startAnimation(animation1);
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
@@ -550,7 +562,7 @@ public class ArticleSlidingFragment extends Fragment {
                     // Iterate over paragraphs
                     for (int i = 0; i < articles.get(position).getTags().size(); i++) {
 
-                        View myLayout = View.inflate(ArticleSlidingFragment.this.s(), R.layout.para_article_layout, null);
+                        View myLayout = View.inflate(ArticleSlidingFragment.this.getContext(), R.layout.para_article_layout, null);
                         LinearLayout item = (LinearLayout) myLayout;
 
                         try {
@@ -572,10 +584,10 @@ public class ArticleSlidingFragment extends Fragment {
                         }
                         try {
                             if (articles.get(position).getCategories().size() > i) {
-                                com.bumptech.glide.b_2.t(context)
-                                        .t(articles.get(position).getCategories().get(i))
-                                        .b0(b0.h_2.e(N(), R.drawable.tile_default_diet, null))
-                                        .F0((ImageView) item.findViewById(R.id.main_image1));
+                                Glide.with(context)
+                                        .load(articles.get(position).getCategories().get(i))
+                                        .placeholder(ResourcesCompat.getDrawable(getResources(), R.drawable.tile_default_diet, null))
+                                        .into((ImageView) item.findViewById(R.id.main_image1));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -596,8 +608,8 @@ public class ArticleSlidingFragment extends Fragment {
                                             if (scrollView.getChildAt(0)
                                                     .getBottom() <= (scrollView.getHeight() + scrollView.getScrollY())) {
                                                 if (!swipeHintShown) {
-                                                    Snackbar.a0(navigation, "Swipe to read more articles", Snackbar.LENGTH_SHORT)
-                                                            .Q();
+                                                    Snackbar.make(navigation, "Swipe to read more articles", Snackbar.LENGTH_SHORT)
+                                                            .show();
                                                     swipeHintShown = true;
                                                 }
                                             }
@@ -609,9 +621,9 @@ public class ArticleSlidingFragment extends Fragment {
                             });
 
                     navigation.setOnMenuItemClickListener(
-                            new BottomNavigation.c_2() {
+                            new BottomNavigation.OnMenuItemSelectionListener() {
                                 @Override
-                                public void a(int itemId, int position1, boolean fromUser) {
+                                public void onMenuItemSelect(int itemId, int position1, boolean fromUser) {
                                     try {
                                         AppConfig.trackEvent("Article share clicked", articles.get(position).getDate(), AppConfig.simCountry, true);
                                     } catch (Exception e) {
@@ -631,7 +643,7 @@ public class ArticleSlidingFragment extends Fragment {
 
                                         File file = saveBitmap(ss);
 
-                                        Uri shareImageUrl = androidx.core.content.b_2.e(context,
+                                        Uri shareImageUrl = FileProvider.getUriForFile(context,
                                                 context.getPackageName() + ".my.package.name.provider", file);
                                         String title = null, link = null;
                                         try {
@@ -658,7 +670,7 @@ public class ArticleSlidingFragment extends Fragment {
                                                 i.putExtra(Intent.EXTRA_STREAM, shareImageUrl);
                                                 i.putExtra(android.content.Intent.EXTRA_TEXT, "Read full article. Download app. \n" + link + " \n" + title);
                                                 i.setType("image/jpeg");
-                                                J1(Intent.createChooser(i, "Share to"));
+                                                startActivity(Intent.createChooser(i, "Share to"));
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                                 try {
@@ -675,7 +687,7 @@ public class ArticleSlidingFragment extends Fragment {
                                                 i.putExtra(Intent.EXTRA_STREAM, shareImageUrl);
                                                 i.putExtra(Intent.EXTRA_TEXT, "Read full article. Download app. \n" + link + " \n" + title);
                                                 i.setType("image/jpeg");
-                                                J1(Intent.createChooser(i, "Share to"));
+                                                startActivity(Intent.createChooser(i, "Share to"));
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                                 try {
@@ -692,7 +704,7 @@ public class ArticleSlidingFragment extends Fragment {
                                                 i.putExtra(Intent.EXTRA_STREAM, shareImageUrl);
                                                 i.putExtra(Intent.EXTRA_TEXT, "Read full article. Download app. \n" + link + " \n" + title);
                                                 i.setType("image/jpeg");
-                                                J1(Intent.createChooser(i, "Share to"));
+                                                startActivity(Intent.createChooser(i, "Share to"));
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                                 try {
@@ -708,7 +720,7 @@ public class ArticleSlidingFragment extends Fragment {
                                 }
 
                                 @Override
-                                public void b(int itemId, int position1, boolean fromUser) {
+                                public void onMenuItemReselect(int itemId, int position1, boolean fromUser) {
 
                                     try {
                                         AppConfig.trackEvent("Article share clicked", articles.get(position).getDate(), AppConfig.simCountry, true);
@@ -729,7 +741,7 @@ public class ArticleSlidingFragment extends Fragment {
 
                                         File file = saveBitmap(ss);
 
-                                        Uri shareImageUrl = androidx.core.content.b_2.e(context,
+                                        Uri shareImageUrl = FileProvider.getUriForFile(context,
                                                 context.getPackageName() + ".my.package.name.provider", file);
                                         String title = null, link = null;
                                         try {
@@ -756,13 +768,13 @@ public class ArticleSlidingFragment extends Fragment {
                                                 i.putExtra(Intent.EXTRA_STREAM, shareImageUrl);
                                                 i.putExtra(android.content.Intent.EXTRA_TEXT, "Read full article. Download app. \n" + link + " \n" + title);
                                                 i.setType("image/jpeg");
-                                                J1(Intent.createChooser(i, "Share to"));
+                                                startActivity(Intent.createChooser(i, "Share to"));
                                                 try {
                                                     String textToCopy = "Read full article. Download app. \n" + link + " \n" + title;
-                                                    ClipboardManager clipboardManager = (ClipboardManager) ArticleSlidingFragment.this.j().getSystemService(Context.CLIPBOARD_SERVICE);
+                                                    ClipboardManager clipboardManager = (ClipboardManager) ArticleSlidingFragment.this.getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
                                                     ClipData clipData = ClipData.newPlainText("readmore", textToCopy);
                                                     clipboardManager.setPrimaryClip(clipData);
-                                                    Toast.makeText(ArticleSlidingFragment.this.j(),"Paste anywhere to get Article link",Toast.LENGTH_LONG).show();
+                                                    Toast.makeText(ArticleSlidingFragment.this.getActivity(),"Paste anywhere to get Article link",Toast.LENGTH_LONG).show();
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
                                                 }
@@ -778,10 +790,11 @@ public class ArticleSlidingFragment extends Fragment {
                                             try {
                                                 Intent i = new Intent();
                                                 i.setAction(Intent.ACTION_SEND);
+                                                i.setPackage("com.whatsapp");
                                                 i.putExtra(Intent.EXTRA_STREAM, shareImageUrl);
                                                 i.putExtra(Intent.EXTRA_TEXT, "Read full article. Download app. \n" + link + " \n" + title);
                                                 i.setType("image/jpeg");
-                                                J1(Intent.createChooser(i, "Share to"));
+                                                startActivity(Intent.createChooser(i, "Share to"));
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                                 try {
@@ -798,7 +811,7 @@ public class ArticleSlidingFragment extends Fragment {
                                                 i.putExtra(Intent.EXTRA_STREAM, shareImageUrl);
                                                 i.putExtra(Intent.EXTRA_TEXT, "Read full article. Download app. \n" + link + " \n" + title);
                                                 i.setType("image/jpeg");
-                                                J1(Intent.createChooser(i, "Share to"));
+                                                startActivity(Intent.createChooser(i, "Share to"));
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                                 try {
@@ -825,21 +838,21 @@ public class ArticleSlidingFragment extends Fragment {
         }
 
         @Override
-        public boolean h(View view, Object object) {
+        public boolean isViewFromObject(View view, Object object) {
             return view == object;
         }
     }
     @Override
-    public boolean G0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.twitter) {
             return true;
         }
-        return super.G0(item);
+        return super.onOptionsItemSelected(item);
     }
 
     public void initTts() {
         try {
-            tts = new TextToSpeech(j(), new TextToSpeech.OnInitListener() {
+            tts = new TextToSpeech(getActivity(), new TextToSpeech.OnInitListener() {
                 @Override
                 public void onInit(int status) {
                     String msg = "";
@@ -847,11 +860,11 @@ public class ArticleSlidingFragment extends Fragment {
                         int result = 0;
                         if (status == TextToSpeech.SUCCESS) {
                             try {
-                                if (j().getSharedPreferences(j().getPackageName(), Context.MODE_PRIVATE)
+                                if (getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE)
                                         .getString("languageset", "en").equals("en")) {
                                     result = tts.setLanguage(Locale.getDefault());
                                 } else {
-                                    result = tts.setLanguage(new Locale((j().getSharedPreferences(j().getPackageName(), Context.MODE_PRIVATE)
+                                    result = tts.setLanguage(new Locale((getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE)
                                             .getString("languageset", "en")).toLowerCase()));
                                 }
                             } catch (Exception e) {
@@ -890,10 +903,10 @@ public class ArticleSlidingFragment extends Fragment {
     }
 
     @Override
-    public View w0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                          Bundle savedInstanceState) {
         try {
-            C1(true);
+            setHasOptionsMenu(true);
         }catch (Exception e) {
             e.printStackTrace();
         }
@@ -901,12 +914,12 @@ public class ArticleSlidingFragment extends Fragment {
             rootView = inflater.inflate(R.layout.onboarding_viewpager, container, false);
 
             try {
-                appConfig = ((SecondMainActivity) j()).analyticsHelper;
+                appConfig = ((SecondMainActivity) getActivity()).analyticsHelper;
                 if (appConfig == null) {
-                    appConfig = new AppConfig(j(), null, null);
+                    appConfig = new AppConfig(getActivity(), null, null);
                 }
             } catch (Exception e) {
-                appConfig = new AppConfig(j(), null, null);
+                appConfig = new AppConfig(getActivity(), null, null);
             }
             //progressview initialization
             try{
@@ -926,16 +939,16 @@ public class ArticleSlidingFragment extends Fragment {
                 e.printStackTrace();
             }
             try {
-                FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(j());
+                FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(getActivity());
                 Bundle params = new Bundle();
-                params.putString("language",j().getSharedPreferences(j().getPackageName(), Context.MODE_PRIVATE)
+                params.putString("language",getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE)
                         .getString("languageset", "en"));
-                mFirebaseAnalytics.a("articlePageLoaded", params);
+                mFirebaseAnalytics.logEvent("articlePageLoaded", params);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             try {
-                articleId = q().getString("id");
+                articleId = getArguments().getString("id");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -945,7 +958,7 @@ public class ArticleSlidingFragment extends Fragment {
                 e.printStackTrace();
             }
             try{
-                pagerAdapter = new ArticleSlidingFragment.ArticlePagerAdapter(s());
+                pagerAdapter = new ArticleSlidingFragment.ArticlePagerAdapter(getContext());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -956,7 +969,7 @@ public class ArticleSlidingFragment extends Fragment {
             }
 
             try {
-                scrolled = j().getSharedPreferences(j().getPackageName(), Context.MODE_PRIVATE)
+                scrolled = getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE)
                         .getBoolean("scrolled", false);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -979,9 +992,9 @@ public class ArticleSlidingFragment extends Fragment {
 
             viewPager.setAdapter(pagerAdapter);
 
-            viewPager.b(new androidx.viewpager.widget.b_2.j_2() {
+            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void a(int position, float positionOffset, int positionOffsetPixels) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                     try{
                         ttsSentenceIndex =0;
@@ -1000,13 +1013,13 @@ public class ArticleSlidingFragment extends Fragment {
                 }
 
                 @Override
-                public void b(int state) {
+                public void onPageScrollStateChanged(int state) {
 
                 }
 
                 // This method will be invoked when a new page becomes selected.
                 @Override
-                public void c(int position) {
+                public void onPageSelected(int position) {
                     try {
                         currentPage = position;
                     } catch (Exception e) {
@@ -1015,10 +1028,10 @@ public class ArticleSlidingFragment extends Fragment {
                     try {
                         try {
                             if (articles.get(position).getSubtitle() == null || articles.get(position).getSubtitle().isEmpty()) {
-                                shareArticle(position, j());
+                                shareArticle(position, getActivity());
                             }
                             if (articles.get(position + 1).getSubtitle() == null || articles.get(position + 1).getSubtitle().isEmpty()) {
-                                shareArticle(position + 1, j());
+                                shareArticle(position + 1, getActivity());
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1026,14 +1039,14 @@ public class ArticleSlidingFragment extends Fragment {
 
                         if (position > 1) {
                             scrolled = true;
-                            j().getSharedPreferences(j().getPackageName(), Context.MODE_PRIVATE).edit()
+                            getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).edit()
                                     .putBoolean("scrolled", true).apply();
                             try {
-                                FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(j());
+                                FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(getActivity());
                                 Bundle params = new Bundle();
-                                params.putString("language",j().getSharedPreferences(j().getPackageName(), Context.MODE_PRIVATE)
+                                params.putString("language",getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE)
                                         .getString("languageset", "en"));
-                                mFirebaseAnalytics.a("articlePageSwipedforNext", params);
+                                mFirebaseAnalytics.logEvent("articlePageSwipedforNext", params);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -1060,32 +1073,32 @@ public class ArticleSlidingFragment extends Fragment {
                     }
                 }
             });
-            if (AppConfig.isNetworkAvailable(s(), true)) {
+            if (AppConfig.isNetworkAvailable(getContext(), true)) {
                 new ArticleFetchTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
         }
         return rootView;
     }
     void shareArticle(final int position, final Activity activity) {
-        Uri deepLink = w7.b_2.b()
-                .a()
-                .f(Uri.parse("https://app-content.example/article/" + articles.get(position).getDate()))
-                .e("share-links.example")
-                .c(
-                        new w7.a_2.b_2.a_3()
-                                .b(13)
-                                .a())
-                .a().a();
+        Uri deepLink = FirebaseDynamicLinks.getInstance()
+                .createDynamicLink()
+                .setLink(Uri.parse("https://app-content.example/article/" + articles.get(position).getDate()))
+                .setDomainUriPrefix("share-links.example")
+                .setAndroidParameters(
+                        new DynamicLink.AndroidParameters.Builder()
+                                .setMinimumVersion(13)
+                                .build())
+                .buildDynamicLink().getUri();
 
-        w7.b_2.b().a()
-                .f(deepLink)
-                .e("share-links.example")
-                .b().b(activity, new d_2<c_2>() {
+        FirebaseDynamicLinks.getInstance().createDynamicLink()
+                .setLink(deepLink)
+                .setDomainUriPrefix("share-links.example")
+                .buildShortDynamicLink().addOnCompleteListener(activity, new OnCompleteListener<ShortDynamicLink>() {
                     @Override
-                    public void a(r5.i_2<c_2> task) {
+                    public void onComplete(Task<ShortDynamicLink> task) {
                         try {
-                            if (task.o()) {
-                                Uri shortLink = task.k().t();
+                            if (task.isSuccessful()) {
+                                Uri shortLink = task.getResult().getShortLink();
                                 articles.get(position).setSubtitle("" + shortLink);
                             }
                         } catch (Exception e) {
@@ -1104,65 +1117,65 @@ public class ArticleSlidingFragment extends Fragment {
                 String postsRecentUrl = "";
                 if (articleId != null && !articleId.isEmpty()) {
                     try {
-                        if (j().getPackageName().equals("com.ixnonor.kidscrafts") || j().getPackageName().equals("rstream.diy.papercrafts")) {
+                        if (getActivity().getPackageName().equals("com.ixnonor.kidscrafts") || getActivity().getPackageName().equals("rstream.diy.papercrafts")) {
                             postsRecentUrl = "https://app-content.example/otherapps/videoFeeds/article_json" +
                                     ".php?id=" +
                                     (URLEncoder.encode(articleId)) +
-                                    appConfig.buildQueryParams(j())+"&appname=com.ixnonor.crafts";
+                                    appConfig.buildQueryParams(getActivity())+"&appname=com.ixnonor.crafts";
                         } else {
                             postsRecentUrl = "https://app-content.example/otherapps/videoFeeds/article_json" +
                                     ".php?id=" +
                                     (URLEncoder.encode(articleId)) +
-                                    appConfig.buildQueryParams(j());
+                                    appConfig.buildQueryParams(getActivity());
                         }
                     } catch (Exception e) {
                         postsRecentUrl = "https://app-content.example/otherapps/videoFeeds/article_json.php?id=" +
                                 (URLEncoder.encode(articleId)) +
-                                appConfig.buildQueryParams(j());
+                                appConfig.buildQueryParams(getActivity());
                         e.printStackTrace();
                     }
 
                 } else {
                     try {
-                        if (j().getPackageName().equals("com.ixnonor.kidscrafts") || j().getPackageName().equals("rstream.diy.papercrafts")) {
+                        if (getActivity().getPackageName().equals("com.ixnonor.kidscrafts") || getActivity().getPackageName().equals("rstream.diy.papercrafts")) {
                             postsRecentUrl = "https://app-content.example/otherapps/videoFeeds/article_json" +
                                     ".php" +
-                                    appConfig.buildUrlQuery(j())+"&appname=com.ixnonor.crafts";
+                                    appConfig.buildUrlQuery(getActivity())+"&appname=com.ixnonor.crafts";
                         } else {
                             postsRecentUrl = "https://app-content.example/otherapps/videoFeeds/article_json.php" +
-                                    appConfig.buildUrlQuery(j());
+                                    appConfig.buildUrlQuery(getActivity());
                         }
                     } catch (Exception e) {
                         postsRecentUrl = "https://app-content.example/otherapps/videoFeeds/article_json.php" +
-                                appConfig.buildUrlQuery(j());
+                                appConfig.buildUrlQuery(getActivity());
                         e.printStackTrace();
                     }
                 }
                 //adding language query parameter to api call for keto recipes
-                if (j().getPackageName().equals("com.ixnonor.ketorecipes")) {
-                    if (j().getSharedPreferences(j().getPackageName(), Context.MODE_PRIVATE)
+                if (getActivity().getPackageName().equals("com.ixnonor.ketorecipes")) {
+                    if (getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE)
                             .getString("languageset", "en").equals("ar")) {
                         postsRecentUrl += "&appname=com.ixnonor.ketorecipes_ar";
-                    } else if (j().getSharedPreferences(j().getPackageName(), Context.MODE_PRIVATE)
+                    } else if (getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE)
                             .getString("languageset", "en").equals("ru")) {
                         postsRecentUrl += "&appname=com.ixnonor.ketorecipes_ru";
-                    } else if (j().getSharedPreferences(j().getPackageName(), Context.MODE_PRIVATE)
+                    } else if (getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE)
                             .getString("languageset", "en").equals("fr")) {
                         postsRecentUrl += "&appname=com.ixnonor.ketorecipes_fr";
-                    } else if (j().getSharedPreferences(j().getPackageName(), Context.MODE_PRIVATE)
+                    } else if (getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE)
                             .getString("languageset", "en").equals("es")) {
                         postsRecentUrl += "&appname=com.ixnonor.ketorecipes_es";
-                    } else if (j().getSharedPreferences(j().getPackageName(), Context.MODE_PRIVATE)
+                    } else if (getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE)
                             .getString("languageset", "en").equals("pl")) {
                         postsRecentUrl += "&appname=com.ixnonor.ketorecipes_pl";
                     }
                 }
                 //calling api to download article images and titles
                 appConfig.getPrimaryRequester()
-                        .e(j(), postsRecentUrl, new t9.c_2() {
+                        .get(getActivity(), postsRecentUrl, new AsyncHttpResponseHandler() {
                             @Override
-                            public void x(int statusCode,
-                                                               bb.e_2[] headers, byte[] responseBody) {
+                            public void onSuccess(int statusCode,
+                                                               Header[] headers, byte[] responseBody) {
                                 try {
                                     String contentsOfMyBytes = new String(responseBody);
                                     JSONArray array = new JSONArray(contentsOfMyBytes);
@@ -1216,7 +1229,7 @@ public class ArticleSlidingFragment extends Fragment {
                                 }
                             }
                             @Override
-                            public void s(int statusCode, bb.e_2[] headers, byte[] errorResponse, Throwable e) {
+                            public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
                             }
                         });
             } catch (Exception e) {
@@ -1233,7 +1246,7 @@ public class ArticleSlidingFragment extends Fragment {
                 e.printStackTrace();
             }
             try {
-                pagerAdapter.i();
+                pagerAdapter.notifyDataSetChanged();
                 CountDownTimer hideTutorialTimer = new CountDownTimer(1500, 1000) {
 
                     public void onTick(long millisUntilFinished) {
@@ -1247,7 +1260,7 @@ public class ArticleSlidingFragment extends Fragment {
                             } else {
                                 int n = rn.nextInt(5);
                                 if (n == 1) {
-                                    Toast.makeText(j(), "Swipe to read more articles", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getActivity(), "Swipe to read more articles", Toast.LENGTH_SHORT).show();
                                 }
                             }
                         } catch (Exception e){
@@ -1256,7 +1269,7 @@ public class ArticleSlidingFragment extends Fragment {
                     }
                 }.start();
                 try {
-                    shareArticle(0, j());
+                    shareArticle(0, getActivity());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1266,7 +1279,7 @@ public class ArticleSlidingFragment extends Fragment {
         }
     }
     @Override
-    public void I0() {
+    public void onPause() {
         try {
             if (tts != null) {
                 tts.stop();
@@ -1274,15 +1287,15 @@ public class ArticleSlidingFragment extends Fragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        super.I0();
+        super.onPause();
     }
     @Override
-    public void N0() {
-        super.N0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void x0() {
+    public void onDestroy() {
         try {
             if (tts != null) {
                 tts.stop();
@@ -1290,6 +1303,6 @@ public class ArticleSlidingFragment extends Fragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        super.x0();
+        super.onDestroy();
     }
 }

@@ -35,7 +35,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import q8.i_2;
+import com.google.gson.JsonArray;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders;
 import vegan.meal.planner.plants.R;
 
 public class ArticleRead extends Fragment {
@@ -49,9 +52,9 @@ public class ArticleRead extends Fragment {
         try {
             dialog = new AlertDialog.Builder(context)
                     .setCancelable(false)
-                    .setTitle(T(R.string.no_connection))
-                    .setMessage(T(R.string.no_internet))
-                    .setPositiveButton(T(R.string.retry), new DialogInterface.OnClickListener() {
+                    .setTitle(getString(R.string.no_connection))
+                    .setMessage(getString(R.string.no_internet))
+                    .setPositiveButton(getString(R.string.retry), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             try {
                                 if (isNetworkAvailable(context)) {
@@ -64,13 +67,13 @@ public class ArticleRead extends Fragment {
                             }
                         }
                     })
-                    .setNegativeButton(T(R.string.cancel), new DialogInterface.OnClickListener() {
+                    .setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             try {
                                 dialog.dismiss();
                                 try {
-                                    (((MainActivity) j())).navController.m(R.id.newTrackHomeFragment, null);
-                                    (((BottomNavigationView) ((MainActivity) j()).findViewById(R.id.nav_view_keto))).setSelectedItemId(R.id.newTrackHomeFragment);
+                                    (((MainActivity) getActivity())).navController.navigate(R.id.newTrackHomeFragment, null);
+                                    (((BottomNavigationView) ((MainActivity) getActivity()).findViewById(R.id.nav_view_keto))).setSelectedItemId(R.id.newTrackHomeFragment);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -90,10 +93,10 @@ public class ArticleRead extends Fragment {
         try {
 
 
-            AppConfig contentApi = ((MainActivity) j()).appHelper;
-            String url1 = s().getString(R.string.app_article_url);
-            url1 += contentApi.buildUrlQuery(j());
-            if (s().getPackageName().equals("com.ixnonor.ketorecipes")) {
+            AppConfig contentApi = ((MainActivity) getActivity()).appHelper;
+            String url1 = getContext().getString(R.string.app_article_url);
+            url1 += contentApi.buildUrlQuery(getActivity());
+            if (getContext().getPackageName().equals("com.ixnonor.ketorecipes")) {
                 if (prefs.getString("languageset", "en").equals("ar")) {
                     url1 = url1 + "&appname=com.ixnonor.ketorecipes_ar";
                 } else if (prefs.getString("languageset", "en").equals("ru")) {
@@ -108,7 +111,7 @@ public class ArticleRead extends Fragment {
             }
 
             try {
-                String packageName = j().getPackageName();
+                String packageName = getActivity().getPackageName();
                 if (packageName.equals("com.ixnonor.kidscrafts")) { //kidscraft
                     url1 += "&appname=com.ixnonor.crafts";
                 }
@@ -124,29 +127,29 @@ public class ArticleRead extends Fragment {
             if (jsonval == null || jsonval.trim().equals("")) {
                 try {
                     final Snackbar snackbar;
-                    ConnectivityManager conMgr = (ConnectivityManager) s().getSystemService(Context.CONNECTIVITY_SERVICE);
+                    ConnectivityManager conMgr = (ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
                     if (conMgr.getNetworkInfo(0) != null) {
                         if (conMgr.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED || conMgr.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
-                            snackbar = Snackbar.a0(rootView, N().getString(R.string.downloading_content), Snackbar.LENGTH_INDEFINITE);
+                            snackbar = Snackbar.make(rootView, getResources().getString(R.string.downloading_content), Snackbar.LENGTH_INDEFINITE);
                         } else {
-                            snackbar = Snackbar.a0(rootView, N().getString(R.string.no_internet), Snackbar.LENGTH_INDEFINITE);
+                            snackbar = Snackbar.make(rootView, getResources().getString(R.string.no_internet), Snackbar.LENGTH_INDEFINITE);
                         }
                     } else if (conMgr.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
-                        snackbar = Snackbar.a0(rootView, N().getString(R.string.downloading_content), Snackbar.LENGTH_INDEFINITE);
+                        snackbar = Snackbar.make(rootView, getResources().getString(R.string.downloading_content), Snackbar.LENGTH_INDEFINITE);
                     } else {
-                        snackbar = Snackbar.a0(rootView, N().getString(R.string.no_internet), Snackbar.LENGTH_INDEFINITE);
+                        snackbar = Snackbar.make(rootView, getResources().getString(R.string.no_internet), Snackbar.LENGTH_INDEFINITE);
                     }
-                    snackbar.Q();
+                    snackbar.show();
                     // Download the article list as JSON and cache it
-                    ((n9.b_2) k9.h_2.k(s()).g(url1)).d().c(new a9.e_2<i_2>() {
+                    ((Builders.Any.B) Ion.with(getContext()).load(url1)).asJsonArray().setCallback(new FutureCallback<JsonArray>() {
                         @Override
-                        public void a(Exception e, i_2 result) {
+                        public void onCompleted(Exception e, JsonArray result) {
                             if (result != null) {
                                 prefs.edit().putInt("jsonvalLength", result.size()).apply();
                                 prefs.edit().putString("jsonval", "" + result).apply();
                                 parseArticles("" + result);
-                                if (snackbar.H())
-                                    snackbar.v();
+                                if (snackbar.isShown())
+                                    snackbar.dismiss();
                             }
                         }
                     });
@@ -155,15 +158,15 @@ public class ArticleRead extends Fragment {
                 }
             } else {
                 // Refresh the cached list; the stored copy is replaced once a day
-                ((n9.b_2) k9.h_2.k(s()).g(url1)).d().c(new a9.e_2<i_2>() {
+                ((Builders.Any.B) Ion.with(getContext()).load(url1)).asJsonArray().setCallback(new FutureCallback<JsonArray>() {
                     @Override
-                    public void a(Exception e, i_2 result) {
+                    public void onCompleted(Exception e, JsonArray result) {
                         if (result != null) {
                             try {
                                 Date date = Calendar.getInstance().getTime();
                                 String seed = new SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault()).format(date);
-                                if (!s().getSharedPreferences(j().getPackageName(), Context.MODE_PRIVATE).getString("articleSeed", "").equals(seed)) {
-                                    s().getSharedPreferences(j().getPackageName(), Context.MODE_PRIVATE).edit().putString("articleSeed", seed).apply();
+                                if (!getContext().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("articleSeed", "").equals(seed)) {
+                                    getContext().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).edit().putString("articleSeed", seed).apply();
                                     prefs.edit().putString("jsonval", "" + result).apply();
                                 }
                             } catch (Exception e2) {
@@ -206,9 +209,9 @@ public class ArticleRead extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         try {
-            prefs = (s().getSharedPreferences(j().getPackageName(), Context.MODE_PRIVATE));
+            prefs = (getContext().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE));
             DisplayMetrics displaymetrics = new DisplayMetrics();
-            j().getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
+            getActivity().getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
             screenWidth = displaymetrics.widthPixels;
             String jsonval = prefs.getString("jsonval", "");
             if (jsonval != null && !jsonval.trim().equals("")) {
@@ -283,18 +286,18 @@ public class ArticleRead extends Fragment {
             articleList.setItemViewCacheSize(20);
             articleList.setDrawingCacheEnabled(true);
             articleList.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
-            LinearLayoutManager articleLayoutmanager = new LinearLayoutManager(j());
+            LinearLayoutManager articleLayoutmanager = new LinearLayoutManager(getActivity());
             articleList.setLayoutManager(articleLayoutmanager);
-            ArticleSectionAdapter adapter = new ArticleSectionAdapter(j(), articleItems, screenWidth);
-            checkNetworkAndLoad(s(), articleList, adapter);
+            ArticleSectionAdapter adapter = new ArticleSectionAdapter(getActivity(), articleItems, screenWidth);
+            checkNetworkAndLoad(getContext(), articleList, adapter);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public void s0(Bundle savedInstanceState) {
-        super.s0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override

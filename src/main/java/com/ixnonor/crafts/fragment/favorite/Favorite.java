@@ -137,7 +137,7 @@ public class Favorite extends Fragment {
             appHelper = new AppConfig(getActivity(),null,null);
         }
         try {
-            ArrayList<CardItem> favoriteArrayList = appHelper.adHelper.getFavorites();
+            ArrayList<CardItem> favoriteArrayList = appHelper.adHelper.getFavourites();
             if(favoriteArrayList != null){
                 favoriteArrayList.size();
             }
