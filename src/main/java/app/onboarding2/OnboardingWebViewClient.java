@@ -362,7 +362,7 @@ public class OnboardingWebViewClient extends WebViewClient {
         try {
             if (url.contains("#slide6") || url.contains("premium.html")) {
                 try {
-                    AnalyticsLogger.newLogger(activity).logEvent("notEnterLastPage");
+                    AnalyticsLogger.getInstance(activity).logEvent("notEnterLastPage");
                 }catch (Exception e){
                     e.printStackTrace();
                 }
@@ -381,9 +381,9 @@ public class OnboardingWebViewClient extends WebViewClient {
                 view.loadUrl("javascript:setIAPValues('lifetime','" + mPrice + "')");
             } else {
                 try {
-                    purchaseManager.fetchPrice(context, "lifetime", prefs.getString("lifeTime_premiumId", "rstream_premium__iap"), new PremiumPurchaser.PurchaseCallback() {
+                    purchaseManager.loadPrice(context, "lifetime", prefs.getString("lifeTime_premiumId", "rstream_premium__iap"), new PremiumPurchaser.PurchaseCallback() {
                         @Override
-                        public void onPriceFetched(final String price) {
+                        public void onPriceLoaded(final String price) {
                             try {
                                 prefs.edit().putString("lifetime", price).apply();
                             } catch (Exception e) {
@@ -414,9 +414,9 @@ public class OnboardingWebViewClient extends WebViewClient {
                     view.loadUrl("javascript:setIAPValues('monthly','" + vals[0] + "'," + vals[1] + ")");
                 } else {
                     try {
-                        purchaseManager.fetchPrice(context, "monthly", prefs.getString("monthly_premiumId", "monthly_premium_ios2"), new PremiumPurchaser.PurchaseCallback() {
+                        purchaseManager.loadPrice(context, "monthly", prefs.getString("monthly_premiumId", "monthly_premium_ios2"), new PremiumPurchaser.PurchaseCallback() {
                             @Override
-                            public void onPriceFetched(final String price) {
+                            public void onPriceLoaded(final String price) {
                                 try {
                                     String[] vals = price.split("c;c");
                                     try {
@@ -455,9 +455,9 @@ public class OnboardingWebViewClient extends WebViewClient {
                     view.loadUrl("javascript:setIAPValues('6month','" + vals[0] + "'," + vals[1] + ")");
                 } else {
                     try {
-                        purchaseManager.fetchPrice(context, "6month", prefs.getString("six_month_premiumId", "6month_premium_ios2"), new PremiumPurchaser.PurchaseCallback() {
+                        purchaseManager.loadPrice(context, "6month", prefs.getString("six_month_premiumId", "6month_premium_ios2"), new PremiumPurchaser.PurchaseCallback() {
                             @Override
-                            public void onPriceFetched(final String price) {
+                            public void onPriceLoaded(final String price) {
                                 String[] vals = price.split("c;c");
                                 try {
                                     if (vals[0] != null)

@@ -61,7 +61,7 @@ public class OnBoardingMainActivity extends BaseActivity implements PurchasesUpd
     private boolean premiumCardOpened = false;
 
     WebView webView;
-    OnboardingWebViewClient webViewClient;
+    OnBoardingWebViewClient webViewClient;
     String onboardingUrl,premiumUrl,changePrefsUrl,myPlanUrl;
     PremiumPurchaser priceLoader;
     SharedPreferences prefs;
@@ -165,17 +165,17 @@ public class OnBoardingMainActivity extends BaseActivity implements PurchasesUpd
                                             try {
                                                 remoteConfig = FirebaseRemoteConfig.getInstance();
                                                 FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
-                                                        .d(3600)
+                                                        .setMinimumFetchIntervalInSeconds(3600)
                                                         .build();
                                                 remoteConfig.setConfigSettingsAsync(configSettings);
-                                                remoteConfig.h().addOnCompleteListener(
+                                                remoteConfig.fetchAndActivate().addOnCompleteListener(
                                                         OnBoardingMainActivity.this,
                                                         new OnCompleteListener<Boolean>() {
                                                             @Override
                                                             public void onComplete(Task<Boolean> task) {
-                                                                if (task.o()) {
+                                                                if (task.isSuccessful()) {
                                                                     try {
-                                                                        prefs.edit().putString("fromEnterPremium", remoteConfig.l("fromEnterPremium")).apply();
+                                                                        prefs.edit().putString("fromEnterPremium", remoteConfig.getString("fromEnterPremium")).apply();
                                                                     } catch (Exception e) {
                                                                         Log.d("remoteCon", "Config params error: " + e.getMessage());
                                                                         e.printStackTrace();
@@ -261,7 +261,7 @@ public class OnBoardingMainActivity extends BaseActivity implements PurchasesUpd
 
             url+=apiClient.buildUrlQuery(this);
             Log.e("jsonfestival", "json from server "+url);
-            apiClient.getSecondaryRequester().e(this, url , new AsyncHttpResponseHandler() {
+            apiClient.getSecondaryRequester().get(this, url , new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     try {
@@ -291,7 +291,7 @@ public class OnBoardingMainActivity extends BaseActivity implements PurchasesUpd
 
             url+=apiClient.buildUrlQuery(this);
             Log.d("thepremiumval", "success here: "+url);
-            apiClient.getSecondaryRequester().f(url, new AsyncHttpResponseHandler() {
+            apiClient.getSecondaryRequester().get(url, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     try {
@@ -317,7 +317,7 @@ public class OnBoardingMainActivity extends BaseActivity implements PurchasesUpd
 
     void fetchRandomCategory(String url, Boolean showLoader) {
         try {
-            apiClient.getSecondaryRequester().e(this, url , new AsyncHttpResponseHandler() {
+            apiClient.getSecondaryRequester().get(this, url , new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     try {
@@ -358,7 +358,7 @@ public class OnBoardingMainActivity extends BaseActivity implements PurchasesUpd
             String appName=getPackageName();
             String url=getString(R.string.language_url);
             url+=appName+apiClient.buildUrlQuery(this);
-            apiClient.getSecondaryRequester().e(this, url , new AsyncHttpResponseHandler() {
+            apiClient.getSecondaryRequester().get(this, url , new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     try {
@@ -394,7 +394,7 @@ public class OnBoardingMainActivity extends BaseActivity implements PurchasesUpd
 
             url+=apiClient.buildQueryParams(this);
 
-            apiClient.getSecondaryRequester().e(this, url, new AsyncHttpResponseHandler() {
+            apiClient.getSecondaryRequester().get(this, url, new AsyncHttpResponseHandler() {
 
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -422,7 +422,7 @@ public class OnBoardingMainActivity extends BaseActivity implements PurchasesUpd
     void fetchKetoStories(String url) {
         try {
             Log.d("thepremiumval", "success here: "+url);
-            apiClient.getSecondaryRequester().e(this, url , new AsyncHttpResponseHandler() {
+            apiClient.getSecondaryRequester().get(this, url , new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     try {
@@ -450,7 +450,7 @@ public class OnBoardingMainActivity extends BaseActivity implements PurchasesUpd
     void fetchPremiumIds(String url) {
         try {
             Log.d("premiumidUrl", "val is: "+url);
-            apiClient.getSecondaryRequester().e(this, url  , new AsyncHttpResponseHandler() {
+            apiClient.getSecondaryRequester().get(this, url  , new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     try {
@@ -589,24 +589,24 @@ public class OnBoardingMainActivity extends BaseActivity implements PurchasesUpd
 
                                             if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && skuDetailsList != null) {
                                                 for (SkuDetails skuDetails : skuDetailsList) {
-                                                    skuDetails.i();
-                                                    price[0] = skuDetails.g();
+                                                    skuDetails.getSku();
+                                                    price[0] = skuDetails.getPrice();
                                                     if (mType!=null&&mType.trim().equals("lifetime"))
                                                     {
-                                                        String lifeTimeEntry=price[0]+"||"+skuDetails.f();
+                                                        String lifeTimeEntry=price[0]+"||"+skuDetails.getOriginalPrice();
                                                         prefs.edit().putString("lifetime", lifeTimeEntry).apply();
                                                     }
                                                     else if (mType!=null&&mType.trim().equals("monthly"))
                                                     {
                                                         try {
-                                                            prefs.edit().putString("monthly", price[0]).apply();
+                                                            prefs.edit().putString("monthly", price[0]+"b;b"+skuDetails.getPriceAmountMicros()/1000000.0).apply();
                                                         }
                                                         catch (Exception ex) {
                                                             ex.printStackTrace();
                                                         }
 
                                                         try {
-                                                            prefs.edit().putString("monthly_period", skuDetails.j()).apply();
+                                                            prefs.edit().putString("monthly_period", skuDetails.getSubscriptionPeriod()).apply();
                                                         }
                                                         catch (Exception ex) {
                                                             ex.printStackTrace();
@@ -615,21 +615,21 @@ public class OnBoardingMainActivity extends BaseActivity implements PurchasesUpd
                                                     else if (mType!=null&&mType.trim().equals("6month")) {
 
                                                         try {
-                                                            prefs.edit().putString("6month", price[0]).apply();
+                                                            prefs.edit().putString("6month", price[0]+"b;b"+skuDetails.getPriceAmountMicros()/1000000.0).apply();
                                                         }
                                                         catch (Exception ex) {
                                                             ex.printStackTrace();
                                                         }
 
                                                         try {
-                                                            prefs.edit().putString("6month_period", skuDetails.j()).apply();
+                                                            prefs.edit().putString("6month_period", skuDetails.getSubscriptionPeriod()).apply();
                                                         }
                                                         catch (Exception ex) {
                                                             ex.printStackTrace();
                                                         }
 
                                                         try {
-                                                            prefs.edit().putString("6month_trial", skuDetails.a()).apply();
+                                                            prefs.edit().putString("6month_trial", skuDetails.getFreeTrialPeriod()).apply();
                                                         }
                                                         catch (Exception ex) {
                                                             ex.printStackTrace();
@@ -660,7 +660,7 @@ public class OnBoardingMainActivity extends BaseActivity implements PurchasesUpd
             String url = "https://api.example/app-console/get-learn-series-apps-list-api.php?appname=list";
             url+=apiClient.buildQueryParams(this);
             url+="&appname=list";
-            apiClient.getSecondaryRequester().e(this, url, new AsyncHttpResponseHandler() {
+            apiClient.getSecondaryRequester().get(this, url, new AsyncHttpResponseHandler() {
 
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -690,17 +690,17 @@ public class OnBoardingMainActivity extends BaseActivity implements PurchasesUpd
         try {
             remoteConfig = FirebaseRemoteConfig.getInstance();
             FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
-                    .d(3600)
+                    .setMinimumFetchIntervalInSeconds(3600)
                     .build();
             remoteConfig.setConfigSettingsAsync(configSettings);
-            remoteConfig.h().addOnCompleteListener(this,
+            remoteConfig.fetchAndActivate().addOnCompleteListener(this,
                     new OnCompleteListener<Boolean>() {
                         @Override
                         public void onComplete(Task<Boolean> task) {
-                            if (task.o()) {
+                            if (task.isSuccessful()) {
                                 try {
-                                    Log.d("removePremiumCard", remoteConfig.i("removePremiumCard") + "");
-                                    prefs.edit().putBoolean("removePremiumCard", remoteConfig.i("removePremiumCard")).apply();
+                                    Log.d("removePremiumCard", remoteConfig.getBoolean("removePremiumCard") + "");
+                                    prefs.edit().putBoolean("removePremiumCard", remoteConfig.getBoolean("removePremiumCard")).apply();
                                 }
                                 catch (Exception ex) {
                                     prefs.edit().putBoolean("removePremiumCard", true).apply();
@@ -745,17 +745,17 @@ public class OnBoardingMainActivity extends BaseActivity implements PurchasesUpd
                 try {
                     remoteConfig = FirebaseRemoteConfig.getInstance();
                     FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
-                            .d(3600)
+                            .setMinimumFetchIntervalInSeconds(3600)
                             .build();
                     remoteConfig.setConfigSettingsAsync(configSettings);
-                    remoteConfig.h().addOnCompleteListener(
+                    remoteConfig.fetchAndActivate().addOnCompleteListener(
                             OnBoardingMainActivity.this,
                             new OnCompleteListener<Boolean>() {
                                 @Override
                                 public void onComplete(Task<Boolean> task) {
-                                    if (task.o()) {
+                                    if (task.isSuccessful()) {
                                         try {
-                                            prefs.edit().putString("fromEnterPremium", remoteConfig.l("fromEnterPremium")).apply();
+                                            prefs.edit().putString("fromEnterPremium", remoteConfig.getString("fromEnterPremium")).apply();
                                         } catch (Exception e) {
                                             Log.d("remoteCon", "Config params error: " + e.getMessage());
                                             e.printStackTrace();
@@ -789,7 +789,7 @@ public class OnBoardingMainActivity extends BaseActivity implements PurchasesUpd
     @Override
     public void onBackPressed() {
         try {
-            if (webViewClient != null && webViewClient.showPremiumOnBack&&!premiumCardOpened) {
+            if (webViewClient != null && webViewClient.premiumPopupShown&&!premiumCardOpened) {
                 try {
                     prefs.edit().putBoolean("appOpened", true).apply();
                     DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -1011,7 +1011,7 @@ public class OnBoardingMainActivity extends BaseActivity implements PurchasesUpd
 
                 loadUrlIfOnline(webView, url,this);
 
-                webViewClient = new OnboardingWebViewClient(
+                webViewClient = new OnBoardingWebViewClient(
                         this,
                         OnBoardingMainActivity.this,
                         prefs, "");
@@ -1400,12 +1400,12 @@ public class OnBoardingMainActivity extends BaseActivity implements PurchasesUpd
 
         }
         if(deepLink!=null)
-        webViewClient = new OnboardingWebViewClient(
+        webViewClient = new OnBoardingWebViewClient(
                 this,
                 OnBoardingMainActivity.this,
                 prefs, deepLink);
         else
-            webViewClient = new OnboardingWebViewClient(
+            webViewClient = new OnBoardingWebViewClient(
                     this,
                     OnBoardingMainActivity.this,
                     prefs, "");

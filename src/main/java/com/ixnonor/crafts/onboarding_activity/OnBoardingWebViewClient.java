@@ -56,7 +56,7 @@ public class OnBoardingWebViewClient extends WebViewClient
     SharedPreferences prefs;
     /**
      * Public flag set to true whenever a premium page finishes loading and reset to false when the
-     * settings variant of the premium popup link backs out; this class only writes it.
+     * settings variant of the premium popup link backs out; OnBoardingMainActivity reads it on back to show the PremiumDialog.
      */
     public Boolean premiumPopupShown=false;
     PremiumPurchaser billingHelper;
@@ -174,7 +174,7 @@ public class OnBoardingWebViewClient extends WebViewClient
     /**
      * Sends up to six values into the page through setIAPValues, each in its own try block so a
      * bad value for one does not stop the others. Lifetime, monthly and 6month fall back to an
-     * asynchronous fetchPrice when nothing is cached. The two period values and the trial value
+     * asynchronous loadPrice when nothing is cached. The two period values and the trial value
      * are sent only if they are already cached; this method never fetches or writes them. Cached
      * values are sent at once on the caller's thread, and fetched ones arrive later through
      * view.post, so the page may receive them in any order.
@@ -201,10 +201,10 @@ public class OnBoardingWebViewClient extends WebViewClient
                         // The product id comes from the "lifeTime_premiumId" key, with a built-in
                         // default when that key is unset. The callback stores the returned price
                         // under "lifetime", so the next call takes the cached branch.
-                        billingHelper.fetchPrice(context, "lifetime", prefs.getString("lifeTime_premiumId", "rstream_premium__iap"), new PremiumPurchaser.PurchaseCallback()
+                        billingHelper.loadPrice(context, "lifetime", prefs.getString("lifeTime_premiumId", "rstream_premium__iap"), new PremiumPurchaser.PurchaseCallback()
                         {
                             @Override
-                            public void onResult(String price)
+                            public void onPriceLoaded(String price)
                             {
                                 try
                                 {
@@ -265,10 +265,10 @@ public class OnBoardingWebViewClient extends WebViewClient
                     {
                         // The product id comes from the "monthly_premiumId" key, with a default id
                         // when it is unset.
-                        billingHelper.fetchPrice(context, "monthly", prefs.getString("monthly_premiumId", "monthly_premium_ios2"), new PremiumPurchaser.PurchaseCallback()
+                        billingHelper.loadPrice(context, "monthly", prefs.getString("monthly_premiumId", "monthly_premium_ios2"), new PremiumPurchaser.PurchaseCallback()
                         {
                             @Override
-                            public void onResult(String monthly)
+                            public void onPriceLoaded(String monthly)
                             {
                                 try
                                 {
@@ -329,9 +329,9 @@ public class OnBoardingWebViewClient extends WebViewClient
                 else
                 {
                     try{
-                        billingHelper.fetchPrice(context,"6month",prefs.getString("six_month_premiumId", "6month_premium_ios2"),new PremiumPurchaser.PurchaseCallback(){
+                        billingHelper.loadPrice(context,"6month",prefs.getString("six_month_premiumId", "6month_premium_ios2"),new PremiumPurchaser.PurchaseCallback(){
                             @Override
-                            public void onResult(String six_month){
+                            public void onPriceLoaded(String six_month){
                                 // Cuts the result at c;c as the monthly callback does, before
                                 // caching and sending it.
                                 String[] values = six_month.split("c;c");
@@ -423,7 +423,7 @@ public class OnBoardingWebViewClient extends WebViewClient
     }
 
     /**
-     * Acts only on URLs that contain the #slide6 anchor or premium.html. It logs the analytics
+     * Acts only on URLs that contain the #slide6 anchor or a premium page (premium.html, premiumteamnew.html, premium2020.html). It logs the analytics
      * event, pushes the prices and raises premiumPopupShown; all other pages are left alone.
      */
     @Override
@@ -432,7 +432,7 @@ public class OnBoardingWebViewClient extends WebViewClient
         super.onPageFinished(view, url);
         try
         {
-            if(url.contains("#slide6") || url.contains("premium.html"))
+            if(url.contains("#slide6") || url.contains("premium.html") || url.contains("premiumteamnew.html") || url.contains("premium2020.html"))
             {
                 try{
                     AnalyticsLogger.getInstance(activity).logEvent("notEnterLastPage");

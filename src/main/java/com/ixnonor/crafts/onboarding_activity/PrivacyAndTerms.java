@@ -12,11 +12,11 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.WebView;
 
-import f.b_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import vegan.meal.planner.plants.R;
 
-public class PrivacyAndTerms extends b_2{
+public class PrivacyAndTerms extends AppCompatActivity{
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -1,0 +1,62 @@
+package com.ixnonor.crafts.fragment.lanugage;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import com.ixnonor.crafts.onboarding_activity.OnBoardingMainActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import base.BaseActivity;
+import vegan.meal.planner.plants.R;
+
+/**
+ * Lists the app's languages (pref "appLanguages": {"languages":[{"code","name"}]}; English when
+ * none are known yet). A tap stores the code as "languageset"; started from the onboarding
+ * (extra "fromOnBoarding") it then returns to OnBoardingMainActivity.
+ */
+public class LanguageActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_language);
+
+        SharedPreferences prefs = getSharedPreferences(getPackageName(), MODE_PRIVATE);
+        List<String> codes = new ArrayList<>();
+        List<String> names = new ArrayList<>();
+        try {
+            JSONArray languages = new JSONObject(prefs.getString("appLanguages", "")).getJSONArray("languages");
+            for (int i = 0; i < languages.length(); i++) {
+                JSONObject language = languages.getJSONObject(i);
+                codes.add(language.getString("code"));
+                names.add(language.optString("name", language.getString("code")));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (codes.isEmpty()) {
+            codes.add("en");
+            names.add("English");
+        }
+
+        ListView list = findViewById(R.id.languageList);
+        list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, names));
+        list.setOnItemClickListener((parent, view, position, id) -> {
+            prefs.edit().putString("languageset", codes.get(position)).apply();
+            if (getIntent().getBooleanExtra("fromOnBoarding", false)) {
+                Intent intent = new Intent(this, OnBoardingMainActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(intent);
+            }
+            finish();
+        });
+    }
+}
