@@ -38,13 +38,13 @@ import app.adapters.ArticleAdapter;
 import app.catalog.AppConfig;
 import app.favorites.FavoriteAdapter;
 import app.home.ArticleItem;
-import app.http.Header;
-import app.network.ResponseHandler;
+import cz.msebera.android.httpclient.Header;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import app.onboarding2.CategoryItem;
 import app.onboarding2.DietPlanAdapter;
 import app.onboarding2.ExerciseItem;
 import app.onboarding2.RecentVideoItem;
-import app.plans.RecentPlanAdapter;
+import app.diet.RecentPlanAdapter;
 import app.premium.dialog.DietPlanItem;
 import app.recipes.RecipeAdapter;
 import app.videos.RecentVideoAdapter;
@@ -284,8 +284,8 @@ public class TrackingFragment extends Fragment {
 
 
     @Override
-    public void N0() {
-        super.N0();
+    public void onResume() {
+        super.onResume();
     }
 
     public void fillGlasses(int currentGlassCount,int maxGlassCount){
@@ -447,11 +447,11 @@ public class TrackingFragment extends Fragment {
                     int i = 0;
 
                     ArrayList<String> headings = new ArrayList<>();
-                    headings.add(N().getString(R.string.newly_added));
-                    headings.add(N().getString(R.string.discover_article));
-                    headings.add(N().getString(R.string.trending_now));
-                    headings.add(N().getString(R.string.popular_near_view));
-                    headings.add(N().getString(R.string.more_button));
+                    headings.add(getResources().getString(R.string.newly_added));
+                    headings.add(getResources().getString(R.string.discover_article));
+                    headings.add(getResources().getString(R.string.trending_now));
+                    headings.add(getResources().getString(R.string.popular_near_view));
+                    headings.add(getResources().getString(R.string.more_button));
 
 
                     for (i = 0; i < 3; i++) {
@@ -525,10 +525,10 @@ public class TrackingFragment extends Fragment {
                     articleRecycler.setItemViewCacheSize(20);
                     articleRecycler.setDrawingCacheEnabled(true);
                     articleRecycler.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
-                    LinearLayoutManager linearLayout3 = new LinearLayoutManager(j(), LinearLayoutManager.HORIZONTAL, false);
+                    LinearLayoutManager linearLayout3 = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
                     articleRecycler.setLayoutManager(linearLayout3);
 
-                    ArticleAdapter articleAdapter = new ArticleAdapter(j(), articleItems);
+                    ArticleAdapter articleAdapter = new ArticleAdapter(getActivity(), articleItems);
 
                     articleRecycler.setAdapter(articleAdapter);
 
@@ -549,7 +549,7 @@ String homeJsonInterstitialFragment = "";
 
             ArrayList<CategoryItem> categoryItems = null;
 
-                homeJsonInterstitialFragment = appHelper.adHelper.getHomeCategoryJson();
+                homeJsonInterstitialFragment = appHelper.adHelper.getMainJson();
             Log.d("homeCategoryJson", "" + homeJsonInterstitialFragment);
 
                 if (!homeJsonInterstitialFragment.equals("")) {
@@ -575,12 +575,12 @@ String homeJsonInterstitialFragment = "";
 
                         String currentDate = simpleDateFormat.format(currentTime);
 
-                        String previousDate = s().getSharedPreferences(j().getPackageName(), Context.MODE_PRIVATE).getString("categoryHomeSeed", "");
+                        String previousDate = getContext().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("categoryHomeSeed", "");
 
                         if (!previousDate.equals(currentDate)) {
 
-                            s().getSharedPreferences(j().getPackageName(), Context.MODE_PRIVATE).edit().putString("categoryHomeSeed", currentDate).apply();
-                            s().getSharedPreferences(j().getPackageName(), Context.MODE_PRIVATE).edit().putInt("randomCatefory", n).apply();
+                            getContext().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).edit().putString("categoryHomeSeed", currentDate).apply();
+                            getContext().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).edit().putInt("randomCatefory", n).apply();
 
                         }
 
@@ -588,7 +588,7 @@ String homeJsonInterstitialFragment = "";
                         e.printStackTrace();
                     }
 
-                    int middle = s().getSharedPreferences(j().getPackageName(), Context.MODE_PRIVATE).getInt("randomCatefory", (int) catArrayLength / 2);
+                    int middle = getContext().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getInt("randomCatefory", (int) catArrayLength / 2);
 
                     categoryArray.length();
 
@@ -647,10 +647,10 @@ String homeJsonInterstitialFragment = "";
                     recipeRecycler.setItemViewCacheSize(20);
                     recipeRecycler.setDrawingCacheEnabled(true);
                     recipeRecycler.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
-                    LinearLayoutManager linearLayout3 = new LinearLayoutManager(j(), LinearLayoutManager.HORIZONTAL, false);
+                    LinearLayoutManager linearLayout3 = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
                     recipeRecycler.setLayoutManager(linearLayout3);
 
-                    RecipeAdapter recipeAdapter = new RecipeAdapter(j(), categoryItems);
+                    RecipeAdapter recipeAdapter = new RecipeAdapter(getActivity(), categoryItems);
 
                     recipeRecycler.setAdapter(recipeAdapter);
 
@@ -669,9 +669,9 @@ String homeJsonInterstitialFragment = "";
             public void onClick(View v) {
 
                     try {
-                        ((MainActivity) j()).navController.m(R.id.newHome, null);
+                        ((MainActivity) getActivity()).navController.navigate(R.id.newHome, null);
 
-                        BottomNavigationView navControllerNew = ((MainActivity) j()).findViewById(R.id.nav_view_keto);
+                        BottomNavigationView navControllerNew = ((MainActivity) getActivity()).findViewById(R.id.nav_view_keto);
                         navControllerNew.setSelectedItemId(R.id.newHome);
                     }catch (Exception e){
                         e.printStackTrace();
@@ -713,12 +713,12 @@ String homeJsonInterstitialFragment = "";
 
                     String currentDate = simpleDateFormat.format(currentTime);
 
-                    String previousDate = s().getSharedPreferences(j().getPackageName(), Context.MODE_PRIVATE).getString("categoryPlanSeed", "");
+                    String previousDate = getContext().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("categoryPlanSeed", "");
 
                     if (!previousDate.equals(currentDate)) {
 
-                        s().getSharedPreferences(j().getPackageName(), Context.MODE_PRIVATE).edit().putString("categoryPlanSeed", currentDate).apply();
-                        s().getSharedPreferences(j().getPackageName(), Context.MODE_PRIVATE).edit().putInt("randomPlanNo", n).apply();
+                        getContext().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).edit().putString("categoryPlanSeed", currentDate).apply();
+                        getContext().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).edit().putInt("randomPlanNo", n).apply();
 
                     }
 
@@ -731,7 +731,7 @@ String homeJsonInterstitialFragment = "";
 
                 int lowerPoint, upperPoint;
 
-                int middle = s().getSharedPreferences(j().getPackageName(), Context.MODE_PRIVATE).getInt("randomPlanNo", (int) planArrayLength / 2);
+                int middle = getContext().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getInt("randomPlanNo", (int) planArrayLength / 2);
 
                     if (middle == planArray.length()-1) {
 
@@ -796,19 +796,19 @@ String homeJsonInterstitialFragment = "";
 
                         switch (answer) {
                             case 1:
-                                categoryTitle = s().getResources().getString(R.string.featured);
+                                categoryTitle = getContext().getResources().getString(R.string.featured);
                                 break;
                             case 2:
-                                categoryTitle = s().getResources().getString(R.string.our_favorites);
+                                categoryTitle = getContext().getResources().getString(R.string.our_favorites);
                                 break;
                             case 3:
-                                categoryTitle = s().getResources().getString(R.string.try_something_new);
+                                categoryTitle = getContext().getResources().getString(R.string.try_something_new);
                                 break;
                             case 4:
-                                categoryTitle = s().getResources().getString(R.string.newly_added);
+                                categoryTitle = getContext().getResources().getString(R.string.newly_added);
                                 break;
                             default:
-                                categoryTitle = s().getResources().getString(R.string.trending);
+                                categoryTitle = getContext().getResources().getString(R.string.trending);
                         }
                     }catch(Resources.NotFoundException e) {
                         e.printStackTrace();
@@ -826,10 +826,10 @@ String homeJsonInterstitialFragment = "";
                 recentPlansLayoutRecycler.setItemViewCacheSize(20);
                 recentPlansLayoutRecycler.setDrawingCacheEnabled(true);
                 recentPlansLayoutRecycler.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
-                LinearLayoutManager linearLayout3 = new LinearLayoutManager(j(), LinearLayoutManager.HORIZONTAL, false);
+                LinearLayoutManager linearLayout3 = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
                 recentPlansLayoutRecycler.setLayoutManager(linearLayout3);
 
-                RecentPlanAdapter recentPlanAdapter = new RecentPlanAdapter(j(), dietPlanItems, appHelper);
+                RecentPlanAdapter recentPlanAdapter = new RecentPlanAdapter(getActivity(), dietPlanItems, appHelper);
 
                 recentPlansLayoutRecycler.setAdapter(recentPlanAdapter);
 
@@ -845,8 +845,8 @@ String homeJsonInterstitialFragment = "";
     }
 
     @Override
-    public void R0(View view, Bundle bundle) {
-        super.R0(view, bundle);
+    public void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
     }
 
     public void loadRecentVideos(){
@@ -906,10 +906,10 @@ String homeJsonInterstitialFragment = "";
                 recentVideoRecycler.setItemViewCacheSize(20);
                 recentVideoRecycler.setDrawingCacheEnabled(true);
                 recentVideoRecycler.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
-                LinearLayoutManager linearLayout3 = new LinearLayoutManager(j(), LinearLayoutManager.HORIZONTAL, false);
+                LinearLayoutManager linearLayout3 = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
                 recentVideoRecycler.setLayoutManager(linearLayout3);
 
-                RecentVideoAdapter recentVideoAdapter = new RecentVideoAdapter(j(), recentVideoItems);
+                RecentVideoAdapter recentVideoAdapter = new RecentVideoAdapter(getActivity(), recentVideoItems);
 
                 recentVideoRecycler.setAdapter(recentVideoAdapter);
 
@@ -933,11 +933,11 @@ String homeJsonInterstitialFragment = "";
 
 
     @Override
-    public View w0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.fragment_tracking, container, false);
 
-        prefs = s().getSharedPreferences(s().getPackageName(), Context.MODE_PRIVATE);
+        prefs = getContext().getSharedPreferences(getContext().getPackageName(), Context.MODE_PRIVATE);
 
         Log.d("afwefawe",prefs.getString("courseVisibility","awefa"));
         CardView premiumGoCard = null;
@@ -1020,14 +1020,14 @@ String homeJsonInterstitialFragment = "";
         }
 
         try {
-            if (((MainActivity) j()).appHelper ==null){
+            if (((MainActivity) getActivity()).appHelper ==null){
 
-                appHelper = new AppConfig(j(), null, null);
+                appHelper = new AppConfig(getActivity(), null, null);
 
             }else
-                appHelper = ((MainActivity) j()).appHelper;
+                appHelper = ((MainActivity) getActivity()).appHelper;
         }catch (Exception e){
-            appHelper = new AppConfig(j(), null, null);
+            appHelper = new AppConfig(getActivity(), null, null);
         }
 
         prefs.getBoolean("purchased", false);
@@ -1042,12 +1042,12 @@ String homeJsonInterstitialFragment = "";
 
         if (prefs.getString("languageset", "en").equals("en")){
             if (new Random().nextInt(2)==0)
-            mainSetHeadText.setText(N().getString(R.string.upgrade_to_premium));
+            mainSetHeadText.setText(getResources().getString(R.string.upgrade_to_premium));
             else
-                mainSetHeadText.setText(N().getString(R.string.thirty_off_premium));
+                mainSetHeadText.setText(getResources().getString(R.string.thirty_off_premium));
         }
 
-        if (j().getPackageName().equals("learn.dance.move.step") && prefs.getString("aerobicLangs","tr,it,fr,zh-CN,th,en,de,vi,ja,ar,nl,ru,ko,es,id,pl,pt,ro").contains(prefs.getString("languageset", "en"))){
+        if (getActivity().getPackageName().equals("learn.dance.move.step") && prefs.getString("aerobicLangs","tr,it,fr,zh-CN,th,en,de,vi,ja,ar,nl,ru,ko,es,id,pl,pt,ro").contains(prefs.getString("languageset", "en"))){
             aerobicsCard.setVisibility(View.VISIBLE);
         }else aerobicsCard.setVisibility(View.GONE);
 
@@ -1057,9 +1057,9 @@ String homeJsonInterstitialFragment = "";
 
                 try {
 
-                    Intent playLearningIntent = new Intent(j(), AerobicActivity.class);
+                    Intent playLearningIntent = new Intent(getActivity(), AerobicActivity.class);
 
-                    j().startActivity(playLearningIntent);
+                    getActivity().startActivity(playLearningIntent);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1078,9 +1078,9 @@ String homeJsonInterstitialFragment = "";
 
                 try {
 
-                    Intent playLearningIntent = new Intent(j(), SecondMainActivity.class);
+                    Intent playLearningIntent = new Intent(getActivity(), SecondMainActivity.class);
                     playLearningIntent.putExtra("searchFragment", true);
-                    j().startActivity(playLearningIntent);
+                    getActivity().startActivity(playLearningIntent);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1096,12 +1096,12 @@ String homeJsonInterstitialFragment = "";
 
                 try {
 
-                    Intent playLearningIntent = new Intent(j(), DietExploreActivity.class);
+                    Intent playLearningIntent = new Intent(getActivity(), DietExploreActivity.class);
                     playLearningIntent.putExtra("appName", prefs.getString("currentDietPlan", "keto.weightloss.diet.plan"));
                     playLearningIntent.putExtra("dietName", prefs.getString("dietNameSelected", "Explore"));
                     playLearningIntent.putExtra("youOrAll", "you");
 
-                    j().startActivity(playLearningIntent);
+                    getActivity().startActivity(playLearningIntent);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1116,12 +1116,12 @@ String homeJsonInterstitialFragment = "";
 
                 try {
 
-                    Intent playLearningIntent = new Intent(j(), DietExploreActivity.class);
+                    Intent playLearningIntent = new Intent(getActivity(), DietExploreActivity.class);
                     playLearningIntent.putExtra("appName", prefs.getString("currentDietPlan", "keto.weightloss.diet.plan"));
                     playLearningIntent.putExtra("dietName", prefs.getString("dietNameSelected", "Explore"));
                     playLearningIntent.putExtra("youOrAll", "you");
 
-                    j().startActivity(playLearningIntent);
+                    getActivity().startActivity(playLearningIntent);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1131,11 +1131,11 @@ String homeJsonInterstitialFragment = "";
         });
 
         try {
-            ArrayList favoriteFragmentItems = appHelper.adHelper.getFavoriteItems();
+            ArrayList favoriteFragmentItems = appHelper.adHelper.getFavourites();
 
             if (favoriteFragmentItems!=null&&favoriteFragmentItems.size() > 0) {
                 String size = "" + favoriteFragmentItems.size();
-                favCountText.setText(size+" "+j().getResources().getString(R.string.favorites));
+                favCountText.setText(size+" "+getActivity().getResources().getString(R.string.favorites));
 
                 recentFavLayout.setVisibility(View.VISIBLE);
 
@@ -1144,10 +1144,10 @@ String homeJsonInterstitialFragment = "";
                 recentFavRecycler.setItemViewCacheSize(20);
                 recentFavRecycler.setDrawingCacheEnabled(true);
                 recentFavRecycler.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
-                LinearLayoutManager linearLayout3 = new LinearLayoutManager(j(), LinearLayoutManager.HORIZONTAL, false);
+                LinearLayoutManager linearLayout3 = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
                 recentFavRecycler.setLayoutManager(linearLayout3);
 
-                FavoriteAdapter favoriteAdapter = new FavoriteAdapter(j(), favoriteFragmentItems);
+                FavoriteAdapter favoriteAdapter = new FavoriteAdapter(getActivity(), favoriteFragmentItems);
 
                 recentFavRecycler.setAdapter(favoriteAdapter);
 
@@ -1162,9 +1162,9 @@ String homeJsonInterstitialFragment = "";
 
                 try {
 
-                    Intent playLearningIntent = new Intent(j(), OnBoardingMainActivity.class);
+                    Intent playLearningIntent = new Intent(getActivity(), OnBoardingMainActivity.class);
                     playLearningIntent.putExtra("fromCardView", "fromCardView");
-                    j().startActivity(playLearningIntent);
+                    getActivity().startActivity(playLearningIntent);
                 } catch (Exception e) {
                     e.printStackTrace();
 
@@ -1178,9 +1178,9 @@ String homeJsonInterstitialFragment = "";
 
                 try {
 
-                    Intent playLearningIntent = new Intent(j(), OnBoardingMainActivity.class);
+                    Intent playLearningIntent = new Intent(getActivity(), OnBoardingMainActivity.class);
                     playLearningIntent.putExtra("fromCardView", "fromCardView");
-                    j().startActivity(playLearningIntent);
+                    getActivity().startActivity(playLearningIntent);
                 } catch (Exception e) {
                     e.printStackTrace();
 
@@ -1190,7 +1190,7 @@ String homeJsonInterstitialFragment = "";
 
         try {
 
-            if (prefs.getString("languageset", "en").equals("en") && (prefs.getString("courseVisibility", "").contains(j().getPackageName())))
+            if (prefs.getString("languageset", "en").equals("en") && (prefs.getString("courseVisibility", "").contains(getActivity().getPackageName())))
             {
 
                 if (prefs.getString("currentDietPlan", "").equals("")) {
@@ -1216,9 +1216,9 @@ String homeJsonInterstitialFragment = "";
             public void onClick(View v) {
 
                 try {
-                    ((MainActivity) j()).navController.m(R.id.dietListFragment, null);
+                    ((MainActivity) getActivity()).navController.navigate(R.id.dietListFragment, null);
 
-                    BottomNavigationView navControllerNew = ((MainActivity) j()).findViewById(R.id.nav_view_keto);
+                    BottomNavigationView navControllerNew = ((MainActivity) getActivity()).findViewById(R.id.nav_view_keto);
                     navControllerNew.setSelectedItemId(R.id.dietListFragment);
                 }catch (Exception e){
                     e.printStackTrace();
@@ -1231,9 +1231,9 @@ String homeJsonInterstitialFragment = "";
             public void onClick(View v) {
 
                 try {
-                    ((MainActivity) j()).navController.m(R.id.newHome, null);
+                    ((MainActivity) getActivity()).navController.navigate(R.id.newHome, null);
 
-                    BottomNavigationView navControllerNew = ((MainActivity) j()).findViewById(R.id.nav_view_keto);
+                    BottomNavigationView navControllerNew = ((MainActivity) getActivity()).findViewById(R.id.nav_view_keto);
                     navControllerNew.setSelectedItemId(R.id.newHome);
                 }catch (Exception e){
                     e.printStackTrace();
@@ -1369,17 +1369,17 @@ String homeJsonInterstitialFragment = "";
                 e.printStackTrace();
             }
 
-            dietNameText.setText(N().getString(R.string.your_plan)+" - " + prefs.getString("dietNameSelected", ""));
+            dietNameText.setText(getResources().getString(R.string.your_plan)+" - " + prefs.getString("dietNameSelected", ""));
 
             dietPlanRecycler = rootView.findViewById(R.id.dietPlanRv);
 
             dietPlanRecycler.setItemViewCacheSize(20);
             dietPlanRecycler.setDrawingCacheEnabled(true);
             dietPlanRecycler.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
-            LinearLayoutManager linearLayout3 = new LinearLayoutManager(j(), LinearLayoutManager.HORIZONTAL, false);
+            LinearLayoutManager linearLayout3 = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
             dietPlanRecycler.setLayoutManager(linearLayout3);
 
-            DietPlanAdapter dietPlanAdapter = new DietPlanAdapter(j(), trackExerciseItems);
+            DietPlanAdapter dietPlanAdapter = new DietPlanAdapter(getActivity(), trackExerciseItems);
 
             dietPlanRecycler.setAdapter(dietPlanAdapter);
 
@@ -1387,20 +1387,20 @@ String homeJsonInterstitialFragment = "";
         }
 
         if (!prefs.getString("currentPlanName", "").equals("")  && prefs.getString("languageset", "en").equals("en")      ){
-            if (j().getPackageName().equals("learn.all.anime.drawing"))
+            if (getActivity().getPackageName().equals("learn.all.anime.drawing"))
                 exerciseLayout.setVisibility(View.GONE);
             else  exerciseLayout.setVisibility(View.VISIBLE);
         }
         else exerciseLayout.setVisibility(View.GONE);
 
         try {
-            exercisesText.setText(N().getString(R.string.your_course));
+            exercisesText.setText(getResources().getString(R.string.your_course));
             exerciseNameText.setText(prefs.getString("currentPlanName", ""));
             dayWalkTotalTimeText.setText(prefs.getString("currentVideoTitle", ""));
 
-            ((RequestBuilder) Glide.with(j())
+            ((RequestBuilder) Glide.with(getActivity())
                     .load(prefs.getString("homeWorkoutTop", "http://images.example/wellness/Packs/w-keto-diet-p.png"))
-                    .b0(ResourcesCompat.getDrawable(N(), R.drawable.tile_default_diet, null))).into(walkImageView);
+                    .placeholder(ResourcesCompat.getDrawable(getResources(), R.drawable.tile_default_diet, null))).into(walkImageView);
 
         }catch (Exception e){
             e.printStackTrace();
@@ -1413,9 +1413,9 @@ String homeJsonInterstitialFragment = "";
 
                 try {
 
-                    if (!j().getPackageName().equals("learn.all.anime.drawing")) {
+                    if (!getActivity().getPackageName().equals("learn.all.anime.drawing")) {
 
-                        Intent playLearningIntent = new Intent(j(), SecondMainActivity.class);
+                        Intent playLearningIntent = new Intent(getActivity(), SecondMainActivity.class);
                         playLearningIntent.putExtra("playerLearningfragment", true);
                         playLearningIntent.putExtra("code", prefs.getString("currentVideoId", ""));
                         playLearningIntent.putExtra("title", prefs.getString("currentVideoTitle", ""));
@@ -1440,12 +1440,12 @@ String homeJsonInterstitialFragment = "";
                             e.printStackTrace();
                         }
 
-                        j().startActivity(playLearningIntent);
+                        getActivity().startActivity(playLearningIntent);
                     } else {
-                        Intent playLearningIntent = new Intent(j(), SecondMainActivity.class);
+                        Intent playLearningIntent = new Intent(getActivity(), SecondMainActivity.class);
                         playLearningIntent.putExtra("playerYogafragment", true);
                         playLearningIntent.putExtra("category", prefs.getString("currentPlanName", ""));
-                        j().startActivity(playLearningIntent);
+                        getActivity().startActivity(playLearningIntent);
                     }
 
                 } catch (Exception e) {
@@ -1487,7 +1487,7 @@ String homeJsonInterstitialFragment = "";
             prefs.edit().putInt("currentGlassDrink", 0).apply();
             prefs.edit().putInt("currentDrinkAmount", 0).apply();
             prefs.edit().putBoolean("waterMax", false).apply();
-            currentWaterText.setText("0 "+N().getString(R.string.glass));
+            currentWaterText.setText("0 "+getResources().getString(R.string.glass));
         }
 
         Log.d("currentWaterText", "water: "+prefs.getInt("currentDrinkAmount", 0));
@@ -1496,10 +1496,10 @@ String homeJsonInterstitialFragment = "";
 
             int water = prefs.getInt("currentDrinkAmount", 0);
 
-            currentWaterText.setText(prefs.getInt("currentDrinkAmount", 0)+" "+N().getString(R.string.glass));
+            currentWaterText.setText(prefs.getInt("currentDrinkAmount", 0)+" "+getResources().getString(R.string.glass));
 
         }
-        else currentWaterText.setText("0 "+N().getString(R.string.glass));
+        else currentWaterText.setText("0 "+getResources().getString(R.string.glass));
 
         if (prefs.getInt("currentGlassDrink", 0) >= 1) {
 
@@ -1535,7 +1535,7 @@ String homeJsonInterstitialFragment = "";
                 try {
                     int water = prefs.getInt("currentDrinkAmount", 0);
 
-                    currentWaterText.setText(prefs.getInt("currentDrinkAmount", 0)+" "+N().getString(R.string.glass));
+                    currentWaterText.setText(prefs.getInt("currentDrinkAmount", 0)+" "+getResources().getString(R.string.glass));
                 }catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1565,7 +1565,7 @@ String homeJsonInterstitialFragment = "";
                 try {
                     int water = prefs.getInt("currentDrinkAmount", 0);
 
-                    currentWaterText.setText(prefs.getInt("currentDrinkAmount", 0)+" "+N().getString(R.string.glass));
+                    currentWaterText.setText(prefs.getInt("currentDrinkAmount", 0)+" "+getResources().getString(R.string.glass));
                 }catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1597,7 +1597,7 @@ String homeJsonInterstitialFragment = "";
                 try {
                     int water = prefs.getInt("currentDrinkAmount", 0);
 
-                    currentWaterText.setText(prefs.getInt("currentDrinkAmount", 0)+" "+N().getString(R.string.glass));
+                    currentWaterText.setText(prefs.getInt("currentDrinkAmount", 0)+" "+getResources().getString(R.string.glass));
                 }catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1628,7 +1628,7 @@ String homeJsonInterstitialFragment = "";
                 try {
                     int water = prefs.getInt("currentDrinkAmount", 0);
 
-                    currentWaterText.setText(prefs.getInt("currentDrinkAmount", 0)+" "+N().getString(R.string.glass));
+                    currentWaterText.setText(prefs.getInt("currentDrinkAmount", 0)+" "+getResources().getString(R.string.glass));
                 }catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1659,7 +1659,7 @@ String homeJsonInterstitialFragment = "";
                 try {
                     int water = prefs.getInt("currentDrinkAmount", 0);
 
-                    currentWaterText.setText(prefs.getInt("currentDrinkAmount", 0)+" "+N().getString(R.string.glass));
+                    currentWaterText.setText(prefs.getInt("currentDrinkAmount", 0)+" "+getResources().getString(R.string.glass));
                 }catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1690,7 +1690,7 @@ String homeJsonInterstitialFragment = "";
                 try {
                     int water = prefs.getInt("currentDrinkAmount", 0);
 
-                    currentWaterText.setText(prefs.getInt("currentDrinkAmount", 0)+" "+N().getString(R.string.glass));
+                    currentWaterText.setText(prefs.getInt("currentDrinkAmount", 0)+" "+getResources().getString(R.string.glass));
                 }catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1721,7 +1721,7 @@ String homeJsonInterstitialFragment = "";
                 try {
                     int water = prefs.getInt("currentDrinkAmount", 0);
 
-                    currentWaterText.setText(prefs.getInt("currentDrinkAmount", 0)+" "+N().getString(R.string.glass));
+                    currentWaterText.setText(prefs.getInt("currentDrinkAmount", 0)+" "+getResources().getString(R.string.glass));
                 }catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1752,7 +1752,7 @@ String homeJsonInterstitialFragment = "";
                 try {
                     int water = prefs.getInt("currentDrinkAmount", 0);
 
-                    currentWaterText.setText(prefs.getInt("currentDrinkAmount", 0)+" "+N().getString(R.string.glass));
+                    currentWaterText.setText(prefs.getInt("currentDrinkAmount", 0)+" "+getResources().getString(R.string.glass));
                 }catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1805,7 +1805,7 @@ String homeJsonInterstitialFragment = "";
                         try {
                             int water = prefs.getInt("currentDrinkAmount", 0);
 
-                            currentWaterText.setText(prefs.getInt("currentDrinkAmount", 0)+" "+N().getString(R.string.glass));
+                            currentWaterText.setText(prefs.getInt("currentDrinkAmount", 0)+" "+getResources().getString(R.string.glass));
                         }catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -1828,7 +1828,7 @@ String homeJsonInterstitialFragment = "";
                     }
 
                     try {
-                        Toast.makeText(j(), N().getString(R.string.water_warning), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), getResources().getString(R.string.water_warning), Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1860,7 +1860,7 @@ String homeJsonInterstitialFragment = "";
                 try {
                     int water = prefs.getInt("currentDrinkAmount", 0);
 
-                    currentWaterText.setText(prefs.getInt("currentDrinkAmount", 0)+" "+N().getString(R.string.glass));
+                    currentWaterText.setText(prefs.getInt("currentDrinkAmount", 0)+" "+getResources().getString(R.string.glass));
                 }catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1891,7 +1891,7 @@ String homeJsonInterstitialFragment = "";
                 try {
                     int water = prefs.getInt("currentDrinkAmount", 0);
 
-                    currentWaterText.setText(prefs.getInt("currentDrinkAmount", 0)+" "+N().getString(R.string.glass));
+                    currentWaterText.setText(prefs.getInt("currentDrinkAmount", 0)+" "+getResources().getString(R.string.glass));
                 }catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1922,7 +1922,7 @@ String homeJsonInterstitialFragment = "";
                 try {
                     int water = prefs.getInt("currentDrinkAmount", 0);
 
-                    currentWaterText.setText(prefs.getInt("currentDrinkAmount", 0)+" "+N().getString(R.string.glass));
+                    currentWaterText.setText(prefs.getInt("currentDrinkAmount", 0)+" "+getResources().getString(R.string.glass));
                 }catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1953,7 +1953,7 @@ String homeJsonInterstitialFragment = "";
                 try {
                     int water = prefs.getInt("currentDrinkAmount", 0);
 
-                    currentWaterText.setText(prefs.getInt("currentDrinkAmount", 0)+" "+N().getString(R.string.glass));
+                    currentWaterText.setText(prefs.getInt("currentDrinkAmount", 0)+" "+getResources().getString(R.string.glass));
                 }catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1984,7 +1984,7 @@ String homeJsonInterstitialFragment = "";
                 try {
                     int water = prefs.getInt("currentDrinkAmount", 0);
 
-                    currentWaterText.setText(prefs.getInt("currentDrinkAmount", 0)+" "+N().getString(R.string.glass));
+                    currentWaterText.setText(prefs.getInt("currentDrinkAmount", 0)+" "+getResources().getString(R.string.glass));
                 }catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -2015,7 +2015,7 @@ String homeJsonInterstitialFragment = "";
                 try {
                     int water = prefs.getInt("currentDrinkAmount", 0);
 
-                    currentWaterText.setText(prefs.getInt("currentDrinkAmount", 0)+" "+N().getString(R.string.glass));
+                    currentWaterText.setText(prefs.getInt("currentDrinkAmount", 0)+" "+getResources().getString(R.string.glass));
                 }catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -2040,7 +2040,7 @@ String homeJsonInterstitialFragment = "";
 
                         prefs.edit().putInt("currentGlassDrink", 16).apply();
                         prefs.edit().putInt("currentDrinkAmount", 1 * 16).apply();
-                        drinkPlayer =   MediaPlayer.create(j(), R.raw.drink_goal_achieved);
+                        drinkPlayer =   MediaPlayer.create(getActivity(), R.raw.drink_goal_achieved);
                         drinkPlayer.start();
 
                     }
@@ -2051,7 +2051,7 @@ String homeJsonInterstitialFragment = "";
                 try {
                     int water = prefs.getInt("currentDrinkAmount", 0);
 
-                    currentWaterText.setText(prefs.getInt("currentDrinkAmount", 0)+" "+N().getString(R.string.glass));
+                    currentWaterText.setText(prefs.getInt("currentDrinkAmount", 0)+" "+getResources().getString(R.string.glass));
                 }catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -2084,12 +2084,12 @@ String homeJsonInterstitialFragment = "";
                         prefs.edit().putString("userWeightVal", jsonObject.getString("weight")).apply();
                         prefs.edit().putString("targetWeight", jsonObject.getString("tweight")).apply();
                         currentWeightText.setText(jsonObject.getString("weight"));
-                        goalWeightText.setText(N().getString(R.string.goal_text) + ": "+ jsonObject.getString("tweight"));
+                        goalWeightText.setText(getResources().getString(R.string.goal_text) + ": "+ jsonObject.getString("tweight"));
 
 
                     }else {
 
-                        goalWeightText.setText(N().getString(R.string.goal_text)+ ": "+ prefs.getString("targetWeight",""));
+                        goalWeightText.setText(getResources().getString(R.string.goal_text)+ ": "+ prefs.getString("targetWeight",""));
                         currentWeightText.setText(prefs.getString("userWeightVal",""));
                     }
 
@@ -2201,7 +2201,7 @@ String homeJsonInterstitialFragment = "";
 
             waterLevelText = (TextView) rootView.findViewById(R.id.waterLevelText);
 
-            Typeface tf = loadTypeface(s());
+            Typeface tf = loadTypeface(getContext());
 
             waterLevelText.setTypeface(tf);
         }catch(Exception e){
@@ -2240,15 +2240,15 @@ String homeJsonInterstitialFragment = "";
 
                         String articleDate = articleDateFormat.format(articleTime);
 
-                        String previousDate = s().getSharedPreferences(j().getPackageName(), Context.MODE_PRIVATE).getString("articleSeed", "");
+                        String previousDate = getContext().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("articleSeed", "");
 
                         if (!previousDate.equals(articleDate)){
 
-                            s().getSharedPreferences(j().getPackageName(), Context.MODE_PRIVATE).edit().putString("articleSeed", articleDate).apply();
+                            getContext().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).edit().putString("articleSeed", articleDate).apply();
 
-                            String url = s().getString(R.string.app_article_url)+appHelper.buildUrlQuery(j());
+                            String url = getContext().getString(R.string.app_article_url)+appHelper.buildUrlQuery(getActivity());
 
-                            if (s().getPackageName().equals("com.ixnonor.ketorecipes")) {
+                            if (getContext().getPackageName().equals("com.ixnonor.ketorecipes")) {
                                 if (prefs.getString("languageset", "en").equals("ar"))
                                     url += "&appname=com.ixnonor.ketorecipes_ar";
                                 else if (prefs.getString("languageset", "en").equals("ru"))
@@ -2267,7 +2267,7 @@ String homeJsonInterstitialFragment = "";
                                 e.printStackTrace();
                             }
 
-                            appHelper.getSecondaryRequester().get(s(), url, new ResponseHandler() {
+                            appHelper.getSecondaryRequester().get(getContext(), url, new AsyncHttpResponseHandler() {
 
                                 @Override
                                 public void onSuccess(int i, Header[] headers, byte[] bytes) {
@@ -2358,14 +2358,14 @@ String homeJsonInterstitialFragment = "";
 
         }
 
-        storiesCard.setForeground(N().getDrawable(R.drawable.ripple));
+        storiesCard.setForeground(getResources().getDrawable(R.drawable.ripple));
 
         settingsCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
                 try {
-                    ((MainActivity) j()).navController.m(R.id.settingsFragment2, null);
+                    ((MainActivity) getActivity()).navController.navigate(R.id.settingsFragment2, null);
                 }catch (Exception e){
                     e.printStackTrace();
                 }
@@ -2378,7 +2378,7 @@ try{
             public void onClick(View v) {
 
 
-                ((MainActivity) j()).navController.m(R.id.favorite2, null);
+                ((MainActivity) getActivity()).navController.navigate(R.id.favorite2, null);
 
             }
         });
