@@ -2,25 +2,24 @@ package app.home;
 
 import java.io.Serializable;
 
-// One article of the article lists (ArticleRead, OtherCategoriesActivity, TrackingFragment):
-// the heading or author line, the title, the article id, its first image and its first paragraph.
 public class ArticleItem implements Serializable {
-    private String author;
-    private String title;
-    private int id;
-    private String imageUrl;
-    private String description;
 
-    public ArticleItem(String author, String title, int id, String imageUrl, String description) {
-        this.author = author;
+    private final String heading;
+    private final String title;
+    private final int id;
+    private final String imageUrl;
+    private final String description;
+
+    public ArticleItem(String heading, String title, int id, String imageUrl, String description) {
+        this.heading = heading;
         this.title = title;
         this.id = id;
         this.imageUrl = imageUrl;
         this.description = description;
     }
 
-    public String getAuthor() {
-        return author;
+    public String getHeading() {
+        return heading;
     }
 
     public String getTitle() {
