@@ -74,8 +74,8 @@ public class LessonAdapter extends RecyclerView.Adapter<LessonViewHolder> {
             // Loads the URL saved under "imageTop" into dietImage, or a fixed URL when none is
             // saved; any exception here is logged and binding continues.
             Glide.with(context).load(prefs.getString("imageTop", "https://cdn.example/wellness/Packs/w-keto-diet-p.png"))
-                    .b0(ResourcesCompat.getDrawable(context.getResources(), R.drawable.tile_default_diet, null))
-                    .k(ResourcesCompat.getDrawable(context.getResources(),R.drawable.tile_default_diet, null))
+                    .placeholder(ResourcesCompat.getDrawable(context.getResources(), R.drawable.tile_default_diet, null))
+                    .error(ResourcesCompat.getDrawable(context.getResources(),R.drawable.tile_default_diet, null))
                     .into(holderParent.dietImage);
 
         } catch (Exception e){

@@ -92,8 +92,8 @@ public class RecentPlanAdapter extends RecyclerView.Adapter<DietPlanViewHolder> 
         holder.dietName.setText(diets.get(position).getTitle());
         Glide.with(context)
                 .load(diets.get(position).getImage())
-                .d()
-                .b0(ResourcesCompat.getDrawable(context.getResources(), R.drawable.tile_default_diet, null))
+                .centerCrop()
+                .placeholder(ResourcesCompat.getDrawable(context.getResources(), R.drawable.tile_default_diet, null))
                 .into(holder.dietImage);
         holder.rootLayout.setOnClickListener(new View.OnClickListener() {
             @Override

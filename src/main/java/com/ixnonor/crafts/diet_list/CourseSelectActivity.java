@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import vegan.meal.planner.plants.R;
 
-public class CourseSelectActivity extends f.b_2 {
+public class CourseSelectActivity extends androidx.appcompat.app.AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -12,7 +12,7 @@ public class CourseSelectActivity extends f.b_2 {
         setContentView(R.layout.activity_course_select);
 
         DietListFragment dietListFragment = new DietListFragment();
-        x().l().o(R.id.fragment_container, dietListFragment).h();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, dietListFragment).commit();
 
     }
 }

@@ -6,7 +6,7 @@ import app.premium.dialog.LessonExploreFragment;
 
 import vegan.meal.planner.plants.R;
 
-public class DietExploreActivity extends f.b_2 {
+public class DietExploreActivity extends androidx.appcompat.app.AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -14,7 +14,7 @@ public class DietExploreActivity extends f.b_2 {
         setContentView(R.layout.activity_diet_explore);
 
         LessonExploreFragment dietListFragment = new LessonExploreFragment();
-        x().l().o(R.id.fragment_container, dietListFragment).h();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, dietListFragment).commit();
 
     }
 }

@@ -24,8 +24,8 @@ import com.ixnonor.crafts.activity.MainActivity;
 import app.catalog.AppConfig;
 import app.premium.dialog.DietPlanAdapter;
 import app.premium.dialog.DietPlanItem;
-import bb.e_2;
-import t9.c_2;
+import cz.msebera.android.httpclient.Header;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import vegan.meal.planner.plants.R;
 
 import java.util.ArrayList;
@@ -77,8 +77,8 @@ public class DietListFragment extends Fragment {
                                     try {
                                         dialog.dismiss();
                                         try {
-                                            ((MainActivity) j()).navController.m(R.id.newTrackHomeFragment, null);
-                                            BottomNavigationView navBar = (BottomNavigationView) (((MainActivity) j()).findViewById(R.id.nav_view_keto));
+                                            ((MainActivity) getActivity()).navController.navigate(R.id.newTrackHomeFragment, null);
+                                            BottomNavigationView navBar = (BottomNavigationView) (((MainActivity) getActivity()).findViewById(R.id.nav_view_keto));
                                             navBar.setSelectedItemId(R.id.newTrackHomeFragment);
                                         } catch (Exception e) {
                                             e.printStackTrace();
@@ -141,7 +141,7 @@ public class DietListFragment extends Fragment {
     public void loadDietPlans(){
 
         try{
-            String url = "https://content.example/app-console/get-learn-series-api.php?page=home&type=home" + apiHelper.buildQueryParams(j());
+            String url = "https://content.example/app-console/get-learn-series-api.php?page=home&type=home" + apiHelper.buildQueryParams(getActivity());
 
             if(!prefs.getString("currentCourseId","").equals("")){
                 url = url + "&appname="+prefs.getString("currentCourseId","");
@@ -151,14 +151,14 @@ public class DietListFragment extends Fragment {
             Log.d("afawefaw","url: "+ url);
 
             try {
-                apiHelper.getSecondaryRequester().f(url, new c_2() {
+                apiHelper.getSecondaryRequester().get(url, new AsyncHttpResponseHandler() {
                     @Override
-                    public void s(int statusCode, e_2[] headers, byte[] responseBody, Throwable error) {
+                    public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 
                     }
 
                     @Override
-                    public void x(int n, e_2[] headerArray, byte[] array) {
+                    public void onSuccess(int n, Header[] headerArray, byte[] array) {
                         try {
                             String quotesResponse = new String(array);
 
@@ -232,15 +232,15 @@ public class DietListFragment extends Fragment {
                                                     int randomValue = min + random.nextInt(max + 1);
 
                                                     if(randomValue == 1){
-                                                        tagString = DietListFragment.this.s().getResources().getString(R.string.featured);
+                                                        tagString = DietListFragment.this.getContext().getResources().getString(R.string.featured);
                                                     }else if(randomValue == 2){
-                                                        tagString = DietListFragment.this.s().getResources().getString(R.string.our_favorites);;
+                                                        tagString = DietListFragment.this.getContext().getResources().getString(R.string.our_favorites);;
                                                     }else if(randomValue == 3){
-                                                        tagString = DietListFragment.this.s().getResources().getString(R.string.try_something_new);
+                                                        tagString = DietListFragment.this.getContext().getResources().getString(R.string.try_something_new);
                                                     }else if(randomValue ==4){
-                                                        tagString = DietListFragment.this.s().getResources().getString(R.string.newly_added);
+                                                        tagString = DietListFragment.this.getContext().getResources().getString(R.string.newly_added);
                                                     }else{
-                                                        tagString = DietListFragment.this.s().getResources().getString(R.string.trending);
+                                                        tagString = DietListFragment.this.getContext().getResources().getString(R.string.trending);
                                                     }
                                                 }catch (Resources.NotFoundException ex){
                                                     ex.printStackTrace();
@@ -345,15 +345,15 @@ public class DietListFragment extends Fragment {
                                                 int randomValue = min + random.nextInt(max + 1);
 
                                                 if(randomValue == 1){
-                                                    tagString = DietListFragment.this.s().getResources().getString(R.string.featured);
+                                                    tagString = DietListFragment.this.getContext().getResources().getString(R.string.featured);
                                                 }else if(randomValue == 2){
-                                                    tagString = DietListFragment.this.s().getResources().getString(R.string.our_favorites);;
+                                                    tagString = DietListFragment.this.getContext().getResources().getString(R.string.our_favorites);;
                                                 }else if(randomValue == 3){
-                                                    tagString = DietListFragment.this.s().getResources().getString(R.string.try_something_new);
+                                                    tagString = DietListFragment.this.getContext().getResources().getString(R.string.try_something_new);
                                                 }else if(randomValue ==4){
-                                                    tagString = DietListFragment.this.s().getResources().getString(R.string.newly_added);
+                                                    tagString = DietListFragment.this.getContext().getResources().getString(R.string.newly_added);
                                                 }else{
-                                                    tagString = DietListFragment.this.s().getResources().getString(R.string.trending);
+                                                    tagString = DietListFragment.this.getContext().getResources().getString(R.string.trending);
                                                 }
                                             }catch (Exception ex){
                                                 ex.printStackTrace();
@@ -452,15 +452,15 @@ public class DietListFragment extends Fragment {
                             int randomValue = min + random.nextInt(max + 1);
 
                             if(randomValue == 1){
-                                tagString = s().getResources().getString(R.string.featured);
+                                tagString = getContext().getResources().getString(R.string.featured);
                             }else if(randomValue == 2){
-                                tagString = s().getResources().getString(R.string.our_favorites);;
+                                tagString = getContext().getResources().getString(R.string.our_favorites);;
                             }else if(randomValue == 3){
-                                tagString = s().getResources().getString(R.string.try_something_new);
+                                tagString = getContext().getResources().getString(R.string.try_something_new);
                             }else if(randomValue ==4){
-                                tagString = s().getResources().getString(R.string.newly_added);
+                                tagString = getContext().getResources().getString(R.string.newly_added);
                             }else{
-                                tagString = s().getResources().getString(R.string.trending);
+                                tagString = getContext().getResources().getString(R.string.trending);
                             }
                         }catch (Resources.NotFoundException ex){
                             ex.printStackTrace();
@@ -528,15 +528,15 @@ public class DietListFragment extends Fragment {
                             int randomValue = min + random.nextInt(max + 1);
 
                             if(randomValue == 1){
-                                tagString = s().getResources().getString(R.string.featured);
+                                tagString = getContext().getResources().getString(R.string.featured);
                             }else if(randomValue == 2){
-                                tagString = s().getResources().getString(R.string.our_favorites);;
+                                tagString = getContext().getResources().getString(R.string.our_favorites);;
                             }else if(randomValue == 3){
-                                tagString = s().getResources().getString(R.string.try_something_new);
+                                tagString = getContext().getResources().getString(R.string.try_something_new);
                             }else if(randomValue ==4){
-                                tagString = s().getResources().getString(R.string.newly_added);
+                                tagString = getContext().getResources().getString(R.string.newly_added);
                             }else{
-                                tagString = s().getResources().getString(R.string.trending);
+                                tagString = getContext().getResources().getString(R.string.trending);
                             }
                         }catch (Resources.NotFoundException ex){
                             ex.printStackTrace();
@@ -582,22 +582,22 @@ public class DietListFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        prefs = j().getSharedPreferences(j().getPackageName(), Context.MODE_PRIVATE);
+        prefs = getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE);
 
         progressBar = view.findViewById(R.id.dietListProgress);
         recyclerView = view.findViewById(R.id.dietListRv);
 
         try {
-            apiHelper = ((MainActivity)j()).appHelper;
+            apiHelper = ((MainActivity)getActivity()).appHelper;
             if(apiHelper == null){
-                apiHelper = new AppConfig(j(), null, null);
+                apiHelper = new AppConfig(getActivity(), null, null);
             }
         }catch (Exception e){
             // fall back to a new helper
-            apiHelper = new AppConfig(j(), null, null);
+            apiHelper = new AppConfig(getActivity(), null, null);
         }
 
-        checkConnectionAndLoad(j());
+        checkConnectionAndLoad(getActivity());
 
 
     }
@@ -630,10 +630,10 @@ public class DietListFragment extends Fragment {
         recyclerView.setItemViewCacheSize(20);
         recyclerView.setDrawingCacheEnabled(true);
         recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
-        LinearLayoutManager llm = new LinearLayoutManager(j());
+        LinearLayoutManager llm = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(llm);
 
-        DietPlanAdapter imageAdapter = new DietPlanAdapter(j(), j(), recipeItems,apiHelper, getCourseNames(),getCoursePackageNames());
+        DietPlanAdapter imageAdapter = new DietPlanAdapter(getActivity(), getActivity(), recipeItems,apiHelper, getCourseNames(),getCoursePackageNames());
         recyclerView.setAdapter(imageAdapter);
 
     }

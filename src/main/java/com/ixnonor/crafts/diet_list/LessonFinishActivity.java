@@ -39,7 +39,7 @@ import nl.dionsegijn.konfetti.KonfettiView;
 
 import vegan.meal.planner.plants.R;
 
-public class LessonFinishActivity extends f.b_2 {
+public class LessonFinishActivity extends androidx.appcompat.app.AppCompatActivity {
 
     TextToSpeech textToSpeech;
     String[] languageCodes = new String[]{"fr", "de", "es", "it", "pt", "id", "tr", "th", "ru", "ja"};

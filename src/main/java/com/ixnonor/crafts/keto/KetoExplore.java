@@ -19,11 +19,11 @@ import app.catalog.AppConfig;
 import app.dietplan.DietPlanAdapter;
 import app.dietplan.DietPlanItem;
 
-import httpcore.Header;
+import cz.msebera.android.httpclient.Header;
 
 import base.BaseActivity;
 
-import httpclient.ResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -51,7 +51,7 @@ public class KetoExplore extends BaseActivity {
                         public void onClick(final DialogInterface dialog, int which) {
                             try {
                                 if (isNetworkAvailable(ctx)) {
-                                    apiClient.getSecondaryRequester().request(url, new ResponseHandler() {
+                                    apiClient.getSecondaryRequester().get(url, new AsyncHttpResponseHandler() {
 
                                         @Override
                                         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -113,7 +113,7 @@ public class KetoExplore extends BaseActivity {
     public void fetchData(final String url, final Context ctx) {
         try {
             if (isNetworkAvailable(ctx)) {
-                apiClient.getSecondaryRequester().request(url, new ResponseHandler() {
+                apiClient.getSecondaryRequester().get(url, new AsyncHttpResponseHandler() {
 
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -221,7 +221,7 @@ public class KetoExplore extends BaseActivity {
                 // Show the cached plans, then refresh the cache in the background
                 parsePlans(ketoData);
                 if (isNetworkAvailable(this)) {
-                        apiClient.getSecondaryRequester().request(url, new ResponseHandler() {
+                        apiClient.getSecondaryRequester().get(url, new AsyncHttpResponseHandler() {
                             @Override
                             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                                 try {

@@ -24,9 +24,9 @@ import app.catalog.AppConfig;
 import app.dietplan.DietPlanAdapter;
 import app.dietplan.DietPlanItem;
 
-import httpcore.Header;
+import cz.msebera.android.httpclient.Header;
 
-import httpclient.ResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -49,13 +49,13 @@ public class KetoFragment extends Fragment {
         try {
             dialog = new AlertDialog.Builder(ctx)
                     .setCancelable(false)
-                    .setTitle(T(R.string.no_connection))
-                    .setMessage(T(R.string.no_internet))
-                    .setPositiveButton(T(R.string.retry), new DialogInterface.OnClickListener() {
+                    .setTitle(getString(R.string.no_connection))
+                    .setMessage(getString(R.string.no_internet))
+                    .setPositiveButton(getString(R.string.retry), new DialogInterface.OnClickListener() {
                         public void onClick(final DialogInterface dialog, int which) {
                             try {
                                 if (isNetworkAvailable(ctx)) {
-                                    apiClient.getSecondaryRequester().request(url, new ResponseHandler() {
+                                    apiClient.getSecondaryRequester().get(url, new AsyncHttpResponseHandler() {
 
                                         @Override
                                         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -86,7 +86,7 @@ public class KetoFragment extends Fragment {
                             }
                         }
                     })
-                    .setNegativeButton(T(R.string.cancel), new DialogInterface.OnClickListener() {
+                    .setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                         public void onClick(final DialogInterface dialog, int which) {
                             try {
                                 ((Activity) ctx).finish();
@@ -117,7 +117,7 @@ public class KetoFragment extends Fragment {
     public void fetchData(final String url, final Context ctx) {
         try {
             if (isNetworkAvailable(ctx)) {
-                apiClient.getSecondaryRequester().request(url, new ResponseHandler() {
+                apiClient.getSecondaryRequester().get(url, new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                         try {
@@ -194,9 +194,9 @@ public class KetoFragment extends Fragment {
             recyclerView.setItemViewCacheSize(20);
             recyclerView.setDrawingCacheEnabled(true);
             recyclerView.setDrawingCacheQuality(RecyclerView.DRAWING_CACHE_QUALITY_HIGH);
-            layoutManager = new LinearLayoutManager(j());
+            layoutManager = new LinearLayoutManager(getActivity());
             recyclerView.setLayoutManager(layoutManager);
-            DietPlanAdapter adapter = new DietPlanAdapter(j(), j(), plans, "all", "Explore", "keto.weightloss.diet.plan", "", "", null);
+            DietPlanAdapter adapter = new DietPlanAdapter(getActivity(), getActivity(), plans, "all", "Explore", "keto.weightloss.diet.plan", "", "", null);
             recyclerView.setAdapter(adapter);
         } catch (Exception e) {
             Log.d("fahsdkjfs", "error: " + e.getMessage());
@@ -207,8 +207,8 @@ public class KetoFragment extends Fragment {
     }
 
     @Override
-    public void s0(Bundle savedInstanceState) {
-        super.s0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -217,14 +217,14 @@ public class KetoFragment extends Fragment {
         recyclerView = rootView.findViewById(R.id.you_recycler_view);
         progressBar = rootView.findViewById(R.id.ketoLoading);
 
-        prefs = j().getSharedPreferences(j().getPackageName(), Context.MODE_PRIVATE);
-        apiClient = new AppConfig(j(), null, null);
+        prefs = getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE);
+        apiClient = new AppConfig(getActivity(), null, null);
 
         String url;
         String g = prefs.getString("g", "woman");
         String f = prefs.getString("f", "nonveg");
 
-        url = "https://recipes.example/RIA/keto.php?g=" + g + "&f=" + f + apiClient.buildQueryParams(j());
+        url = "https://recipes.example/RIA/keto.php?g=" + g + "&f=" + f + apiClient.buildQueryParams(getActivity());
 
         url = url + "&appname=keto.weightloss.diet.plan";
 
@@ -235,8 +235,8 @@ public class KetoFragment extends Fragment {
                 // Show the cached plans, then refresh the cache in the background
                 progressBar.setVisibility(View.GONE);
                 parsePlans(ketoData);
-                if (isNetworkAvailable(j())) {
-                    apiClient.getSecondaryRequester().request(url, new ResponseHandler() {
+                if (isNetworkAvailable(getActivity())) {
+                    apiClient.getSecondaryRequester().get(url, new AsyncHttpResponseHandler() {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                             try {
@@ -265,7 +265,7 @@ public class KetoFragment extends Fragment {
             else {
                 try {
                     progressBar.setVisibility(View.VISIBLE);
-                    fetchData(url, j());
+                    fetchData(url, getActivity());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -2,11 +2,11 @@ package com.ixnonor.crafts.keto.recipe;
 
 import android.os.Bundle;
 
-import f.b_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import vegan.meal.planner.plants.R;
 
-public class RecipeActivity extends b_2 {
+public class RecipeActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
