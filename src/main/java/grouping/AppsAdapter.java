@@ -51,12 +51,12 @@ public class AppsAdapter  extends RecyclerView.Adapter<AppsAdapter.AppViewHolder
                 if (this.apps.get(position).getIconUrl() != null && !this.apps.get(position) .getIconUrl().equals("")) {
                     Glide.with(context)
                             .load(this.apps.get(position) .getIconUrl())
-                            .d().b0(ResourcesCompat.getDrawable(context.getResources(), R.drawable.default_grouping, null))
+                            .centerCrop().placeholder(ResourcesCompat.getDrawable(context.getResources(), R.drawable.default_grouping, null))
                             .into(holder.foregroundImage);
                 } else {
                     Glide.with(context)
                             .load(ResourcesCompat.getDrawable(context.getResources(), R.drawable.default_grouping, null))
-                            .d().b0(ResourcesCompat.getDrawable(context.getResources(), R.drawable.default_grouping, null))
+                            .centerCrop().placeholder(ResourcesCompat.getDrawable(context.getResources(), R.drawable.default_grouping, null))
                             .into(holder.foregroundImage);
                 }
             } catch (Exception e) {

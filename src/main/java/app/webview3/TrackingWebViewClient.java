@@ -212,6 +212,7 @@ public class TrackingWebViewClient extends WebViewClient {
                             Intent intent = new Intent(context, SecondMainActivity.class);
 
                             intent.putExtra("playerAerobicfragment", true);
+                            intent.putExtra("category", preferences.getString("randomAerobicCategory", ""));
 
                             intent.putExtra("code", code);
                             intent.putExtra("title", title);

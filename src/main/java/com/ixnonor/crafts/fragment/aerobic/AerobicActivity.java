@@ -2,9 +2,11 @@ package com.ixnonor.crafts.fragment.aerobic;
 
 import android.os.Bundle;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import vegan.meal.planner.plants.R;
 
-public class AerobicActivity extends f.b_2 {
+public class AerobicActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -12,6 +14,6 @@ public class AerobicActivity extends f.b_2 {
         setContentView(R.layout.activity_aerobic);
         AerobicsFragment yourFragment = new AerobicsFragment();
         // Put the aerobics fragment into the container
-        x().l().o(R.id.fragment_container, yourFragment).h();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, yourFragment).commit();
     }
 }

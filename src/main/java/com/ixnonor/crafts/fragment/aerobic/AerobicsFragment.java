@@ -24,8 +24,9 @@ import androidx.fragment.app.Fragment;
 import app.catalog.AppConfig;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.ixnonor.crafts.activity.MainActivity;
-import t9.c_2;
-import web.TrackingWebViewClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import app.webview3.TrackingWebViewClient;
+import cz.msebera.android.httpclient.Header;
 import vegan.meal.planner.plants.R;
 
 import java.util.Random;
@@ -45,9 +46,9 @@ public class AerobicsFragment extends Fragment {
         try {
             dialog = new AlertDialog.Builder(context)
                     .setCancelable(false)
-                    .setTitle(T(R.string.no_connection))
-                    .setMessage(T(R.string.no_internet))
-                    .setPositiveButton(T(R.string.retry), new DialogInterface.OnClickListener() {
+                    .setTitle(getString(R.string.no_connection))
+                    .setMessage(getString(R.string.no_internet))
+                    .setPositiveButton(getString(R.string.retry), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             try {
                                 if (isNetworkAvailable(context)) {
@@ -60,7 +61,7 @@ public class AerobicsFragment extends Fragment {
                             }
                         }
                     })
-                    .setNegativeButton(T(R.string.cancel), new DialogInterface.OnClickListener() {
+                    .setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             try {
                                 ((Activity) context).finish();
@@ -79,18 +80,18 @@ public class AerobicsFragment extends Fragment {
         try {
             webView = view.findViewById(R.id.newHome_webView);
             try{
-                contentApi = ((MainActivity)j()).appHelper;
+                contentApi = ((MainActivity)getActivity()).appHelper;
                 if (contentApi == null) {
-                    contentApi = new AppConfig(j(), null, null);
+                    contentApi = new AppConfig(getActivity(), null, null);
                 }
             }catch (Exception e){
-                contentApi = new AppConfig(j(), null, null);
+                contentApi = new AppConfig(getActivity(), null, null);
             }
-            homeUrl += contentApi.buildUrlQuery(j());
+            homeUrl += contentApi.buildUrlQuery(getActivity());
             homeUrl = homeUrl + "&appname=aerobics.workout.weightloss";
             try {
                 int nightModeFlags =
-                        N().getConfiguration().uiMode &
+                        getResources().getConfiguration().uiMode &
                                 Configuration.UI_MODE_NIGHT_MASK;
                 if (nightModeFlags == Configuration.UI_MODE_NIGHT_YES) {
                     homeUrl = homeUrl + "&dark";
@@ -99,20 +100,19 @@ public class AerobicsFragment extends Fragment {
                 e.printStackTrace();
             }
 
-            prefs = s().getSharedPreferences(s().getPackageName(), Context.MODE_PRIVATE);
-            webViewClient = new TrackingWebViewClient(j(), j(), prefs);
+            prefs = getContext().getSharedPreferences(getContext().getPackageName(), Context.MODE_PRIVATE);
+            webViewClient = new TrackingWebViewClient(getActivity(), getActivity(), prefs);
             WebSettings webSetting = webView.getSettings();
             try {
                 webSetting.setDomStorageEnabled(true);
                 webSetting.setJavaScriptEnabled(true);
-                webSetting.setAppCacheEnabled(true);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             try {
-                if (((MainActivity) j()).enabled) {
+                if (((MainActivity) getActivity()).enabled) {
                     webSetting.setCacheMode(WebSettings.LOAD_DEFAULT);
-                    (((MainActivity) j())).enabled = false;
+                    (((MainActivity) getActivity())).enabled = false;
                 } else {
                     webSetting.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
                 }
@@ -124,7 +124,7 @@ public class AerobicsFragment extends Fragment {
             webSetting.setAllowContentAccess(true);
             webView.loadUrl(homeUrl);
             webView.setWebViewClient(webViewClient);
-            fetchRandomCategory("https://videos.example/videos_api/cdn/aerobics.workout.weightloss?versionCode=" + AppConfig.versionCode + contentApi.buildQueryParams(j()));
+            fetchRandomCategory("https://videos.example/videos_api/cdn/aerobics.workout.weightloss?versionCode=" + AppConfig.versionCode + contentApi.buildQueryParams(getActivity()));
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -132,25 +132,25 @@ public class AerobicsFragment extends Fragment {
 
         try {
             Bundle bundle = new Bundle();
-            bundle.putString("language", j().getSharedPreferences(j().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
-            FirebaseAnalytics.getInstance(j()).a("newHomeopened", bundle);
+            bundle.putString("language", getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
+            FirebaseAnalytics.getInstance(getActivity()).logEvent("newHomeopened", bundle);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
     @Override
-    public void N0() {
-        super.N0();
+    public void onResume() {
+        super.onResume();
     }
 
     void fetchRandomCategory(String url){
         try{
-            contentApi.getSecondaryRequester().e(s(), url, new c_2() {
+            contentApi.getSecondaryRequester().get(getContext(), url, new AsyncHttpResponseHandler() {
                 // Pick a random aerobic category from the response and store it
                 @Override
-                public void x(int statusCode, bb.e_2[] headers, byte[] responseBody)  {
+                public void onSuccess(int statusCode, Header[] headers, byte[] responseBody)  {
                     try {
-                        SharedPreferences prefs = AerobicsFragment.this.j().getSharedPreferences(AerobicsFragment.this.j().getPackageName(), Context.MODE_PRIVATE);
+                        SharedPreferences prefs = AerobicsFragment.this.getActivity().getSharedPreferences(AerobicsFragment.this.getActivity().getPackageName(), Context.MODE_PRIVATE);
                         String result = new String(responseBody);
                         JSONArray categories = new JSONArray(result);
                         try {
@@ -168,7 +168,7 @@ public class AerobicsFragment extends Fragment {
                     }
                 }
                 @Override
-                public void s(int statusCode, bb.e_2[] headers, byte[] responseBody,  Throwable error)  {
+                public void onFailure(int statusCode, Header[] headers, byte[] responseBody,  Throwable error)  {
                 }
             });
         }catch (Exception e){
@@ -201,15 +201,15 @@ public class AerobicsFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Window window = j().getWindow();
+        Window window = getActivity().getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(Color.BLUE);
-        checkNetworkAndLoad(s(), view);
+        checkNetworkAndLoad(getContext(), view);
     }
 
     @Override
-    public void s0(Bundle savedInstanceState) {
-        super.s0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override

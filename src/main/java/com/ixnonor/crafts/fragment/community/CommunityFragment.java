@@ -20,7 +20,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import app.catalog.AppConfig;
-import app.webview.UrlNavigationClient;
+import app.webview3.TrackingWebViewClient;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.ixnonor.crafts.activity.MainActivity;
@@ -30,7 +30,7 @@ import vegan.meal.planner.plants.R;
 public class CommunityFragment extends Fragment {
 
     WebView webView;
-    UrlNavigationClient webClient;
+    TrackingWebViewClient webClient;
     String url = "file:///android_asset/onboarding/home.html?";
     AppConfig appHelper;
     SharedPreferences preferences = null;
@@ -120,13 +120,12 @@ public class CommunityFragment extends Fragment {
             }
 
             preferences = getContext().getSharedPreferences(getContext().getPackageName(), Context.MODE_PRIVATE);
-            webClient = new UrlNavigationClient(getActivity(), getActivity(), preferences);
+            webClient = new TrackingWebViewClient(getActivity(), getActivity(), preferences);
 
             WebSettings webSettings = webView.getSettings();
             try {
                 webSettings.setDomStorageEnabled(true);
                 webSettings.setJavaScriptEnabled(true);
-                webSettings.setAppCacheEnabled(true);
             } catch (Exception e) {
                 e.printStackTrace();
             }

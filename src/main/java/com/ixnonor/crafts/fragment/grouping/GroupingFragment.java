@@ -15,8 +15,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.catalog.AppConfig;
-import protocol.Header;
-import http.ResponseHandler;
+import cz.msebera.android.httpclient.Header;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import com.ixnonor.crafts.activity.MainActivity;
 
@@ -96,7 +96,7 @@ public class GroupingFragment extends Fragment {
     public void fetchGroupings() {
         try {
             String url = "https://console.example/apps-grouping-console/get-apps-api.php" + appHelper.buildUrlQuery(getActivity());
-            (appHelper.getSecondaryRequester()).get(url, new ResponseHandler() {
+            (appHelper.getSecondaryRequester()).get(url, new AsyncHttpResponseHandler() {
 
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

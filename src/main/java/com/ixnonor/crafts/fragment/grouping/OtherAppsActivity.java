@@ -16,7 +16,7 @@ import android.util.Log;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import grouping.GroupingWebClient;
+import grouping.UrlOverrideClient;
 
 import vegan.meal.planner.plants.R;
 
@@ -92,9 +92,9 @@ public class OtherAppsActivity extends BaseActivity {
     public void loadWebView() {
         try {
             String nativeArg;
-            GroupingWebClient webClient;
+            UrlOverrideClient webClient;
             nativeArg = getIntent().getStringExtra("appName");
-            webClient = new GroupingWebClient(this, this, preferences, nativeArg);
+            webClient = new UrlOverrideClient(this, this, preferences, nativeArg);
             url += appHelper.buildUrlQuery(this);
             url += "&appname="+nativeArg;
             try {
@@ -117,7 +117,6 @@ public class OtherAppsActivity extends BaseActivity {
             WebSettings webSettings = webView.getSettings();
             webSettings.setDomStorageEnabled(true);
             webSettings.setJavaScriptEnabled(true);
-            webSettings.setAppCacheEnabled(true);
             webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
             webSettings.setAllowContentAccess(true);
             webView.loadUrl(url);
