@@ -52,7 +52,7 @@ public class OtherCategoryAdapter extends RecyclerView.Adapter<OtherCategoryAdap
     public void onBindViewHolder(OtherCategoryHolder holder, int position) {
         try {
             Resources res = context.getResources();
-            Glide.with(context).load(items.get(position).getImageUrl()).d().b0(b0.h_2.e(res, R.drawable.tile_default_diet, null)).into(holder.image);
+            Glide.with(context).load(items.get(position).getImageUrl()).centerCrop().placeholder(androidx.core.content.res.ResourcesCompat.getDrawable(res, R.drawable.tile_default_diet, null)).into(holder.image);
         }
         catch (Exception e){
             e.printStackTrace();

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.articles.ArticleAdapter;
+import app.adapters.ArticleAdapter;
 import app.catalog.AppConfig;
 import app.home.ArticleItem;
 import app.onboarding2.CategoryItem;
@@ -71,7 +71,7 @@ public class PlanSectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             case "topImage":
                 try {
                     TopImageHolder holder=(TopImageHolder)holder1;
-                    Glide.with(context).load(prefs.getString("otherCatTopImage","")).b0(b0.h_2.e(res, R.drawable.tile_default_diet, null)).into(holder.topImage);
+                    Glide.with(context).load(prefs.getString("otherCatTopImage","")).placeholder(androidx.core.content.res.ResourcesCompat.getDrawable(res, R.drawable.tile_default_diet, null)).into(holder.topImage);
                     holder.nameText.setText(prefs.getString("otherCatTopName",""));
                     holder.descText.setText(prefs.getString("otherCatTopDesc",""));
                 }catch (Exception e){
@@ -82,7 +82,7 @@ public class PlanSectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 try
                 {
                     CategoryHolder holder=(CategoryHolder)holder1;
-                    Glide.with(context).load(categories.get(categoryIndexes.get(position)).getImageUrl()).b0(b0.h_2.e(res, R.drawable.tile_default_diet, null)).into(holder.planImage);
+                    Glide.with(context).load(categories.get(categoryIndexes.get(position)).getImageUrl()).placeholder(androidx.core.content.res.ResourcesCompat.getDrawable(res, R.drawable.tile_default_diet, null)).into(holder.planImage);
                     holder.planName.setText(categories.get(categoryIndexes.get(position)).getName());
                     holder.planCard.setOnClickListener(new View.OnClickListener() {
                         @Override

@@ -48,7 +48,7 @@ public class StoriesAdapter extends RecyclerView.Adapter<StoryHolder> {
             gd.setCornerRadius(20f);
             holder.card.setBackgroundDrawable(gd);
             Resources res = context.getResources();
-            Glide.with(context).load(stories.get(position).getImageUrl()).b0(b0.h_2.e(res, R.drawable.tile_default, null)).into(holder.storyImage);
+            Glide.with(context).load(stories.get(position).getImageUrl()).placeholder(androidx.core.content.res.ResourcesCompat.getDrawable(res, R.drawable.tile_default, null)).into(holder.storyImage);
             Glide.with(context).load(stories.get(position).getBackgroundUrl()).into(holder.backgroundImage);
             String title=holder.titleText.getText().toString();
             holder.card.setOnClickListener(new View.OnClickListener() {
