@@ -2,8 +2,7 @@
  * Shows a vertical list of lessons, each row displaying its description, shared header texts, a
  * saved top image and a nested list of its chapters. The row layout is chosen by how many holders
  * have been created, not by position. Binding fills the holder's text views, then builds a fresh
- * ChapterAdapter inside the itemView field. That field holds the most recently inflated row, so
- * binding relies on the order in which onCreateViewHolder and onBindViewHolder are called.
+ * ChapterAdapter inside the itemView field, which binding points at the row being bound.
  */
 package lessons;
 
@@ -31,8 +30,8 @@ public class LessonAdapter extends RecyclerView.Adapter<LessonViewHolder> {
     private RecyclerView chapterRecyclerView;
     private LinearLayoutManager chapterLayoutManager;
     /**
-     * This is the most recently inflated row. onCreateViewHolder writes it, and setupChapters
-     * searches it for the chapter list.
+     * The row last inflated or bound. onCreateViewHolder and onBindViewHolder write it, and
+     * setupChapters searches it for the chapter list.
      */
     View itemView;
     /**
@@ -67,6 +66,8 @@ public class LessonAdapter extends RecyclerView.Adapter<LessonViewHolder> {
         // text.
         holderParent.quotesText.setText(header);
 
+        // the chapter list is looked up in the row being bound
+        itemView = holderParent.itemView;
         setupChapters(position);
 
         try {
@@ -131,8 +132,7 @@ public class LessonAdapter extends RecyclerView.Adapter<LessonViewHolder> {
 
 
     public void setupChapters(int position) {
-        // The lookup uses the itemView field rather than the holder being bound, so it searches
-        // the most recently inflated row.
+        // The lookup uses the itemView field, which onBindViewHolder sets to the row being bound.
         chapterRecyclerView = (RecyclerView) itemView.findViewById(R.id.chapterRecyclerView);
 
         // Keeps up to 20 off-screen chapter rows cached before they return to the shared pool.
