@@ -103,14 +103,14 @@ public final class ExerciseItem implements Serializable {
         }
 
         private final ExerciseItem parseExercise(String str) {
-            return new ExerciseItem(StringsKt.split$default(str, new String[]{";%;"}, false, 0, 6, null).get(0), Long.parseLong(StringsKt.split$default(str, new String[]{";%;"}, false, 0, 6, null).get(1)), StringsKt.split$default(str, new String[]{";%;"}, false, 0, 6, null).get(2), false, StringsKt.split$default(str, new String[]{";%;"}, false, 0, 6, null).get(3), Integer.parseInt(StringsKt.split$default(str, new String[]{";%;"}, false, 0, 6, null).get(4)), StringsKt.split$default(str, new String[]{";%;"}, false, 0, 6, null).get(5), 0, 128, null);
+            return new ExerciseItem(StringsKt.split(str, new String[]{";%;"}, false, 0).get(0), Long.parseLong(StringsKt.split(str, new String[]{";%;"}, false, 0).get(1)), StringsKt.split(str, new String[]{";%;"}, false, 0).get(2), false, StringsKt.split(str, new String[]{";%;"}, false, 0).get(3), Integer.parseInt(StringsKt.split(str, new String[]{";%;"}, false, 0).get(4)), StringsKt.split(str, new String[]{";%;"}, false, 0).get(5), Integer.parseInt(StringsKt.split(str, new String[]{";%;"}, false, 0).get(6)), 0, null);
         }
 
         public final List<ExerciseItem> parseExercises(String exerciseArrayString) {
             Intrinsics.checkNotNullParameter(exerciseArrayString, "exerciseArrayString");
             List<ExerciseItem> arrayList = new ArrayList<>();
-            for (String exerciseString : StringsKt.split$default(exerciseArrayString, new String[]{"|^|"}, false, 0, 6, null)) {
-                if (StringsKt.split$default(exerciseString, new String[]{";%;"}, false, 0, 6, null).size() >= 3) {
+            for (String exerciseString : StringsKt.split(exerciseArrayString, new String[]{"|^|"}, false, 0)) {
+                if (StringsKt.split(exerciseString, new String[]{";%;"}, false, 0).size() >= 7) {
                     arrayList.add(ExerciseItem.Companion.parseExercise(exerciseString));
                 }
             }
@@ -127,7 +127,7 @@ public final class ExerciseItem implements Serializable {
         }
     }
 
-    // Fields joined by ";%;"; code and pC are written back to back.
+    // Fields joined by ";%;" (expanded is view state and is not written).
     public final String toEncodedString() {
         StringBuilder sb = new StringBuilder();
         sb.append(this.title);
@@ -141,6 +141,7 @@ public final class ExerciseItem implements Serializable {
         sb.append(this.loop);
         sb.append(";%;");
         sb.append(this.code);
+        sb.append(";%;");
         sb.append(this.pC);
         return sb.toString();
     }

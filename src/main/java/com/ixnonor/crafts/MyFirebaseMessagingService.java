@@ -25,11 +25,11 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
 
-import v2.c_2;
+import com.bumptech.glide.request.target.CustomTarget;
 
 import vegan.meal.planner.plants.R;
 
-import w2.b_2;
+import com.bumptech.glide.request.transition.Transition;
 
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
@@ -41,7 +41,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         try {
-            Map notify = remoteMessage.w();
+            Map notify = remoteMessage.getData();
             boolean isnotifyset = true;
             try {
                 isnotifyset = getSharedPreferences(getPackageName(), 0).getBoolean("notification", true);
@@ -50,7 +50,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }
 
             try {
-                getSharedPreferences(getPackageName(), 0).edit().putString("notifyreceive", remoteMessage.w().toString()).apply();
+                getSharedPreferences(getPackageName(), 0).edit().putString("notifyreceive", remoteMessage.getData().toString()).apply();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -64,7 +64,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void q(String token) {
+    public void onNewToken(String token) {
         try {
             Log.d("MyFirebaseMsgService", "Refreshed token");
             saveToken(token);
@@ -75,7 +75,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     private void showNotification(RemoteMessage remoteMessage) {
         try {
-            Map notify = remoteMessage.w();
+            Map notify = remoteMessage.getData();
             String title = "";
             String link = "";
             try {
@@ -84,8 +84,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 e.printStackTrace();
             }
 
-            if (remoteMessage.x() != null)
-                title = remoteMessage.x().b();
+            if (remoteMessage.getNotification() != null)
+                title = remoteMessage.getNotification().getTitle();
             else
                 title = notify.get("title").toString();
             try {
@@ -140,15 +140,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             try {
                 if (notify.get("image") == null) {
                     notificationBuilder[0] = new NotificationCompat.Builder(this, channelId)
-                            .w(R.drawable.notifications_icon)
-                            .k(title)
-                            .m(notificationLayout[0])
-                            .f(true)
+                            .setSmallIcon(R.drawable.notifications_icon)
+                            .setContentTitle(title)
+                            .setCustomContentView(notificationLayout[0])
+                            .setAutoCancel(true)
                             .setSound(soundUri)
-                            .i(intent);
+                            .setContentIntent(intent);
 
                     NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-                    notificationManager.notify(notifyID, notificationBuilder[0].b());
+                    notificationManager.notify(notifyID, notificationBuilder[0].build());
                 } else {
                     String image_notification = notify.get("image").toString();
                     if (image_notification.contains("?")) {
@@ -162,30 +162,30 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                     if (image_notification == null || image_notification.equals("")) {
                         notificationBuilder[0] = new NotificationCompat.Builder(this, channelId)
-                                .w(R.drawable.notifications_icon)
-                                .k(title)
-                                .m(notificationLayout[0])
-                                .f(true)
+                                .setSmallIcon(R.drawable.notifications_icon)
+                                .setContentTitle(title)
+                                .setCustomContentView(notificationLayout[0])
+                                .setAutoCancel(true)
                                 .setSound(soundUri)
-                                .i(intent);
+                                .setContentIntent(intent);
 
                         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-                        notificationManager.notify(notifyID, notificationBuilder[0].b());
+                        notificationManager.notify(notifyID, notificationBuilder[0].build());
                     } else {
                         int finalNotifyID = notifyID;
                         String finalTitle = title;
                         String finalChannelId = channelId;
-                        com.bumptech.glide.Glide.t(getApplicationContext())
-                                .l()
-                                .K0(image_notification)
-                                .A0(new c_2<Bitmap>() {
+                        com.bumptech.glide.Glide.with(getApplicationContext())
+                                .asBitmap()
+                                .load(image_notification)
+                                .into(new CustomTarget<Bitmap>() {
                                     @Override
-                                    public void j(Drawable placeholder) {
+                                    public void onLoadCleared(Drawable placeholder) {
 
                                     }
 
                                     @Override
-                                    public void b(Bitmap resource, b_2<? super Bitmap> transition) {
+                                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                                         try {
                                             Log.e("datanotify", "onResourceReady ");
                                             notificationImage = resource;
@@ -211,25 +211,25 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                             NotificationManager notificationManager = null;
                                             if (notificationImage != null) {
                                                 notificationBuilder[0] = new NotificationCompat.Builder(MyFirebaseMessagingService.this, finalChannelId)
-                                                        .w(R.drawable.notifications_icon)
-                                                        .k(finalTitle)
-                                                        .m(notificationLayout[0])
-                                                        .l(notificationLayoutExpanded)
-                                                        .f(true)
+                                                        .setSmallIcon(R.drawable.notifications_icon)
+                                                        .setContentTitle(finalTitle)
+                                                        .setCustomContentView(notificationLayout[0])
+                                                        .setCustomBigContentView(notificationLayoutExpanded)
+                                                        .setAutoCancel(true)
                                                         .setSound(soundUri)
-                                                        .i(intent);
+                                                        .setContentIntent(intent);
                                                 notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-                                                notificationManager.notify(finalNotifyID, notificationBuilder[0].b());
+                                                notificationManager.notify(finalNotifyID, notificationBuilder[0].build());
                                             } else {
                                                 notificationBuilder[0] = new NotificationCompat.Builder(MyFirebaseMessagingService.this, finalChannelId)
-                                                        .w(R.drawable.notifications_icon)
-                                                        .k(finalTitle)
-                                                        .m(notificationLayout[0])
-                                                        .f(true)
+                                                        .setSmallIcon(R.drawable.notifications_icon)
+                                                        .setContentTitle(finalTitle)
+                                                        .setCustomContentView(notificationLayout[0])
+                                                        .setAutoCancel(true)
                                                         .setSound(soundUri)
-                                                        .i(intent);
+                                                        .setContentIntent(intent);
                                                 notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-                                                notificationManager.notify(finalNotifyID, notificationBuilder[0].b());
+                                                notificationManager.notify(finalNotifyID, notificationBuilder[0].build());
                                             }
                                         } catch (Exception e) {
                                             e.printStackTrace();
@@ -242,13 +242,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 // Fall back to a plain notification when the image one fails
                 try {
                     notificationBuilder[0] = new NotificationCompat.Builder(this, channelId)
-                            .w(R.drawable.notifications_icon)
-                            .k(title)
-                            .m(notificationLayout[0])
-                            .f(true)
+                            .setSmallIcon(R.drawable.notifications_icon)
+                            .setContentTitle(title)
+                            .setCustomContentView(notificationLayout[0])
+                            .setAutoCancel(true)
                             .setSound(soundUri)
-                            .i(intent);
-                    ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).notify(notifyID, notificationBuilder[0].b());
+                            .setContentIntent(intent);
+                    ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).notify(notifyID, notificationBuilder[0].build());
                 } catch (Exception fallbackError) {
                     fallbackError.printStackTrace();
                 }

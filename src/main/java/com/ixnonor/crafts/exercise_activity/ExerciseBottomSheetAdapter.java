@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import dietplan.ExerciseItem;
+import app.dietplan.ExerciseItem;
 
 import java.util.Arrays;
 import java.util.List;
@@ -109,7 +109,7 @@ public class ExerciseBottomSheetAdapter extends RecyclerView.Adapter<ExerciseBot
         }
         if(position < exercises.size()) {
             ExerciseItem item = exercises.get(position);
-            holder.titleView.setText(exercises.get(position).getName());
+            holder.titleView.setText(exercises.get(position).getTitle());
 
             if(exercises.get(position).getDuration() % 60 == 0)
                 holder.durationView.setText((exercises.get(position).getDuration()) / 60 + " min");
@@ -134,7 +134,7 @@ public class ExerciseBottomSheetAdapter extends RecyclerView.Adapter<ExerciseBot
                 try
                 {
                     List<String> exerciseNamesList = Arrays.asList(exerciseNames);
-                    String exercise = exercises.get(preferences.getInt("currentExercisePosition", 0)).getName();
+                    String exercise = exercises.get(preferences.getInt("currentExercisePosition", 0)).getTitle();
                     int currentExercisePos = exerciseNamesList.indexOf(exercise);
                     // remaining seconds of the exercise that is left
                     long exerciseDuration = exercises.get(preferences.getInt("currentExercisePosition", 0)).getDuration() - preferences.getInt("currentDuration", 0);

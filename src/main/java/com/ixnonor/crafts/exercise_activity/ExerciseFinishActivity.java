@@ -39,6 +39,8 @@ import java.util.Locale;
 import java.util.Random;
 
 import nl.dionsegijn.konfetti.KonfettiView;
+import nl.dionsegijn.konfetti.models.Shape;
+import nl.dionsegijn.konfetti.models.Size;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -376,17 +378,17 @@ public class ExerciseFinishActivity extends base.BaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        confettiView.a()
-                .a(getResources().getColor(R.color.pop_up_color_one),
+        confettiView.build()
+                .addColors(getResources().getColor(R.color.pop_up_color_one),
                         getResources().getColor(R.color.pop_up_color_two),
-                        getResources().getColor(R.color.pop_up_color_three)).f(200d, 359d)
-                .i(3f, 5f)
-                .g(true)
-                .j(3000L)
-                .b(jd.b_2.RECT, jd.b_2.CIRCLE)
-                .c(new jd.c_2(12, 5f))
-                .h(-50f, confettiView.getWidth() + 50f, -50f, -50f)
-                .m(300, 3000L);
+                        getResources().getColor(R.color.pop_up_color_three)).setDirection(200d, 359d)
+                .setSpeed(3f, 5f)
+                .setFadeOutEnabled(true)
+                .setTimeToLive(3000L)
+                .addShapes(Shape.RECT, Shape.CIRCLE)
+                .addSizes(new Size(12, 5f))
+                .setPosition(-50f, confettiView.getWidth() + 50f, -50f, -50f)
+                .streamFor(300, 3000L);
         player = MediaPlayer.create(this, R.raw.applause);
         player.start();
         Random random = new Random();

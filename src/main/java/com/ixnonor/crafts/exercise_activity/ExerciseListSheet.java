@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
-import model.ExerciseItem;
+import app.dietplan.ExerciseItem;
 
 import java.util.List;
 
@@ -39,7 +39,7 @@ public class ExerciseListSheet extends BottomSheetDialogFragment {
         super.onViewCreated(view, savedInstanceState);
         RecyclerView itemsRecyclerView = view.findViewById(R.id.itemsRecyclerView);
         try {
-            List<ExerciseItem> items = ExerciseItem.Companion.parseList(requireActivity().getIntent().getStringExtra("exercises"));
+            List<ExerciseItem> items = ExerciseItem.Companion.parseExercises(requireActivity().getIntent().getStringExtra("exercises"));
             int exercise = getActivity().getIntent().getIntExtra("loop", 0);
             itemsRecyclerView.setAdapter(new ExerciseBottomSheetAdapter(getContext(),exerciseActivity, items, exercise, this));
             itemsRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));

@@ -18,7 +18,7 @@ import androidx.core.content.res.ResourcesCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import dietplan.ExerciseItem;
+import app.dietplan.ExerciseItem;
 import app.onboarding2.Subscription;
 
 import com.bumptech.glide.Glide;
@@ -142,7 +142,7 @@ public class ExerciseListActivity extends BaseActivity {
                             preferences.edit().putBoolean("fromBottomSheet", false).apply();
                             preferences.edit().putBoolean("exerciseExit", true).apply();
                             Log.d("walkingdata","walked after " + preferences.getBoolean("walked",false));
-                            intent.putExtra("exercises", ExerciseItem.converter.toJson(pack.getEntries()));
+                            intent.putExtra("exercises", ExerciseItem.Companion.joinExercises(pack.getEntries()));
                             intent.putExtra("isHero", pack.isActive());
                             intent.putExtra("totalDuration", pack.getExpiry());
                             intent.putExtra("loop", pack.getPeriod());
@@ -210,7 +210,7 @@ public class ExerciseListActivity extends BaseActivity {
                             preferences.edit().putBoolean("walked",true).apply();
                             preferences.edit().putBoolean("exerciseExit", true).apply();
                             Log.d("walkingdata","walked after " + preferences.getBoolean("walked",false));
-                            intent.putExtra("exercises", ExerciseItem.converter.toJson(pack.getEntries()));
+                            intent.putExtra("exercises", ExerciseItem.Companion.joinExercises(pack.getEntries()));
                             intent.putExtra("isHero", pack.isActive());
                             intent.putExtra("totalDuration", pack.getExpiry());
                             intent.putExtra("loop", pack.getPeriod());

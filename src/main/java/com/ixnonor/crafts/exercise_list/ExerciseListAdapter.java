@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import dietplan.ExerciseItem;
+import app.dietplan.ExerciseItem;
 
 import java.util.List;
 
@@ -48,7 +48,7 @@ public class ExerciseListAdapter extends RecyclerView.Adapter<ExerciseItemViewHo
         if(position < exercises.size()) {
             try {
                 ExerciseItem item = exercises.get(position);
-                holder.titleView.setText(exercises.get(position).getName());
+                holder.titleView.setText(exercises.get(position).getTitle());
 
                 if (exercises.get(position).getDuration() % 60 == 0)
                     holder.durationView.setText((exercises.get(position).getDuration()) / 60 + " min");
@@ -57,9 +57,9 @@ public class ExerciseListAdapter extends RecyclerView.Adapter<ExerciseItemViewHo
                 else
                     holder.durationView.setText((exercises.get(position).getDuration()) % 60 + " sec");
 
-                if (exercises.get(position).getDescription() != null && !exercises.get(position).getDescription().equals("") && !exercises.get(position).getDescription().equals("null")) {
+                if (exercises.get(position).getDesc() != null && !exercises.get(position).getDesc().equals("") && !exercises.get(position).getDesc().equals("null")) {
                     holder.descriptionView.setVisibility(View.VISIBLE);
-                    holder.descriptionView.setText(exercises.get(position).getDescription());
+                    holder.descriptionView.setText(exercises.get(position).getDesc());
                 } else {
                     holder.expandIcon.setVisibility(View.INVISIBLE);
                     holder.descriptionView.setVisibility(View.GONE);
@@ -72,9 +72,9 @@ public class ExerciseListAdapter extends RecyclerView.Adapter<ExerciseItemViewHo
                 if ((position == exercises.size()) && repeatCount > 0) {
                     holder.titleView.setText(context.getString(R.string.repeat_the_pack));
                     holder.durationView.setText(context.getResources().getQuantityString(R.plurals.times, repeatCount, repeatCount));
-                    if (exercises.get(position).getDescription() != null && !exercises.get(position).getDescription().equals("") && !exercises.get(position).getDescription().equals("null")) {
+                    if (exercises.get(position).getDesc() != null && !exercises.get(position).getDesc().equals("") && !exercises.get(position).getDesc().equals("null")) {
                         holder.descriptionView.setVisibility(View.VISIBLE);
-                        holder.descriptionView.setText(exercises.get(position).getDescription());
+                        holder.descriptionView.setText(exercises.get(position).getDesc());
                     } else {
                         holder.expandIcon.setVisibility(View.INVISIBLE);
                         holder.descriptionView.setVisibility(View.GONE);

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b0.h_2;
+import androidx.core.content.res.ResourcesCompat;
 
 import com.bumptech.glide.Glide;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
@@ -21,13 +21,13 @@ import com.ixnonor.crafts.onboarding_activity.OnBoardingMainActivity;
 
 import app.dietplan.MealItem;
 
-import f.b_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import adapter.ExerciseAdapter;
 
 import vegan.meal.planner.plants.R;
 
-public class PackListActivity extends b_2 {
+public class PackListActivity extends AppCompatActivity {
 
     RecyclerView exercisesRecyclerView;
     MealItem pack;
@@ -54,15 +54,15 @@ public class PackListActivity extends b_2 {
             try{
                 toolbarLayout.setTitle(pack.getTitle());
 
-                toolbarLayout.setExpandedTitleTypeface(h_2.g(this, R.font.roboto_regular));
-                toolbarLayout.setCollapsedTitleTypeface(h_2.g(this, R.font.roboto_regular));
+                toolbarLayout.setExpandedTitleTypeface(ResourcesCompat.getFont(this, R.font.roboto_regular));
+                toolbarLayout.setCollapsedTitleTypeface(ResourcesCompat.getFont(this, R.font.roboto_regular));
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
             try{
-                if(pack.getImage()!=null) {
-                    Glide.with(this).t(pack.getImage()).a0(R.drawable.tile_default_diet).into(toolbarBackground);
+                if(pack.imageUrl!=null) {
+                    Glide.with(this).load(pack.imageUrl).placeholder(R.drawable.tile_default_diet).into(toolbarBackground);
                 }else{
                     toolbarBackground.setImageResource(R.drawable.tile_default_diet);
                 }
@@ -101,7 +101,7 @@ public class PackListActivity extends b_2 {
                 }
 
 				try{
-					if(pack.getItems().size()>0){
+					if(pack.getExercises().size()>0){
 								if(premium.equals("true")){
 									try{
                                         Intent i = new Intent(PackListActivity.this, OnBoardingMainActivity.class);
@@ -137,7 +137,7 @@ public class PackListActivity extends b_2 {
 
         exercisesRecyclerView.setLayoutManager(linearLayoutManager);
 
-        ExerciseAdapter exerciseAdapter = new ExerciseAdapter(this, pack.getItems());
+        ExerciseAdapter exerciseAdapter = new ExerciseAdapter(this, pack.getExercises());
 
         exercisesRecyclerView.setAdapter(exerciseAdapter);
 
