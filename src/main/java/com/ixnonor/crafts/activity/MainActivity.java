@@ -36,16 +36,47 @@ import android.widget.Toast;
 
 import androidx.navigation.NavController;
 import androidx.navigation.fragment.NavHostFragment;
-import androidx.navigation.q_2;
+import androidx.navigation.Navigation;
+import androidx.navigation.ui.NavigationUI;
+import androidx.work.WorkManager;
 
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsParams;
+import com.android.billingclient.api.SkuDetailsResponseListener;
+import com.aravind.onetimepurchase.OneTimePurchase;
 import com.aravind.onetimepurchase.PremiumOneTime;
 import com.google.ads.mediation.admob.AdMobAdapter;
-import com.google.android.gms.analytics.k_2;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.analytics.Tracker;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.messaging.FirebaseMessaging;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 import com.ixnonor.crafts.AnalyticsApplication;
 import com.ixnonor.crafts.onboarding_activity.OnBoardingMainActivity;
 import com.ixnonor.crafts.onboarding_activity.oneTime.sendNotification;
@@ -61,21 +92,17 @@ import app.catalog.AppConfig;
 import app.catalog.UrlPatterns;
 import app.sliding.TileListFragment;
 import app.video.CardItem;
-import loadsource.h_2;
+import cz.msebera.android.httpclient.Header;
 import locale.LocaleHelper;
-import json.o_2;
-import s3.i_2;
-import s3.j_2;
-import s3.l_2;
 import vegan.meal.planner.plants.R;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import x1.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class MainActivity extends f.b_2 implements d_2 {
+public class MainActivity extends AppCompatActivity implements PurchasesUpdatedListener {
 
 
     public boolean enabled = true;
@@ -93,11 +120,11 @@ public class MainActivity extends f.b_2 implements d_2 {
     static boolean splashShown = false;
     BottomNavigationView bottomNav;
     SharedPreferences prefs;
-    private b4.a_2 interstitialAd;
-    private com.android.billingclient.api.a_2 billingClient = null;
-    x1.b_2 purchaseListener = new x1.b_2() {
+    private InterstitialAd interstitialAd;
+    private BillingClient billingClient = null;
+    AcknowledgePurchaseResponseListener purchaseListener = new AcknowledgePurchaseResponseListener() {
         @Override
-        public void a(com.android.billingclient.api.d_2 billingResult) {
+        public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
 
         }
     };
@@ -106,7 +133,7 @@ public class MainActivity extends f.b_2 implements d_2 {
     private void restorePurchases() {
         try {
 
-            List<Purchase> purchases = billingClient.e("inapp").b();
+            List<Purchase> purchases = billingClient.queryPurchases("inapp").getPurchasesList();
 
             if (purchases == null) {
                 return;
@@ -114,8 +141,8 @@ public class MainActivity extends f.b_2 implements d_2 {
 
             for (Purchase purchase : purchases) {
 
-                String purchasePackage = purchase.e().toString();
-                if (purchase.b() == Purchase.PurchaseState.PURCHASED) {
+                String purchasePackage = purchase.getSkus().toString();
+                if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
 
                     if (purchasePackage != null && !purchasePackage.isEmpty() && purchasePackage.contains("premium")) {
                         // premium purchase
@@ -217,9 +244,9 @@ public class MainActivity extends f.b_2 implements d_2 {
             String baseUrl = getString(R.string.language_url);
             String url = baseUrl + "aerobics.workout.weightloss";
             Log.d("thelangval", "success url: " + url);
-            appHelper.getHttpClient().e(this, url, new t9.c_2() {
+            appHelper.getSecondaryRequester().get(this, url, new AsyncHttpResponseHandler() {
                 @Override
-                public void x(int statusCode, bb.e_2[] headers, byte[] responseBytes) {
+                public void onSuccess(int statusCode, Header[] headers, byte[] responseBytes) {
                     try {
                         String val = new String(responseBytes);
                         Log.d("thelangval", "success val: " + val);
@@ -245,7 +272,7 @@ public class MainActivity extends f.b_2 implements d_2 {
                 }
 
                 @Override
-                public void s(int statusCode, bb.e_2[] headers, byte[] responseBytes, Throwable error) {
+                public void onFailure(int statusCode, Header[] headers, byte[] responseBytes, Throwable error) {
 
                 }
             });
@@ -258,10 +285,10 @@ public class MainActivity extends f.b_2 implements d_2 {
     private void fetchAppLanguages() {
         try {
             String baseUrl = getString(R.string.language_url);
-            String url = baseUrl + getPackageName() + appHelper.getUrlParams(MainActivity.this);
-            ((n9.b_2) h_2.k(this).g(url)).b().c(new a9.e_2<o_2>() {
+            String url = baseUrl + getPackageName() + appHelper.buildUrlQuery(MainActivity.this);
+            ((Builders.Any.B) Ion.with(this).load(url)).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
                 @Override
-                public void a(Exception e, o_2 result) {
+                public void onCompleted(Exception e, JsonObject result) {
                     if (result != null) {
                         try {
                             prefs.edit().putString("appLanguages", result.toString()).apply();
@@ -299,12 +326,12 @@ public class MainActivity extends f.b_2 implements d_2 {
         return null;
     }
 
-    private void handleUpdateInfo(int versionCode, n6.a_2 appUpdateInfo) {
+    private void handleUpdateInfo(int versionCode, AppUpdateInfo appUpdateInfo) {
         // 2: an update is available
-        if (appUpdateInfo.b() == 2) {
+        if (appUpdateInfo.updateAvailability() == 2) {
 
             try {
-                updateManager.a(
+                updateManager.startUpdateFlowForResult(
                         appUpdateInfo,
                         1,
                         this,
@@ -322,11 +349,11 @@ public class MainActivity extends f.b_2 implements d_2 {
         }
     }
 
-    private void handleUpdateResume(n6.a_2 appUpdateInfo) {
+    private void handleUpdateResume(AppUpdateInfo appUpdateInfo) {
         try {
             // 3: an update started by the app is still in progress
-            if (appUpdateInfo.b() == 3) {
-                updateManager.a(
+            if (appUpdateInfo.updateAvailability() == 3) {
+                updateManager.startUpdateFlowForResult(
                         appUpdateInfo,
                         1,
                         this,
@@ -342,43 +369,46 @@ public class MainActivity extends f.b_2 implements d_2 {
             try {
                 Bundle extras = new Bundle();
                 extras.putString("max_ad_content_rating", "PG");
-                s3.e_2 adRequest;
+                AdRequest adRequest;
 
                 if (getPackageName().contains("kids"))
-                    adRequest = new s3.e_2.a_2()
-                            .b(AdMobAdapter.class, extras)
-                            .c();
+                    adRequest = new AdRequest.Builder()
+                            .addNetworkExtrasBundle(AdMobAdapter.class, extras)
+                            .build();
                 else
-                    adRequest = new s3.e_2.a_2()
-                            .c();
-                b4.a_2.a(this, getString(R.string.google_inter_id), adRequest, new b4.b_2() {
+                    adRequest = new AdRequest.Builder()
+                            .build();
+                InterstitialAd.load(this, getString(R.string.google_inter_id), adRequest, new InterstitialAdLoadCallback() {
                     @Override
-                    public void b(b4.a_2 mInterstitialAd) {
+                    public void onAdLoaded(InterstitialAd mInterstitialAd) {
                         interstitialAd = mInterstitialAd;
-                        interstitialAd.b(new i_2() {
+                        interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
-                            public void b() {
+                            public void onAdDismissedFullScreenContent() {
                                 Log.d("adshowing", "The ad was dismissed.");
                                 interstitialAd = null;
+                                // what waited for the ad (article, video list, exit prompt) goes on now
+                                if (pendingRunnable != null) new Handler().post(pendingRunnable);
                             }
 
                             @Override
-                            public void c(s3.a_2 adError) {
-                                Log.d("adshowing", "The ad failed to show: " + adError.c());
+                            public void onAdFailedToShowFullScreenContent(AdError adError) {
+                                Log.d("adshowing", "The ad failed to show: " + adError.getMessage());
                                 interstitialAd = null;
+                                if (pendingRunnable != null) new Handler().post(pendingRunnable);
                             }
 
                             @Override
-                            public void e() {
+                            public void onAdShowedFullScreenContent() {
                                 Log.d("adshowing", "The ad was shown.");
                             }
                         });
                     }
 
                     @Override
-                    public void a(j_2 loadAdError) {
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
                         interstitialAd = null;
-                        Log.d("adshowing", "The ad failed to load: " + loadAdError.c() + " , error code: " + loadAdError.a());
+                        Log.d("adshowing", "The ad failed to load: " + loadAdError.getMessage() + " , error code: " + loadAdError.getCode());
                     }
                 });
             } catch (Exception u) {
@@ -702,7 +732,7 @@ public class MainActivity extends f.b_2 implements d_2 {
     protected void attachBaseContext(Context newBase) {
         try {
             // initialize Locale helper with base Context
-            SharedPreferences prefs = b1.b_2.a(newBase);
+            SharedPreferences prefs = newBase.getSharedPreferences(newBase.getPackageName(), Context.MODE_PRIVATE);
             String language = prefs.getString("languageset", "en");
             Locale locale = new Locale(language);
             Context context = LocaleHelper.wrap(newBase, locale);
@@ -719,18 +749,18 @@ public class MainActivity extends f.b_2 implements d_2 {
             List<String> skuList = new ArrayList<>();
             skuList.add(AppConfig.premiumProductId);
 
-            com.android.billingclient.api.e_2.a_2 params = com.android.billingclient.api.e_2.c();
-            params.b(skuList).c("inapp");
-            billingClient.f(params.a(), new x1.e_2() {
+            SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
+            params.setSkusList(skuList).setType("inapp");
+            billingClient.querySkuDetailsAsync(params.build(), new SkuDetailsResponseListener() {
                 @Override
-                public void a(com.android.billingclient.api.d_2 billingResult, List<SkuDetails> skuDetailsList) {
+                public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
                     try {
-                        if (billingResult.b() == 0) {
+                        if (billingResult.getResponseCode() == 0) {
                             if (skuDetailsList != null) {
                                 for (SkuDetails details : skuDetailsList) {
-                                    String priceTagValue = details.i();
-                                    String priceTagValue2 = details.g();
-                                    String priceTagValue3 = String.valueOf(details.h());
+                                    String priceTagValue = details.getSku();
+                                    String priceTagValue2 = details.getPrice();
+                                    String priceTagValue3 = String.valueOf(details.getPriceAmountMicros());
 
                                     if (priceTagValue.equals(AppConfig.premiumProductId)) {
                                         AppConfig.monthlyPrice = priceTagValue2;
@@ -758,15 +788,15 @@ public class MainActivity extends f.b_2 implements d_2 {
     public void fetchCourseList() {
         try {
             String url = "https://console.example/app-console/get-learn-series-apps-list-api.php?appname=list";
-            url = url + appHelper.getListParams(MainActivity.this);
+            url = url + appHelper.buildQueryParams(MainActivity.this);
 
             url += "&appname=list";
             Log.d("afwefawe", "courses: " + url);
 
             try {
-                appHelper.getHttpClient().e(MainActivity.this, url, new t9.c_2() {
+                appHelper.getSecondaryRequester().get(MainActivity.this, url, new AsyncHttpResponseHandler() {
                     @Override
-                    public void x(int statusCode, bb.e_2[] headers, byte[] responseBytes) {
+                    public void onSuccess(int statusCode, Header[] headers, byte[] responseBytes) {
                         try {
                             String val = new String(responseBytes);
                             try {
@@ -784,7 +814,7 @@ public class MainActivity extends f.b_2 implements d_2 {
                     }
 
                     @Override
-                    public void s(int statusCode, bb.e_2[] headers, byte[] errorResponseBytes, Throwable error) {
+                    public void onFailure(int statusCode, Header[] headers, byte[] errorResponseBytes, Throwable error) {
 
                     }
                 });
@@ -800,17 +830,17 @@ public class MainActivity extends f.b_2 implements d_2 {
     void handlePurchase(com.android.billingclient.api.Purchase purchase) {
         try {
 
-            if (purchase.b() == com.android.billingclient.api.Purchase.PurchaseState.PURCHASED) {
-                if (!purchase.f())
+            if (purchase.getPurchaseState() == com.android.billingclient.api.Purchase.PurchaseState.PURCHASED) {
+                if (!purchase.isAcknowledged())
 
                 {
-                    x1.a_2 acknowledgePurchaseParams =
-                            x1.a_2.b()
-                                    .b(purchase.c())
-                                    .a();
-                    billingClient.a(acknowledgePurchaseParams, purchaseListener);
+                    AcknowledgePurchaseParams acknowledgePurchaseParams =
+                            AcknowledgePurchaseParams.newBuilder()
+                                    .setPurchaseToken(purchase.getPurchaseToken())
+                                    .build();
+                    billingClient.acknowledgePurchase(acknowledgePurchaseParams, purchaseListener);
                 }
-                String purchasePackage = purchase.e().toString();
+                String purchasePackage = purchase.getSkus().toString();
                 if (purchasePackage != null && !purchasePackage.isEmpty() && purchasePackage.contains("premium")) {
                     // premium purchase
                     try {
@@ -861,7 +891,7 @@ public class MainActivity extends f.b_2 implements d_2 {
                     e.printStackTrace();
                 }
 
-            } else if (purchase.b() == com.android.billingclient.api.Purchase.PurchaseState.PENDING) {
+            } else if (purchase.getPurchaseState() == com.android.billingclient.api.Purchase.PurchaseState.PENDING) {
                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(MainActivity.this);
                 alertDialog.setCancelable(false)
                         .setTitle("Sorry, Your purchase is still pending")
@@ -1088,14 +1118,14 @@ public class MainActivity extends f.b_2 implements d_2 {
     }
 
     @Override
-    public void m(com.android.billingclient.api.d_2 billingResult, List<Purchase> purchases) {
+    public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
         try {
-            if (billingResult.b() == 0 && purchases != null) {
+            if (billingResult.getResponseCode() == 0 && purchases != null) {
                 for (com.android.billingclient.api.Purchase purchase : purchases) {
                     handlePurchase(purchase);
                 }
             } else {
-                billingResult.b();
+                billingResult.getResponseCode();
             }
 
         } catch (Exception e) {
@@ -1158,7 +1188,31 @@ public class MainActivity extends f.b_2 implements d_2 {
 
     }
 
+    // A tile tap (SlidingAdapter, TileListFragment): the tile's url is a category code or a link of the
+    // forms the notification links use, and it opens the same way they do (onCreate's pendingLink routes).
     public void onVideoSelected(String webUrl, String toolBarTitle, CardItem cardItem) {
+        try {
+            if (webUrl == null || webUrl.isEmpty()) {
+                return;
+            }
+            if (webUrl.contains("/tags/")) {
+                String tag = URLDecoder.decode(webUrl.split("/tags/")[1]);
+                openVideoFragment(tag, tag, true, true);
+            } else if (webUrl.contains("/video/")) {
+                Intent intent = new Intent(this, SecondMainActivity.class);
+                intent.putExtra("playerfragment", true);
+                intent.putExtra("code", URLDecoder.decode(webUrl.split("/video/")[1]));
+                intent.putExtra("title", toolBarTitle);
+                intent.putExtra("channel", cardItem != null ? cardItem.getChannel() : "");
+                startActivity(intent);
+            } else if (webUrl.contains("applinks.example") || webUrl.contains("applinks://app") || webUrl.contains("http")) {
+                handleDeepLink(webUrl, toolBarTitle, this);
+            } else {
+                openVideoFragment(webUrl, toolBarTitle, false, true);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     public void openVideoFragment(String code, String effect_name, boolean openedByTap, boolean sliding) {
@@ -1259,7 +1313,7 @@ public class MainActivity extends f.b_2 implements d_2 {
         }
     }
 
-    n6.b_2 updateManager = null;
+    AppUpdateManager updateManager = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -1300,10 +1354,10 @@ public class MainActivity extends f.b_2 implements d_2 {
             int updateVersionCode = sp2.getInt("updateVersionCode", 0);
             if (updateVersionCode != versionCode) {
                 // Creates instance of the manager.
-                updateManager = n6.c_2.a(this);
+                updateManager = AppUpdateManagerFactory.create(this);
 
                 MainActivity mainActivity = this;
-                updateManager.b().d(appUpdateInfo -> mainActivity.handleUpdateInfo(versionCode, appUpdateInfo));
+                updateManager.getAppUpdateInfo().addOnSuccessListener(appUpdateInfo -> mainActivity.handleUpdateInfo(versionCode, appUpdateInfo));
             }
 
         } catch (Exception e) {
@@ -1344,7 +1398,7 @@ public class MainActivity extends f.b_2 implements d_2 {
                     Bundle bundle1 = new Bundle();
                     bundle1.putString("language", Locale.getDefault().getLanguage());
                     bundle1.putString("fromEnterPremium", "Intro");
-                    FirebaseAnalytics.getInstance(this).a("NotificationfromPremium", bundle1);
+                    FirebaseAnalytics.getInstance(this).logEvent("NotificationfromPremium", bundle1);
                 }catch (Exception e){
                     e.printStackTrace();
                 }
@@ -1358,7 +1412,7 @@ public class MainActivity extends f.b_2 implements d_2 {
                     Bundle bundle1 = new Bundle();
                     bundle1.putString("language", Locale.getDefault().getLanguage());
                     bundle1.putString("fromEnterPremium", "Home");
-                    FirebaseAnalytics.getInstance(this).a("NotificationfromPremium", bundle1);
+                    FirebaseAnalytics.getInstance(this).logEvent("NotificationfromPremium", bundle1);
                 }
                 catch (Exception e){
                     e.printStackTrace();
@@ -1373,15 +1427,15 @@ public class MainActivity extends f.b_2 implements d_2 {
         }
         try{
 
-            m1.o_2.d(this).a("NotBuyLastPageIntro");
-            m1.o_2.d(this).a("NotBuyLastPageHome");
-            m1.o_2.d(this).a("notEnterLastPage");
+            WorkManager.getInstance(this).cancelAllWorkByTag("NotBuyLastPageIntro");
+            WorkManager.getInstance(this).cancelAllWorkByTag("NotBuyLastPageHome");
+            WorkManager.getInstance(this).cancelAllWorkByTag("notEnterLastPage");
         }catch (Exception e){
             e.printStackTrace();
         }
 
         try {
-            navController = q_2.a(this, R.id.main_content_fragment);
+            navController = Navigation.findNavController(this, R.id.main_content_fragment);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1474,7 +1528,7 @@ public class MainActivity extends f.b_2 implements d_2 {
 
         if (getIntent().getBooleanExtra("fromCourseSelect", false)) {
             bottomNav.setSelectedItemId(R.id.dietListFragment);
-            navController.m(R.id.dietListFragment, null);
+            navController.navigate(R.id.dietListFragment, null);
             Log.d("afawefaw", "inside bottom");
 
         }
@@ -1508,9 +1562,9 @@ public class MainActivity extends f.b_2 implements d_2 {
                         getSharedPreferences(getPackageName(), MODE_PRIVATE).edit().putInt("appOpenedtime", value).apply();
                         Log.d("calendartime", "morning data is " + getSharedPreferences(getPackageName(), MODE_PRIVATE).getInt("appOpenedtime", 0) + " the data : " + getString(R.string.premium_discount));
 
-                        com.aravind.onetimepurchase.a_2.a_3 activityCallback1 = new com.aravind.onetimepurchase.a_2.a_3() {
+                        OneTimePurchase.RestartCallback activityCallback1 = new OneTimePurchase.RestartCallback() {
                             @Override
-                            public void a(Context context) {
+                            public void restartApp(Context context) {
                                 try {
                                     Intent intent = new Intent(context, MainActivity.class);
                                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -1523,9 +1577,9 @@ public class MainActivity extends f.b_2 implements d_2 {
                             }
                         };
 
-                        PremiumOneTime.i_2 mCallBack1 = new PremiumOneTime.i_2() {
+                        PremiumOneTime.ReminderCallback mCallBack1 = new PremiumOneTime.ReminderCallback() {
                             @Override
-                            public void a() {
+                            public void armReminder() {
                                 Log.d("calendartime", "sendOneTimeNotification is inside listener ");
                                 Calendar calendar1 = Calendar.getInstance();
                                 Log.d("calendartime", "morning " + calendar1.getTimeInMillis() + " , " + calendar1.getTime());
@@ -1545,7 +1599,7 @@ public class MainActivity extends f.b_2 implements d_2 {
                                 String packageId = "keto.weightloss.diet.plan";
 
                                 Intent i = new Intent(MainActivity.this, MainActivity.class);
-                                new com.aravind.onetimepurchase.d_2().d(this.getPackageName(), mCallBack1, MainActivity.this, activityCallback1);
+                                new OneTimePurchase().init(this.getPackageName(), mCallBack1, MainActivity.this, activityCallback1);
 
                                 Intent intent=new Intent(MainActivity.this, PremiumOneTime.class);
                                 intent.putExtra("packageId",packageId);
@@ -1563,7 +1617,7 @@ public class MainActivity extends f.b_2 implements d_2 {
                                 try {
                                     Bundle bundle1 = new Bundle();
                                     bundle1.putString("language", getSharedPreferences(getPackageName(), MODE_PRIVATE).getString("languageset", "en"));
-                                    FirebaseAnalytics.getInstance(this).a("oneTimeNotificationOpened", bundle1);
+                                    FirebaseAnalytics.getInstance(this).logEvent("oneTimeNotificationOpened", bundle1);
 
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -1624,14 +1678,14 @@ public class MainActivity extends f.b_2 implements d_2 {
 
         try {
             // Initialize Billing library
-            billingClient = com.android.billingclient.api.a_2.d(this)
-                    .b()
-                    .c(this)
-                    .a();
-            billingClient.g(new x1.c_2() {
+            billingClient = BillingClient.newBuilder(this)
+                    .enablePendingPurchases()
+                    .setListener(this)
+                    .build();
+            billingClient.startConnection(new BillingClientStateListener() {
                 @Override
-                public void a(com.android.billingclient.api.d_2 billingResult) {
-                    if (billingResult.b() == 0) {
+                public void onBillingSetupFinished(BillingResult billingResult) {
+                    if (billingResult.getResponseCode() == 0) {
                         try {
                             restorePurchases();
                         } catch (Exception e) {
@@ -1646,7 +1700,7 @@ public class MainActivity extends f.b_2 implements d_2 {
                 }
 
                 @Override
-                public void b() {
+                public void onBillingServiceDisconnected() {
 
                 }
             });
@@ -1661,7 +1715,7 @@ public class MainActivity extends f.b_2 implements d_2 {
             e.printStackTrace();
         }
 
-        k_2 t = null;
+        Tracker t = null;
 
 
         try {
@@ -1685,7 +1739,7 @@ public class MainActivity extends f.b_2 implements d_2 {
         }
 
         try {
-            appHelper.initialize();
+            appHelper.incrementAppLoad();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1717,18 +1771,18 @@ public class MainActivity extends f.b_2 implements d_2 {
 
         try {
             if (!Boolean.valueOf(prefs.getBoolean("subscribed", false))) {
-                FirebaseMessaging.f().x("all");
-                FirebaseMessaging.f().x("apppromotion");
-                FirebaseMessaging.f().x(getPackageName() + "_" + prefs.getString("languageset", "en"));
+                FirebaseMessaging.getInstance().subscribeToTopic("all");
+                FirebaseMessaging.getInstance().subscribeToTopic("apppromotion");
+                FirebaseMessaging.getInstance().subscribeToTopic(getPackageName() + "_" + prefs.getString("languageset", "en"));
                 prefs.edit().putString("subscribedTopic", getPackageName() + "_" + prefs.getString("languageset", "en")).apply();
-                FirebaseMessaging.f().A(getPackageName());
+                FirebaseMessaging.getInstance().unsubscribeFromTopic(getPackageName());
                 String sim = "sim_" + AppConfig.simCountry;
-                FirebaseMessaging.f().x(sim);
+                FirebaseMessaging.getInstance().subscribeToTopic(sim);
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putBoolean("subscribed", true);
                 editor.apply();
 
-                FirebaseMessaging.f().x(String.valueOf(AppConfig.versionCode));
+                FirebaseMessaging.getInstance().subscribeToTopic(String.valueOf(AppConfig.versionCode));
 
             }
 
@@ -1746,9 +1800,9 @@ public class MainActivity extends f.b_2 implements d_2 {
 
         if (!AppConfig.premium) {
             try {
-                l_2.a(this, new x3.c_2() {
+                MobileAds.initialize(this, new OnInitializationCompleteListener() {
                     @Override
-                    public void a(x3.b_2 initializationStatus) {
+                    public void onInitializationComplete(InitializationStatus initializationStatus) {
                     }
                 });
 
@@ -1775,7 +1829,7 @@ public class MainActivity extends f.b_2 implements d_2 {
                 try {
                     Bundle bundle1 = new Bundle();
                     bundle1.putString("language", getSharedPreferences(getPackageName(), MODE_PRIVATE).getString("languageset", "en"));
-                    FirebaseAnalytics.getInstance(this).a("notificationArticlesOpened", bundle1);
+                    FirebaseAnalytics.getInstance(this).logEvent("notificationArticlesOpened", bundle1);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1796,7 +1850,7 @@ public class MainActivity extends f.b_2 implements d_2 {
                 try {
                     Bundle bundle1 = new Bundle();
                     bundle1.putString("language", getSharedPreferences(getPackageName(), MODE_PRIVATE).getString("languageset", "en"));
-                    FirebaseAnalytics.getInstance(this).a("notificationArticleOpened", bundle1);
+                    FirebaseAnalytics.getInstance(this).logEvent("notificationArticleOpened", bundle1);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1811,7 +1865,7 @@ public class MainActivity extends f.b_2 implements d_2 {
                     try {
                         Bundle bundle1 = new Bundle();
                         bundle1.putString("language", getSharedPreferences(getPackageName(), MODE_PRIVATE).getString("languageset", "en"));
-                        FirebaseAnalytics.getInstance(this).a("notificationTagsOpened", bundle1);
+                        FirebaseAnalytics.getInstance(this).logEvent("notificationTagsOpened", bundle1);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1824,7 +1878,7 @@ public class MainActivity extends f.b_2 implements d_2 {
                     try {
                         Bundle bundle1 = new Bundle();
                         bundle1.putString("language", getSharedPreferences(getPackageName(), MODE_PRIVATE).getString("languageset", "en"));
-                        FirebaseAnalytics.getInstance(this).a("notificationCategoryOpened", bundle1);
+                        FirebaseAnalytics.getInstance(this).logEvent("notificationCategoryOpened", bundle1);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1847,11 +1901,11 @@ public class MainActivity extends f.b_2 implements d_2 {
                         e.printStackTrace();
                     }
                 } else {
-                    handleDeepLink(pendingLink, "push", this.getApplicationContext());
+                    handleDeepLink(pendingLink, "push", this);
                     try {
                         Bundle bundle1 = new Bundle();
                         bundle1.putString("language", getSharedPreferences(getPackageName(), MODE_PRIVATE).getString("languageset", "en"));
-                        FirebaseAnalytics.getInstance(this).a("notificationDeeplinkOpened", bundle1);
+                        FirebaseAnalytics.getInstance(this).logEvent("notificationDeeplinkOpened", bundle1);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1911,7 +1965,7 @@ public class MainActivity extends f.b_2 implements d_2 {
         protected Void doInBackground(Void... beats) {
             try {
                 splashUrl = "https://splash.example/splash.php";
-                splashUrl += appHelper.getUrlParams(getApplicationContext());
+                splashUrl += appHelper.buildUrlQuery(getApplicationContext());
                 splashUrl = splashUrl + "&apppage=home";
                 if (prefs.getBoolean("firstAppLaunch", true)) {
                     splashUrl = splashUrl + "&pass=1";
@@ -1930,23 +1984,23 @@ public class MainActivity extends f.b_2 implements d_2 {
 
             try {
 
-                n9.b_2 jsonRequest = (n9.b_2) h_2.k(getApplicationContext()).g(splashUrl);
-                ((n9.b_2) jsonRequest.c(60000).e("bolton",
-                        getString(R.string.colour))).b().c(new a9.e_2<o_2>() {
+                Builders.Any.B jsonRequest = (Builders.Any.B) Ion.with(getApplicationContext()).load(splashUrl);
+                ((Builders.Any.B) jsonRequest.setTimeout(60000).setHeader("bolton",
+                        getString(R.string.colour))).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
                     @Override
-                    public void a(Exception error, o_2 result) {
+                    public void onCompleted(Exception error, JsonObject result) {
                         try {
                             Log.e("splash_url", "result : " + result);
 
-                            o_2 splashObj = null;
+                            JsonObject splashObj = null;
                             try {
-                                q8.i_2 splashes = result.t("splashes");
+                                JsonArray splashes = result.getAsJsonArray("splashes");
 
                                 for (int j = 0; j < splashes.size(); j++) {
                                     String message = null;
                                     String unlimited = null;
                                     try {
-                                        message = splashes.r(j).e().s("message").l();
+                                        message = splashes.get(j).getAsJsonObject().get("message").getAsString();
                                     } catch (Exception e2) {
                                         try {
                                             e2.printStackTrace();
@@ -1956,17 +2010,17 @@ public class MainActivity extends f.b_2 implements d_2 {
                                     }
 
                                     try {
-                                        unlimited = splashes.r(j).e().s("unlimited").l();
+                                        unlimited = splashes.get(j).getAsJsonObject().get("unlimited").getAsString();
                                     } catch (Exception ignored) {
 
                                     }
 
                                     if (!(prefs.getString("messageSplash", "empty").contains(message))) {
-                                        splashObj = splashes.r(j).e();
+                                        splashObj = splashes.get(j).getAsJsonObject();
                                         break;
                                     } else {
                                         if (unlimited != null && unlimited.equals("true")) {
-                                            splashObj = splashes.r(j).e();
+                                            splashObj = splashes.get(j).getAsJsonObject();
                                             break;
                                         }
                                     }
@@ -1978,15 +2032,15 @@ public class MainActivity extends f.b_2 implements d_2 {
                                     er.printStackTrace();
                                 } catch (Exception ee) {
                                 }
-                                splashObj = result.u("splash");
+                                splashObj = result.getAsJsonObject("splash");
                             }
 
                             try {
-                                message = splashObj.s("message").l();
-                                imageUrl = splashObj.s("image").l();
-                                buttonText = splashObj.s("button").l();
+                                message = splashObj.get("message").getAsString();
+                                imageUrl = splashObj.get("image").getAsString();
+                                buttonText = splashObj.get("button").getAsString();
                                 timesShown = "0";
-                                type = splashObj.s("type").l();
+                                type = splashObj.get("type").getAsString();
                             } catch (Exception y) {
                                 y.printStackTrace();
                                 return;
@@ -2006,10 +2060,10 @@ public class MainActivity extends f.b_2 implements d_2 {
                                         && !type.isEmpty()
                                 ) {
                                     if (type.toLowerCase().equals("url")) {
-                                        url = splashObj.s("url").l();
+                                        url = splashObj.get("url").getAsString();
 
                                     } else if (type.toLowerCase().equals("inapp")) {
-                                        fragment = splashObj.s("fragment").l();
+                                        fragment = splashObj.get("fragment").getAsString();
                                     }
                                 }
                             } catch (Exception y) {
@@ -2018,7 +2072,9 @@ public class MainActivity extends f.b_2 implements d_2 {
                             }
 
                             try {
-                                if (!prefs.getString("messageSplash", "empty").contains(message))
+                                // an "unlimited" splash shows again after it was clicked (the choice above picks it for that)
+                                if (!prefs.getString("messageSplash", "empty").contains(message)
+                                        || (splashObj.has("unlimited") && splashObj.get("unlimited").getAsString().equals("true")))
 
                                 {
                                     showDialog = true;
@@ -2068,15 +2124,15 @@ public class MainActivity extends f.b_2 implements d_2 {
 
                                         Log.e("splash_url", "resourse start image: " + imageUrl);
 
-                                        com.squareup.picasso.q_2.h().l(imageUrl).e(imageFlash, new ab.b_2() {
+                                        Picasso.get().load(imageUrl).into(imageFlash, new Callback() {
 
                                             @Override
-                                            public void a(Exception e) {
+                                            public void onError(Exception e) {
                                                 Log.e("splash_url", "resourse failed");
                                             }
 
                                             @Override
-                                            public void b() {
+                                            public void onSuccess() {
                                                 try {
                                                     Log.e("splash_url", "resourse ready");
                                                     if (bottomNav.getSelectedItemId() == R.id.newTrackHomeFragment) {
@@ -2145,9 +2201,8 @@ public class MainActivity extends f.b_2 implements d_2 {
 
                                                         } else if (type.toLowerCase().equals("url")) {
                                                             if (url != null && url.contains("applinks.example")) {
-                                                                handleDeepLink(url, "", getApplicationContext());
-                                                            }
-                                                            if (url != null && !url.isEmpty()) {
+                                                                handleDeepLink(url, "", MainActivity.this);
+                                                            } else if (url != null && !url.isEmpty()) {
                                                                 try {
                                                                     Intent intent = new Intent(Intent.ACTION_VIEW);
                                                                     intent.setData(Uri.parse(url));
@@ -2280,7 +2335,7 @@ public class MainActivity extends f.b_2 implements d_2 {
 
             if (updateManager != null) {
                 MainActivity mainActivity = this;
-                updateManager.b().d(appUpdateInfo -> mainActivity.handleUpdateResume(appUpdateInfo));
+                updateManager.getAppUpdateInfo().addOnSuccessListener(appUpdateInfo -> mainActivity.handleUpdateResume(appUpdateInfo));
 
 
             }
@@ -2312,9 +2367,9 @@ public class MainActivity extends f.b_2 implements d_2 {
     public void setupNavigation() {
 
         try {
-            NavHostFragment navHostFragment = ((NavHostFragment) x().g0(R.id.main_content_fragment));
-            NavController navController = navHostFragment.P1();
-            a1.a_2.d(bottomNav, navController);
+            NavHostFragment navHostFragment = ((NavHostFragment) getSupportFragmentManager().findFragmentById(R.id.main_content_fragment));
+            NavController navController = navHostFragment.getNavController();
+            NavigationUI.setupWithNavController(bottomNav, navController);
         } catch (Exception p) {
             p.printStackTrace();
         }
@@ -2363,7 +2418,7 @@ public class MainActivity extends f.b_2 implements d_2 {
         if (!AppConfig.premium) {
             try {
                 if (interstitialAd != null) {
-                    interstitialAd.d(this);
+                    interstitialAd.show(this);
                     return true;
                 }
                 loadInterstitial();

@@ -15,13 +15,16 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import loadsource.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import q8.o_2;
+import com.google.gson.JsonObject;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders;
 
 import vegan.meal.planner.plants.R;
 
-public class SignupActivity extends f.b_2 {
+public class SignupActivity extends AppCompatActivity {
 
     EditText userName;
     EditText firstName;
@@ -77,14 +80,14 @@ public class SignupActivity extends f.b_2 {
 
         params.put("appname", Arrays.asList(getPackageName()));
 
-        ((n9.c_2) ((n9.b_2) ((n9.b_2) h_2.k(getApplicationContext())
-                .a("POST", "https://signup-host.example/otherapps/videoFeeds/makeup_json.php"))
-                .e("bolton", getString(R.string.colour)))
-                .f(params))
-                .b()
-                .c(new a9.e_2<o_2>() {
+        ((Builders.Any.U) ((Builders.Any.B) ((Builders.Any.B) Ion.with(getApplicationContext())
+                .load("POST", "https://signup-host.example/otherapps/videoFeeds/makeup_json.php"))
+                .setHeader("bolton", getString(R.string.colour)))
+                .setBodyParameters(params))
+                .asJsonObject()
+                .setCallback(new FutureCallback<JsonObject>() {
                     @Override
-                    public void a(Exception e, o_2 t) {
+                    public void onCompleted(Exception e, JsonObject t) {
 
                         try {
                             signupButton.setEnabled(true);
