@@ -17,4 +17,8 @@ public class CategoryGroup implements Serializable
     public String getTitle() {
         return title;
     }
+
+    public ArrayList<CategoryModel> getItems() {
+        return items;
+    }
 }

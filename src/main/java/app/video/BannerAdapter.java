@@ -117,7 +117,7 @@ public class BannerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         }
 
         try {
-            ((RequestBuilder) Glide.with(context).load(items.get(position).getTileImgName()).b0(ResourcesCompat.e(context.getResources(), R.drawable.tile_default_diet,null))).into(holder.bannerimageview);
+            ((RequestBuilder) Glide.with(context).load(items.get(position).getTileImgName()).placeholder(ResourcesCompat.getDrawable(context.getResources(), R.drawable.tile_default_diet,null))).into(holder.bannerimageview);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -138,12 +138,12 @@ public class BannerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     if(animationLimit > 100)
                         YoYo.with(Techniques.Pulse).duration(300).withListener(new Animator.AnimatorListener() {
                                     @Override
-                                    public void a(Animator animation) {
+                                    public void onAnimationStart(Animator animation) {
 
                                     }
 
                                     @Override
-                                    public void b(Animator animation) {
+                                    public void onAnimationEnd(Animator animation) {
 
                                         try{
                                             try {
@@ -215,12 +215,12 @@ public class BannerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                     }
 
                                     @Override
-                                    public void c(Animator animation) {
+                                    public void onAnimationCancel(Animator animation) {
 
                                     }
 
                                     @Override
-                                    public void d(Animator animation) {
+                                    public void onAnimationRepeat(Animator animation) {
 
                                     }
                                 }).playOn(view);

@@ -33,6 +33,10 @@ import com.ixnonor.crafts.activity.MainActivity;
 import com.ixnonor.crafts.activity.SecondMainActivity;
 
 import app.catalog.AppConfig;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import cz.msebera.android.httpclient.Header;
 import app.video.BannerAdapter;
 import app.video.CardItem;
 import vegan.meal.planner.plants.R;
@@ -63,7 +67,7 @@ public class HomeBannerFragment extends Fragment {
 
 
     @Override
-    public void I0() {
+    public void onPause() {
 
         try {
             progressView.setVisibility(View.GONE);
@@ -71,20 +75,20 @@ public class HomeBannerFragment extends Fragment {
             er.printStackTrace();
         }
         try {
-            if (((MainActivity) j()).splashDialog != null) {
-                if (((MainActivity) j()).splashDialog.isShowing()) {
-                    ((MainActivity) j()).splashDialog.dismiss();
+            if (((MainActivity) getActivity()).splashDialog != null) {
+                if (((MainActivity) getActivity()).splashDialog.isShowing()) {
+                    ((MainActivity) getActivity()).splashDialog.dismiss();
 
                 }
             }
         } catch (Exception er) {
             er.printStackTrace();
         }
-        super.I0();
+        super.onPause();
     }
 
     @Override
-    public void N0() {
+    public void onResume() {
 
         try {
           if(dataLoaded){
@@ -94,13 +98,13 @@ public class HomeBannerFragment extends Fragment {
             er.printStackTrace();
         }
 
-        super.N0();
+        super.onResume();
 
 
     }
 
     @Override
-    public void v0(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         try {
             menu.findItem(R.id.action_next).setVisible(false);
             menu.findItem(R.id.turn_off).setVisible(false);
@@ -109,16 +113,16 @@ public class HomeBannerFragment extends Fragment {
         } catch (Exception er) {
             er.printStackTrace();
         }
-        super.v0(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     public ArrayList<CardItem> loadFavourites() {
         try {
-            SharedPreferences prefs = j().getSharedPreferences(j().getPackageName(), Context.MODE_PRIVATE);
+            SharedPreferences prefs = getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE);
             String json = prefs.getString("favslist", null);
-            q8.f_2 tinydb = new q8.f_2();
-            ArrayList<CardItem> favsList = tinydb.h(json, new w8.a_2<ArrayList<CardItem>>() {
-            }.e());
+            Gson tinydb = new Gson();
+            ArrayList<CardItem> favsList = tinydb.fromJson(json, new TypeToken<ArrayList<CardItem>>() {
+            }.getType());
             return favsList;
         } catch (Exception er) {
             er.printStackTrace();
@@ -128,10 +132,10 @@ public class HomeBannerFragment extends Fragment {
     }
 
     @Override
-    public View w0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         try {
-            C1(Boolean.valueOf(true));
+            setHasOptionsMenu(Boolean.valueOf(true));
         } catch (Exception er) {
             er.printStackTrace();
         }
@@ -146,9 +150,9 @@ public class HomeBannerFragment extends Fragment {
 
             try {
                 Bundle params = new Bundle();
-                    params.putString("language", j().getSharedPreferences(j().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
+                    params.putString("language", getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
 
-                FirebaseAnalytics.getInstance(j()).a("homePageLoaded", params);
+                FirebaseAnalytics.getInstance(getActivity()).logEvent("homePageLoaded", params);
             } catch (Exception er) {
                 er.printStackTrace();
             }
@@ -156,15 +160,15 @@ public class HomeBannerFragment extends Fragment {
 
             try {
 
-                dataManager = ((MainActivity) j()).appHelper;
+                dataManager = ((MainActivity) getActivity()).appHelper;
 
                 if (dataManager == null) {
 
-                    dataManager = new AppConfig(j(), null, null);
+                    dataManager = new AppConfig(getActivity(), null, null);
 
                 }
             } catch (Exception er) {
-                dataManager = new AppConfig(j(), null, null);
+                dataManager = new AppConfig(getActivity(), null, null);
 
             }
 
@@ -185,18 +189,18 @@ public class HomeBannerFragment extends Fragment {
             try {
 
                 voiceFab = (FloatingActionButton) rootView.findViewById(R.id.main_fab_voice);
-                if (j().getPackageName().contains("kids"))
-                    voiceFab.l();
+                if (getActivity().getPackageName().contains("kids"))
+                    voiceFab.hide();
                 else
-                    voiceFab.t();
+                    voiceFab.show();
                 voiceFab.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
 
                         try {
-                            Intent intent = new Intent(j(), SecondMainActivity.class);
+                            Intent intent = new Intent(getActivity(), SecondMainActivity.class);
                             intent.putExtra("searchFragment", true);
-                            j().startActivity(intent);
+                            getActivity().startActivity(intent);
 
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -210,10 +214,10 @@ public class HomeBannerFragment extends Fragment {
             try {
 
                 recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
-                GridLayoutManager mLayoutManager = new GridLayoutManager(j(), 2);
-                mLayoutManager.b3(new GridLayoutManager.c_2() {
+                GridLayoutManager mLayoutManager = new GridLayoutManager(getActivity(), 2);
+                mLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                     @Override
-                    public int f(int position) {
+                    public int getSpanSize(int position) {
                         int spanCount = 0;
                         try {
                             switch (position % 3) {
@@ -239,13 +243,13 @@ public class HomeBannerFragment extends Fragment {
             try {
                 CardItem effectObject = null;
                 try {
-                    effectObject = (CardItem) q().getSerializable("effectObject");
+                    effectObject = (CardItem) getArguments().getSerializable("effectObject");
                 } catch (Exception er) {
                 }
 
                 try {
                 
-                    showAds = AppConfig.isNetworkAvailable(j(), true);
+                    showAds = AppConfig.isNetworkAvailable(getActivity(), true);
                     adCount = 0;
                     adPositions = new ArrayList<>();
                     
@@ -256,9 +260,9 @@ public class HomeBannerFragment extends Fragment {
                 try {
                     DisplayMetrics displayMetrics = new DisplayMetrics();
                     if (Build.VERSION.SDK_INT >= 17) {
-                        j().getWindowManager().getDefaultDisplay().getRealMetrics(displayMetrics);
+                        getActivity().getWindowManager().getDefaultDisplay().getRealMetrics(displayMetrics);
                     } else {
-                        j().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+                        getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
                     }
                     screenWidth = displayMetrics.widthPixels;
                 } catch (Exception er) {
@@ -266,14 +270,14 @@ public class HomeBannerFragment extends Fragment {
                 }
 
                 try {
-                    ActivityManager activityManager = (ActivityManager) j().getSystemService(Activity.ACTIVITY_SERVICE);
+                    ActivityManager activityManager = (ActivityManager) getActivity().getSystemService(Activity.ACTIVITY_SERVICE);
                     memoryClass = activityManager.getMemoryClass();
                 } catch (Exception er) {
                     er.printStackTrace();
                 }
                 try {
                     progressView.setVisibility(View.VISIBLE);
-                    String homeUrl = T(R.string.homeurl);
+                    String homeUrl = getString(R.string.homeurl);
 
                     JSONArray bestData = null;
                     try {
@@ -286,7 +290,7 @@ public class HomeBannerFragment extends Fragment {
                         populateGrid(bestData, "category");
                     }
 
-                    fetchCategories(homeUrl + "?versionCode=" + AppConfig.versionCode + dataManager.buildQueryParams(j()), false);
+                    fetchCategories(homeUrl + "?versionCode=" + AppConfig.versionCode + dataManager.buildQueryParams(getActivity()), false);
                     try {
                         AppConfig.trackEvent("Home page", "Loaded", AppConfig.simCountry, true);
                     } catch (Exception er) {
@@ -313,7 +317,7 @@ public class HomeBannerFragment extends Fragment {
 
 
     @Override
-    public boolean G0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         try {
             int id = item.getItemId();
         } catch (Exception er) {
@@ -321,7 +325,7 @@ public class HomeBannerFragment extends Fragment {
         }
 
 
-        return super.G0(item);
+        return super.onOptionsItemSelected(item);
     }
 
     public Typeface loadRegularFont(Context context) {
@@ -348,11 +352,11 @@ public class HomeBannerFragment extends Fragment {
 
     void fetchCategories(String finalUrl, Boolean forceReload) {
         try {
-            dataManager.getSecondaryRequester().e(s(), finalUrl, new t9.c_2() {
+            dataManager.getSecondaryRequester().get(getContext(), finalUrl, new AsyncHttpResponseHandler() {
                 @Override
-                public void x(int statusCode, bb.e_2[] headers, byte[] responseBody) {
+                public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     try {
-                        SharedPreferences prefs1 = HomeBannerFragment.this.j().getSharedPreferences(HomeBannerFragment.this.j().getPackageName(), Context.MODE_PRIVATE);
+                        SharedPreferences prefs1 = HomeBannerFragment.this.getActivity().getSharedPreferences(HomeBannerFragment.this.getActivity().getPackageName(), Context.MODE_PRIVATE);
 
                         String jsonString = new String(responseBody);
                         JSONArray resultArray = new JSONArray(jsonString);
@@ -367,13 +371,13 @@ public class HomeBannerFragment extends Fragment {
                         }
                         if (forceReload) {
                             populateGrid(resultArray, "category");
-                            dataManager.adHelper.saveJson(jsonString, "main");
+                            dataManager.adHelper.cacheResponse(jsonString, "main");
                             cachedJson = dataManager.adHelper.getMainJson();
                            Log.d("json new","loadfailed");
                         } else if (cachedJson == null || cachedJson.isEmpty() || (!jsonString.equals(cachedJson) && !categoryLoaded)) {
                             categoryLoaded = true;
                             populateGrid(resultArray, "category");
-                            dataManager.adHelper.saveJson(jsonString, "main");
+                            dataManager.adHelper.cacheResponse(jsonString, "main");
                             cachedJson = dataManager.adHelper.getMainJson();
                         }
 
@@ -383,7 +387,7 @@ public class HomeBannerFragment extends Fragment {
                 }
 
                 @Override
-                public void s(int statusCode, bb.e_2[] headers, byte[] responseBody, Throwable error) {
+                public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 
                 }
 
@@ -397,7 +401,7 @@ public class HomeBannerFragment extends Fragment {
 
         try {
             try {
-                ((MainActivity) j()).itemList = new ArrayList<>();
+                ((MainActivity) getActivity()).itemList = new ArrayList<>();
             } catch (Exception er) {
                 er.printStackTrace();
             }
@@ -416,7 +420,7 @@ public class HomeBannerFragment extends Fragment {
                                         resultArray.getJSONObject(r).getString("category").trim().equals("premium")) {
 
                                 } else {
-                                    ((MainActivity) j()).itemList.add(resultArray.getJSONObject(r).getString("category"));
+                                    ((MainActivity) getActivity()).itemList.add(resultArray.getJSONObject(r).getString("category"));
                                 }
                             } catch (Exception er) {
                                 er.printStackTrace();
@@ -468,11 +472,11 @@ public class HomeBannerFragment extends Fragment {
                     }
                 }
                 try {
-                    if (AppConfig.layoutMode != null && AppConfig.layoutMode.equals("t")) {
-                        GridLayoutManager mLayoutManager = new GridLayoutManager(j(), 2);
-                        mLayoutManager.b3(new GridLayoutManager.c_2() {
+                    if (AppConfig.deviceType != null && AppConfig.deviceType.equals("t")) {
+                        GridLayoutManager mLayoutManager = new GridLayoutManager(getActivity(), 2);
+                        mLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                             @Override
-                            public int f(int position) {
+                            public int getSpanSize(int position) {
                                 int spanCount = 0;
                                 try {
                                     switch (position % 3) {
@@ -496,10 +500,10 @@ public class HomeBannerFragment extends Fragment {
                     } else {
                         GridLayoutManager mLayoutManager = null;
                         if (itemData.size() > 15) {
-                            mLayoutManager = new GridLayoutManager(j(), 2);
-                            mLayoutManager.b3(new GridLayoutManager.c_2() {
+                            mLayoutManager = new GridLayoutManager(getActivity(), 2);
+                            mLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                                 @Override
-                                public int f(int position) {
+                                public int getSpanSize(int position) {
                                     int spanCount = 0;
                                     try {
                                         switch (position % 3) {
@@ -520,7 +524,7 @@ public class HomeBannerFragment extends Fragment {
                             });
 
                         } else {
-                            mLayoutManager = new GridLayoutManager(j(), 1);
+                            mLayoutManager = new GridLayoutManager(getActivity(), 1);
                         }
 
                         recyclerView.setLayoutManager(mLayoutManager);
@@ -553,24 +557,24 @@ public class HomeBannerFragment extends Fragment {
                     }
                     adapter = new BannerAdapter(combinedItemData, itemHeight, screenWidth, itemSpacingHorizantal,
                             itemSpacingVertical, adPositions,
-                            loadRegularFont(s()), loadBlackFont(s()), showAds, memoryClass,
-                            N(), j().getPackageName(), j(), null, progressView, true, recyclerView);
-                    Context context=s();
+                            loadRegularFont(getContext()), loadBlackFont(getContext()), showAds, memoryClass,
+                            getResources(), getActivity().getPackageName(), getActivity(), null, progressView, true, recyclerView);
+                    Context context=getContext();
                     setAdapterOrShowDialog(context,recyclerView,adapter);
-                    recyclerView.k(new RecyclerView.u_2() {
+                    recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                         @Override
-                        public void b(RecyclerView recyclerView, int dx, int dy) {
+                        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                             try {
                                 if (dy > 0) {
                                     try {
-                                       voiceFab.l();
+                                       voiceFab.hide();
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
 
                                 } else if (dy < 0) {
                                     try {
-                                        voiceFab.t();
+                                        voiceFab.show();
 
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -590,25 +594,25 @@ public class HomeBannerFragment extends Fragment {
                     // These apps also append their bundled search keywords to the category list
                     try {
 
-                        if (j().getPackageName().equals("com.ixnonor.hairstyles")
-                                || j().getPackageName().equals("com.ixnonor.crafts")
-                                || j().getPackageName().equals("com.ixnonor.beautyvideos")) {
+                        if (getActivity().getPackageName().equals("com.ixnonor.hairstyles")
+                                || getActivity().getPackageName().equals("com.ixnonor.crafts")
+                                || getActivity().getPackageName().equals("com.ixnonor.beautyvideos")) {
                             int stringId = 0;
 
-                            if (j().getPackageName().equals("com.ixnonor.hairstyles"))
+                            if (getActivity().getPackageName().equals("com.ixnonor.hairstyles"))
                                 stringId = R.string.keywords_hairstyles;
-                            else if (j().getPackageName().contains("com.ixnonor.crafts"))
+                            else if (getActivity().getPackageName().contains("com.ixnonor.crafts"))
                                 stringId = R.string.keywords_crafts;
-                            else if (j().getPackageName().contains("com.ixnonor.beautyvideos"))
+                            else if (getActivity().getPackageName().contains("com.ixnonor.beautyvideos"))
                                 stringId = R.string.keywords_beauty;
 
                             if (stringId != 0) {
-                                String keywords = T(stringId);
+                                String keywords = getString(stringId);
                                 List<String> items = Arrays.asList(keywords.split(","));
                                 ArrayList<String> list = new ArrayList<>(items);
-                                Collections.sort(((MainActivity) j()).itemList);
+                                Collections.sort(((MainActivity) getActivity()).itemList);
                                 Collections.sort(list);
-                                ((MainActivity) j()).itemList.addAll(list);
+                                ((MainActivity) getActivity()).itemList.addAll(list);
 
                             }
                         }
@@ -643,8 +647,8 @@ public class HomeBannerFragment extends Fragment {
                 }
                 try {
                     for (CardItem card : savedData) {
-                        if (!dataManager.adHelper.containsFavourite(card.getTitle().toUpperCase())) {
-                            dataManager.adHelper.putFavourite(card.getTitle().toUpperCase(), card);
+                        if (!dataManager.adHelper.isFavourite(card.getTitle().toUpperCase())) {
+                            dataManager.adHelper.addFavourite(card.getTitle().toUpperCase(), card);
                         }
                     }
                 } catch (Exception er) {
@@ -671,12 +675,12 @@ public class HomeBannerFragment extends Fragment {
 
     public void saveFavourites(ArrayList<CardItem> favouritesList) {
         try {
-            SharedPreferences prefs = j().getSharedPreferences(j().getPackageName(), Context.MODE_PRIVATE);
+            SharedPreferences prefs = getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE);
 
             SharedPreferences.Editor editor = prefs.edit();
-            q8.f_2 tinyDB = new q8.f_2();
+            Gson tinyDB = new Gson();
 
-            String json = tinyDB.p(favouritesList);
+            String json = tinyDB.toJson(favouritesList);
 
 
             editor.putString("favslist", json);
@@ -704,9 +708,9 @@ public  boolean isNetworkAvailable(Context context) {
         try {
             dialog = new AlertDialog.Builder(context)
                     .setCancelable(false)
-                    .setTitle(T(R.string.no_connection))
-                    .setMessage(T(R.string.no_internet))
-                    .setPositiveButton(T(R.string.retry), new DialogInterface.OnClickListener() {
+                    .setTitle(getString(R.string.no_connection))
+                    .setMessage(getString(R.string.no_internet))
+                    .setPositiveButton(getString(R.string.retry), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             try {
@@ -720,7 +724,7 @@ public  boolean isNetworkAvailable(Context context) {
                             }
                         }
                     })
-                    .setNegativeButton(T(R.string.cancel), new DialogInterface.OnClickListener() {
+                    .setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             try{

@@ -34,15 +34,15 @@ import java.util.Random;
 import org.json.JSONArray;
 
 import app.catalog.AppConfig;
-import app.webview2.UrlClient;
-import protocol.Header;
-import network.ResponseHandler;
+import app.webview3.TrackingWebViewClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import cz.msebera.android.httpclient.Header;
 import vegan.meal.planner.plants.R;
 
 public class NewHome extends Fragment {
 
     WebView webView;
-    UrlClient webClient;
+    TrackingWebViewClient webClient;
     AppConfig apiClient;
     public FloatingActionButton voiceFab;
     String homeUrl = "file:///android_asset/onboarding/newhome.html";
@@ -52,9 +52,9 @@ public class NewHome extends Fragment {
         AlertDialog dialog=null;
         try {
             dialog= new AlertDialog.Builder(context).setCancelable(false)
-                            .setTitle(T(R.string.no_connection))
-                            .setMessage(T(R.string.no_internet))
-                            .setPositiveButton(T(R.string.retry), new DialogInterface.OnClickListener() {
+                            .setTitle(getString(R.string.no_connection))
+                            .setMessage(getString(R.string.no_internet))
+                            .setPositiveButton(getString(R.string.retry), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     try {
@@ -69,14 +69,14 @@ public class NewHome extends Fragment {
                                     }
                                 }
                             })
-                            .setNegativeButton(T(R.string.cancel), new DialogInterface.OnClickListener() {
+                            .setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     try {
                                         dialog.dismiss();
                                         try {
-                                            ((MainActivity) j()).navController.navigate(R.id.newTrackHomeFragment, null);
-                                            ((BottomNavigationView)((MainActivity) j()).findViewById(R.id.nav_view_keto)).setSelectedItemId(R.id.newTrackHomeFragment);
+                                            ((MainActivity) getActivity()).navController.navigate(R.id.newTrackHomeFragment, null);
+                                            ((BottomNavigationView)((MainActivity) getActivity()).findViewById(R.id.nav_view_keto)).setSelectedItemId(R.id.newTrackHomeFragment);
                                         }
                                         catch (Exception e){
                                             e.printStackTrace();
@@ -106,7 +106,7 @@ public class NewHome extends Fragment {
                             Log.d("webscroll", "up");
                             try {
                                 if (voiceFab!=null)
-                                voiceFab.l();
+                                voiceFab.hide();
                             }
                             catch (Exception e){
                                 e.printStackTrace();
@@ -116,7 +116,7 @@ public class NewHome extends Fragment {
                             Log.d("webscroll", "down");
                             try {
                                 if (voiceFab!=null)
-                                voiceFab.t();
+                                voiceFab.show();
                             }
                             catch (Exception e){
                                 e.printStackTrace();
@@ -129,15 +129,15 @@ public class NewHome extends Fragment {
                 e.printStackTrace();
             }
             try {
-                apiClient = ((MainActivity) j()).appHelper;
+                apiClient = ((MainActivity) getActivity()).appHelper;
                 if (apiClient==null){
-                    apiClient = new AppConfig(j(),null,null);
+                    apiClient = new AppConfig(getActivity(),null,null);
                 }
             }
             catch (Exception e){
-                apiClient = new AppConfig(j(),null,null);
+                apiClient = new AppConfig(getActivity(),null,null);
             }
-            homeUrl = homeUrl+apiClient.buildUrlQuery(j());
+            homeUrl = homeUrl+apiClient.buildUrlQuery(getActivity());
 
 
             try {
@@ -148,21 +148,20 @@ public class NewHome extends Fragment {
             catch (Exception e){
                 e.printStackTrace();
             }
-            prefs = s().getSharedPreferences(s().getPackageName(), Context.MODE_PRIVATE);
-            webClient = new UrlClient(j(), j(), prefs);
+            prefs = getContext().getSharedPreferences(getContext().getPackageName(), Context.MODE_PRIVATE);
+            webClient = new TrackingWebViewClient(getActivity(), getActivity(), prefs);
             WebSettings webSettings = webView.getSettings();
             try{
                 webSettings.setDomStorageEnabled(true);
                 webSettings.setJavaScriptEnabled(true);
-                webSettings.setAppCacheEnabled(true);
             }
             catch (Exception e){
                 e.printStackTrace();
             }
             try {
-                if (((MainActivity) j()).enabled){
+                if (((MainActivity) getActivity()).enabled){
                     webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
-                    ((MainActivity) j()).enabled = false;
+                    ((MainActivity) getActivity()).enabled = false;
                 }
                 else {
                     webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
@@ -178,15 +177,15 @@ public class NewHome extends Fragment {
 
             webView.setWebViewClient(webClient);
 
-            fetchRandomCategory(T(R.string.homeurl) + "?versionCode=" + AppConfig.versionCode + apiClient.buildQueryParams(j()));
+            fetchRandomCategory(getString(R.string.homeurl) + "?versionCode=" + AppConfig.versionCode + apiClient.buildQueryParams(getActivity()));
         }
         catch (Exception e){
             e.printStackTrace();
         }
         try {
             Bundle params = new Bundle();
-            params.putString("language", j().getSharedPreferences(j().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
-            FirebaseAnalytics.getInstance(j()).logEvent("newHomeopened", params);
+            params.putString("language", getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
+            FirebaseAnalytics.getInstance(getActivity()).logEvent("newHomeopened", params);
         }
         catch (Exception e){
             e.printStackTrace();
@@ -194,18 +193,18 @@ public class NewHome extends Fragment {
     }
 
     @Override
-    public void N0() {
-        super.N0();
+    public void onResume() {
+        super.onResume();
     }
     void fetchRandomCategory(String url){
 
         try {
-            apiClient.getSecondaryRequester().get(s(), url, new ResponseHandler() {
+            apiClient.getSecondaryRequester().get(getContext(), url, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int request, Header[] response, byte[] str) {
 
                     try {
-                        SharedPreferences prefs = NewHome.this.j().getSharedPreferences(NewHome.this.j().getPackageName(), Context.MODE_PRIVATE);
+                        SharedPreferences prefs = NewHome.this.getActivity().getSharedPreferences(NewHome.this.getActivity().getPackageName(), Context.MODE_PRIVATE);
                         String s = new String(str);
 
                         JSONArray ar = new JSONArray(s);
@@ -268,25 +267,25 @@ public class NewHome extends Fragment {
 
 
     @Override
-    public void R0(@androidx.annotation.NonNull View view, @Nullable Bundle savedInstanceState) {
-        super.R0(view, savedInstanceState);
-        Window window = j().getWindow();
+    public void onViewCreated(@androidx.annotation.NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        Window window = getActivity().getWindow();
         window.addFlags( WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(Color.BLUE);
         try {
             voiceFab = view.findViewById(R.id.main_fab_voice);
-            if (j().getPackageName().contains("kids"))
-            voiceFab.l();
+            if (getActivity().getPackageName().contains("kids"))
+            voiceFab.hide();
             else
-                voiceFab.t();
+                voiceFab.show();
             voiceFab.setOnClickListener(
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             try {
-                                Intent i = new Intent(j(), SecondMainActivity.class);
+                                Intent i = new Intent(getActivity(), SecondMainActivity.class);
                                 i.putExtra("searchFragment", true);
-                                j().startActivity(i);
+                                getActivity().startActivity(i);
                             }
                             catch (Exception e){
                                 e.printStackTrace();
@@ -298,16 +297,16 @@ public class NewHome extends Fragment {
         catch (Exception e){
             e.printStackTrace();
         }
-        checkConnectionAndLoad(s(),view);
+        checkConnectionAndLoad(getContext(),view);
     }
 
     @Override
-    public void s0(@Nullable Bundle savedInstanceState) {
-        super.s0(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View w0(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_new_home, container, false);
     }
 

@@ -32,8 +32,8 @@ import org.json.JSONObject;
 
 import app.video.CardItem;
 
-import protocol.Header;
-import network.ResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import cz.msebera.android.httpclient.Header;
 import vegan.meal.planner.plants.R;
 
 public class NewTrackHomeFragment extends Fragment {
@@ -49,9 +49,9 @@ public class NewTrackHomeFragment extends Fragment {
 
     public void fetchFestivalData(){
         try {
-            String jsonString= "https://api.content-service.example/festival-api.php"+appConfig.buildUrlQuery(j());
+            String jsonString= "https://api.content-service.example/festival-api.php"+appConfig.buildUrlQuery(getActivity());
             Log.e("jsonfestival", "json from new track "+jsonString);
-            appConfig.getSecondaryRequester().get(j(), jsonString, new ResponseHandler() {
+            appConfig.getSecondaryRequester().get(getActivity(), jsonString, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int request, Header[] response, byte[] str) {
                     try {
@@ -75,15 +75,15 @@ public class NewTrackHomeFragment extends Fragment {
     }
 
     @Override
-    public void N0() {
-        super.N0();
+    public void onResume() {
+        super.onResume();
     }
 
     public void fetchOtherCategories(){
         try {
-            String jsonString="https://api.content-service.example/sub-section-console/get-sub-sections-api.php?appname=com.ixnonor.crafts"+appConfig.buildQueryParams(j());
+            String jsonString="https://api.content-service.example/sub-section-console/get-sub-sections-api.php?appname=com.ixnonor.crafts"+appConfig.buildQueryParams(getActivity());
             Log.e("fawehru","json from server "+jsonString);
-            appConfig.getSecondaryRequester().get(j(), jsonString, new ResponseHandler() {
+            appConfig.getSecondaryRequester().get(getActivity(), jsonString, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int request, Header[] response, byte[] str) {
                     try {
@@ -110,9 +110,9 @@ public class NewTrackHomeFragment extends Fragment {
 
     public void fetchStories(){
         try {
-            String jsonString="https://api.content-service.example/story-console/get-stories-api.php?page=home&type=home"+appConfig.buildQueryParams(j());
+            String jsonString="https://api.content-service.example/story-console/get-stories-api.php?page=home&type=home"+appConfig.buildQueryParams(getActivity());
             Log.d("thepremiumval","success here: "+jsonString);
-            appConfig.getSecondaryRequester().getWithoutContext(jsonString, new ResponseHandler() {
+            appConfig.getSecondaryRequester().get(jsonString, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int request, Header[] response, byte[] str) {
                     try {
@@ -237,20 +237,20 @@ public class NewTrackHomeFragment extends Fragment {
         catch (Exception e){}
     }
     @Override
-    public void R0(@androidx.annotation.NonNull View view, @Nullable Bundle savedInstanceState) {
-        super.R0(view, savedInstanceState);
+    public void onViewCreated(@androidx.annotation.NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         try {
-            appConfig = ((MainActivity) j()).appHelper;
+            appConfig = ((MainActivity) getActivity()).appHelper;
             if (appConfig==null){
-                appConfig = new AppConfig(j(),null,null);
+                appConfig = new AppConfig(getActivity(),null,null);
             }
         }
         catch (Exception e){
-            appConfig = new AppConfig(j(),null,null);
+            appConfig = new AppConfig(getActivity(),null,null);
         }
-        prefs = j().getSharedPreferences(j().getPackageName(), Context.MODE_PRIVATE);
+        prefs = getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE);
 
-        Display display = j().getWindowManager().getDefaultDisplay();
+        Display display = getActivity().getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
         int height = outMetrics.heightPixels;
@@ -368,7 +368,7 @@ public class NewTrackHomeFragment extends Fragment {
 
         if (!prefs.getString("currentPlanName","").equals("")) {
             if (prefs.getString("languageset","en").equals("en")) {
-                if (!j().getPackageName().equals("learn.all.anime.drawing")) {
+                if (!getActivity().getPackageName().equals("learn.all.anime.drawing")) {
                     sectionNames.add("currentCourseLayout");
                     sectionIndexes.add(0);
                 }
@@ -394,7 +394,7 @@ public class NewTrackHomeFragment extends Fragment {
         }
 
         try {
-            ArrayList<CardItem> videoItems = appConfig.adHelper.getFavoriteVideos();
+            ArrayList<CardItem> videoItems = appConfig.adHelper.getFavourites();
             if (videoItems != null && videoItems.size() > 0) {
                 sectionNames.add("favVideoLayout");
                 sectionIndexes.add(0);
@@ -413,9 +413,9 @@ public class NewTrackHomeFragment extends Fragment {
             trackingRecycler.setDrawingCacheEnabled(true);
             trackingRecycler.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
 
-            LinearLayoutManager  layoutManager = new LinearLayoutManager(j());
+            LinearLayoutManager  layoutManager = new LinearLayoutManager(getActivity());
             trackingRecycler.setLayoutManager(layoutManager);
-            sectionAdapter = new SectionAdapter(j(),j(),appConfig,sectionNames,sectionIndexes,parseOtherCategories(),width,height);
+            sectionAdapter = new SectionAdapter(getActivity(),getActivity(),appConfig,sectionNames,sectionIndexes,parseOtherCategories(),width,height);
             trackingRecycler.setAdapter(sectionAdapter);
         }
         catch (Exception e){
@@ -433,12 +433,12 @@ public class NewTrackHomeFragment extends Fragment {
     }
 
     @Override
-    public void s0(@Nullable Bundle savedInstanceState) {
-        super.s0(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View w0(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_new_tracking, container, false);
     }
 }

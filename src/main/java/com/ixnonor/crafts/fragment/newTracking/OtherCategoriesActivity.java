@@ -290,7 +290,7 @@ public class OtherCategoriesActivity extends AppCompatActivity {
                     + convertedQuery;
             String all_article_url = all_article_server_url + apiRequester.buildQueryParams(this);
             Log.e("ewafawf", "json from server " + all_article_url);
-            apiRequester.getSecondaryRequester().request(this, all_article_url, new AsyncHttpResponseHandler() {
+            apiRequester.getSecondaryRequester().get(this, all_article_url, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int i, Header[] headers, byte[] bytes) {
                     try {
@@ -323,7 +323,7 @@ public class OtherCategoriesActivity extends AppCompatActivity {
             Log.d("premiumidUrl", url2);
 
 
-            apiRequester.getSecondaryRequester().request(OtherCategoriesActivity.this, url2, new AsyncHttpResponseHandler() {
+            apiRequester.getSecondaryRequester().get(OtherCategoriesActivity.this, url2, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     try {
