@@ -36,7 +36,7 @@ import com.ixnonor.crafts.onboarding_activity.OnBoardingMainActivity;
 
 import app.adapters.ArticleAdapter;
 import app.catalog.AppConfig;
-import settings.AppSettings;
+import app.favorites.FavoriteAdapter;
 import app.home.ArticleItem;
 import cz.msebera.android.httpclient.Header;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -1147,7 +1147,7 @@ String homeJsonInterstitialFragment = "";
                 LinearLayoutManager linearLayout3 = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
                 recentFavRecycler.setLayoutManager(linearLayout3);
 
-                AppSettings favoriteAdapter = new AppSettings(getActivity(), favoriteFragmentItems);
+                FavoriteAdapter favoriteAdapter = new FavoriteAdapter(getActivity(), favoriteFragmentItems);
 
                 recentFavRecycler.setAdapter(favoriteAdapter);
 
