@@ -30,7 +30,7 @@ import java.util.ArrayList;
 
 import app.adapters.ArticleAdapter;
 import app.catalog.AppConfig;
-import app.favorites.FavoriteAdapter;
+import settings.AppSettings;
 import app.home.ArticleItem;
 import app.onboarding2.RecentVideoItem;
 import app.videos.RecentVideoAdapter;
@@ -159,7 +159,7 @@ public class SectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     break;
                 case FAV_VIDEOS:
                     bindList((ListHolder) holder, context.getString(R.string.favorites),
-                            new FavoriteAdapter(context, appConfig.adHelper.getFavourites()));
+                            new AppSettings(context, appConfig.adHelper.getFavourites()));
                     break;
                 case FEATURE_HEAD:
                     ((HeadHolder) holder).text.setText(context.getString(R.string.featured));
