@@ -1,6 +1,12 @@
+/*
+ * The plan page inside DietExploreActivity: the plan handed over in the activity's "dietData" extra
+ * (one plan object of the learn-series list, as JSON) is shown as its lessons, each with its
+ * chapters, through LessonAdapter. The plan's chapters, in lesson order, form the list the player
+ * steps through; each Chapter knows its place in it.
+ */
 package app.premium.dialog;
 
-import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,7 +26,6 @@ import lessons.ChapterData;
 import lessons.LessonAdapter;
 import vegan.meal.planner.plants.R;
 
-// The lessons of one plan (the "dietData" JSON its activity was started with), each with its chapters.
 public class LessonExploreFragment extends Fragment {
 
     @Override
@@ -31,41 +36,36 @@ public class LessonExploreFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        String dietName = getActivity().getIntent().getStringExtra("dietName");
-        ArrayList<ChapterData> lessons = parseLessons(getActivity().getIntent().getStringExtra("dietData"));
-        int chapters = 0;
-        for (ChapterData lesson : lessons) {
-            chapters += lesson.getChapters().size();
-        }
-        getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).edit()
-                .putString("currentPlanName", dietName)
-                .putInt("lessonsCount", lessons.size())
-                .putInt("chaptersCount", chapters)
-                .apply();
 
-        RecyclerView recyclerView = view.findViewById(R.id.lessonExploreRv);
-        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        recyclerView.setAdapter(new LessonAdapter(getActivity(), getActivity(), lessons, dietName, ""));
-    }
-
-    static ArrayList<ChapterData> parseLessons(String dietData) {
+        Intent intent = getActivity().getIntent();
+        String planName = intent.getStringExtra("dietName");
+        String description = "";
         ArrayList<ChapterData> lessons = new ArrayList<>();
+
         try {
-            JSONArray lessonArray = new JSONObject(dietData).getJSONArray("lessons");
-            for (int i = 0; i < lessonArray.length(); i++) {
+            JSONObject plan = new JSONObject(intent.getStringExtra("dietData"));
+            planName = plan.optString("name", planName);
+            description = plan.optString("description", "");
+
+            JSONArray lessonArray = plan.optJSONArray("lessons");
+            JSONArray planChapters = new JSONArray();
+            for (int i = 0; lessonArray != null && i < lessonArray.length(); i++) {
                 JSONObject lesson = lessonArray.getJSONObject(i);
                 JSONArray chapterArray = lesson.optJSONArray("chapters");
                 ArrayList<Chapter> chapters = new ArrayList<>();
-                for (int j = 0; chapterArray != null && j < chapterArray.length(); j++) {
-                    JSONObject chapter = chapterArray.getJSONObject(j);
-                    chapters.add(new Chapter(chapter.optString("title"), chapter.optString("description"),
-                            chapter.optString("video"), chapter.optString("startTime", "0"), chapter.optString("endTime", "0")));
+                for (int c = 0; chapterArray != null && c < chapterArray.length(); c++) {
+                    chapters.add(new Chapter(chapterArray.getJSONObject(c), planName, planChapters, planChapters.length(), lessonArray.length()));
+                    planChapters.put(chapterArray.getJSONObject(c));
                 }
-                lessons.add(new ChapterData(lesson.optString("title"), lesson.optString("description"), chapters, ""));
+                String title = lesson.optString("title", "");
+                lessons.add(new ChapterData(title, title, chapters, lesson.optString("description", "")));
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return lessons;
+
+        RecyclerView lessonList = view.findViewById(R.id.lessonExploreRv);
+        lessonList.setLayoutManager(new LinearLayoutManager(getContext()));
+        lessonList.setAdapter(new LessonAdapter(getContext(), getActivity(), lessons, description, planName));
     }
 }
