@@ -710,7 +710,7 @@ public class SecondMainActivity extends AppCompatActivity {
                             if (title == null || title.isEmpty())
                                 title = AppConfig.trackingId;
                             bundle.putString("title", title);
-                            openVideoPlayer(url, title, addParams);
+                            openVideoPlayer(parts[1], title, addParams);
                         } else {
                             throw new Exception();
                         }
@@ -728,7 +728,7 @@ public class SecondMainActivity extends AppCompatActivity {
                             if (title == null || title.isEmpty())
                                 title = AppConfig.trackingId;
                             bundle.putString("title", title);
-                            openVideoPlayer(url, title, addParams);
+                            openVideoPlayer(parts[1], title, addParams);
                         } else {
                             throw new Exception();
                         }
