@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -38,16 +39,14 @@ public class StartApp {
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launcher, 0).get(0);
         Class<? extends Activity> first = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(first, launcher.setClassName(info.activityInfo.packageName, info.activityInfo.name)).setup().get();
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(100);
+        Activity activity = show(first, launcher.setClassName(info.activityInfo.packageName, info.activityInfo.name));
+        // A first run goes straight on to the next screen (the language choice): show that one too.
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        if (next != null && next.getComponent() != null) {
+            System.out.println("It opens: " + next.getComponent().getClassName());
+            activity = show(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
         }
         View root = activity.getWindow().getDecorView();
-        System.out.println("First screen: " + activity.getClass().getName());
-        printTexts(root, "  ");
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        if (next != null) System.out.println("It starts: " + next.getComponent().getClassName());
 
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -61,8 +60,22 @@ public class StartApp {
         System.out.println("Screenshot: " + out.getAbsolutePath());
     }
 
+    private static Activity show(Class<? extends Activity> type, Intent intent) throws InterruptedException {
+        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        System.out.println("Screen: " + activity.getClass().getName());
+        printTexts(activity.getWindow().getDecorView(), "  ");
+        return activity;
+    }
+
     private static void printTexts(View view, String indent) {
         if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof WebView) {
+            System.out.println(indent + "[page] " + shadowOf((WebView) view).getLastLoadedUrl());
+        }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             System.out.println(indent + ((TextView) view).getText());
         }
