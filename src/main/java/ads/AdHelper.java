@@ -49,6 +49,7 @@ public class AdHelper {
     }
 
     public ArrayList<CardItem> getFavourites() {
+        init(); // the stored list: another screen's AdHelper (the player's) may have changed it
         return new ArrayList<>(favourites.values());
     }
 
@@ -67,6 +68,6 @@ public class AdHelper {
     }
 
     private void storeFavourites() {
-        prefs.edit().putString("favslist", new Gson().toJson(getFavourites())).apply();
+        prefs.edit().putString("favslist", new Gson().toJson(new ArrayList<>(favourites.values()))).apply();
     }
 }

@@ -1170,9 +1170,9 @@ public class ArticleSlidingFragment extends Fragment {
                         postsRecentUrl += "&appname=com.ixnonor.ketorecipes_pl";
                     }
                 }
-                //calling api to download article images and titles
+                //calling api to download article images and titles (SyncHttpClient: answers on this looper-less thread)
                 appConfig.getPrimaryRequester()
-                        .get(getActivity(), postsRecentUrl, new AsyncHttpResponseHandler() {
+                        .get(getActivity(), postsRecentUrl, new AsyncHttpResponseHandler(true) {
                             @Override
                             public void onSuccess(int statusCode,
                                                                Header[] headers, byte[] responseBody) {
