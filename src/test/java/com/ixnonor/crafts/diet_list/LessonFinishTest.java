@@ -28,7 +28,8 @@ import vegan.meal.planner.plants.R;
 public class LessonFinishTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        com.ixnonor.crafts.GenericFileProviderTest.forgetProviderRoots();
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(3000, 0));
         prefs().edit().putString("currentPlanName", "Vegan starter week").putInt("lessonsCount", 2).putInt("chaptersCount", 4).apply();
     }
