@@ -22,6 +22,7 @@ import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.ixnonor.crafts.StubServers;
+import com.ixnonor.crafts.fragment.newTracking.NewTrackHomeFragment;
 import com.ixnonor.crafts.onboarding_activity.OnBoardingMainActivity;
 import com.squareup.picasso.PicassoProvider;
 
@@ -40,7 +41,13 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
 import app.catalog.AppConfig;
+import app.video.CardItem;
+import app.video.SlidingAdapter;
 import vegan.meal.planner.plants.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -103,6 +110,15 @@ public class MainActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.nav_view).getVisibility());
         assertEquals(R.id.newTrackHomeFragment, nav.getSelectedItemId());
         assertEquals(R.id.newTrackHomeFragment, activity.navController.getCurrentDestination().getId());
+        Fragment host = activity.getSupportFragmentManager().findFragmentById(R.id.main_content_fragment);
+        assertTrue(host.getChildFragmentManager().getPrimaryNavigationFragment() instanceof NewTrackHomeFragment);
+    }
+
+    @Test
+    public void updateCheckSkipsTheVersionAlreadyOffered() {
+        assertNotNull(startWithoutPromo().updateManager);
+        prefs.edit().putInt("updateVersionCode", 1).commit();   // the manifest's versionCode
+        assertNull(startWithoutPromo().updateManager);
     }
 
     @Test
@@ -293,24 +309,45 @@ public class MainActivityTest {
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
     }
 
+    /** Taps tile n of a SlidingAdapter row shown in MainActivity (its tap handler is onVideoSelected). */
+    private static void tapTile(MainActivity activity, ArrayList<CardItem> tiles, int n) {
+        RecyclerView row = new RecyclerView(activity);
+        row.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
+        SlidingAdapter adapter = new SlidingAdapter(tiles, 200, 200, 0, 0, new ArrayList<>(), null, null, false,
+                0, activity.getResources(), "", activity, null, null, true, row);
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(row, n);
+        adapter.onBindViewHolder(holder, n);
+        holder.itemView.findViewById(R.id.card_view).performClick();
+    }
+
+    private static CardItem tile(String title, String url) {
+        CardItem tile = new CardItem();
+        tile.setTitle(title);
+        tile.setUrl(url);
+        return tile;
+    }
+
     @Test
     public void tileTapOpensItsVideoListPlayerOrLink() throws Exception {
         final MainActivity activity = startWithoutPromo();
-        app.video.CardItem tile = new app.video.CardItem();
-        tile.setTitle("Breakfast bowls");
+        ArrayList<CardItem> tiles = new ArrayList<>(java.util.Arrays.asList(
+                tile("Breakfast bowls", "breakfast"),
+                tile("Oat bowl", "https://applinks.example/video/yt777"),
+                tile("Oats", "https://applinks.example/article/oat-facts/Oats")));
 
-        activity.onVideoSelected("breakfast", "Breakfast bowls", tile);
+        tapTile(activity, tiles, 0);
         Intent list = nextStarted(() -> shadowOf(activity).getNextStartedActivity());
         assertTrue(list.getBooleanExtra("videofragment", false));
         assertEquals("breakfast", list.getStringExtra("code"));
         assertEquals("Breakfast bowls", list.getStringExtra("name"));
 
-        activity.onVideoSelected("https://applinks.example/video/yt777", "Oat bowl", tile);
+        tapTile(activity, tiles, 1);
         Intent player = nextStarted(() -> shadowOf(activity).getNextStartedActivity());
         assertTrue(player.getBooleanExtra("playerfragment", false));
         assertEquals("yt777", player.getStringExtra("code"));
+        assertEquals("Oat bowl", player.getStringExtra("title"));
 
-        activity.onVideoSelected("https://applinks.example/article/oat-facts/Oats", "Oats", tile);
+        tapTile(activity, tiles, 2);
         Intent article = nextStarted(() -> shadowOf(activity).getNextStartedActivity());
         assertTrue(article.getBooleanExtra("articlefragment", false));
         assertEquals("oat-facts", article.getStringExtra("id"));

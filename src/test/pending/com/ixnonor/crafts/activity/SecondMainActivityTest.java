@@ -15,6 +15,8 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.os.Looper;
+import android.speech.tts.TextToSpeech;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.ixnonor.crafts.StubServers;
@@ -141,27 +143,41 @@ public class SecondMainActivityTest {
         shown(R.id.videoSlidingFragment);
     }
 
-    @Test
-    public void readAloudSpeaksAndStops() {
+    /** The reader page: its links reach SecondMainActivity through the page's WebViewClient. */
+    private WebView openReader() {
         open(new Intent().putExtra("readerfragment", true).putExtra("articlereader", "https://reader.example/play/readingRoom.html?id=12"));
-        if (activity.textToSpeech == null) activity.initTextToSpeech();   // the reader page's fragment starts it
+        shown(R.id.webviewSecondMainactivityFragment);
+        return activity.findViewById(R.id.webView_main);
+    }
+
+    private static void follow(WebView page, String link) {
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void readAloudSpeaksTellsThePageAndStops() {
+        WebView page = openReader();
         ShadowTextToSpeech tts = shadowOf(activity.textToSpeech);
+        tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);   // the speech engine is ready
 
-        activity.handleDeepLink("appdeeplink://appspeakwithcallback/Soak%20the%20beans%20overnight.", "", activity);
+        follow(page, "appdeeplink://appspeakwithcallback/Soak%20the%20beans%20overnight.");
         assertEquals("Soak the beans overnight.", tts.getLastSpokenText());
+        tts.getUtteranceProgressListener().onDone("article_speak");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("javascript:speechComplete()", shadowOf(page).getLastEvaluatedJavascript());
 
-        activity.handleDeepLink("appdeeplink://appstopspeak", "", activity);
+        follow(page, "appdeeplink://appstopspeak");
         assertTrue(tts.isStopped());
     }
 
     @Test
     public void shortLinkIsMadeAndShared() {
-        open(new Intent().putExtra("readerfragment", true).putExtra("articlereader", "https://reader.example/play/readingRoom.html?id=12"));
-        activity.handleDeepLink("appdeeplink://appgenerateshortlink/https%3A%2F%2Frecipes.example%2Fr%2F12", "", activity);
-        shadowOf(Looper.getMainLooper()).idle();
+        WebView page = openReader();
+        follow(page, "appdeeplink://appgenerateshortlink/https%3A%2F%2Frecipes.example%2Fr%2F12");
         assertTrue(activity.shortLink, activity.shortLink.startsWith("https://shortlinks.example"));
         assertTrue(activity.shortLink, activity.shortLink.contains("link=https%3A%2F%2Frecipes.example%2Fr%2F12"));
+        assertEquals("javascript:shortLinkCreated()", shadowOf(page).getLastEvaluatedJavascript());
 
         ResolveInfo sharer = new ResolveInfo();
         sharer.activityInfo = new ActivityInfo();
@@ -169,7 +185,7 @@ public class SecondMainActivityTest {
         sharer.activityInfo.name = "com.example.messenger.Share";
         shadowOf(activity.getPackageManager()).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_SEND).setType("text/plain"), sharer);
-        activity.handleDeepLink("appdeeplink://appnewshare/%7B%22text%22%3A%22Try%20this%20recipe%22%7D", "", activity);
+        follow(page, "appdeeplink://appnewshare/%7B%22text%22%3A%22Try%20this%20recipe%22%7D");
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
