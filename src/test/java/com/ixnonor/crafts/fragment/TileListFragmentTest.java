@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixnonor.crafts.StubServers;
-import com.ixnonor.crafts.activity.MainActivity;
+import com.ixnonor.crafts.activity.SecondMainActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,8 +27,9 @@ import app.sliding.TileListFragment;
 import vegan.meal.planner.plants.R;
 
 /**
- * TileListFragment has no caller in the app; it belongs in MainActivity (it reads its appHelper and
- * pendingLink), so the test adds it there with the arguments the fragment reads.
+ * TileListFragment has no caller in the app, so the test adds it to an app activity with the
+ * arguments the fragment reads. It is meant for MainActivity (appHelper, pendingLink), which can't
+ * start yet here (its home fragment is not built); in another host it makes its own AppConfig.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TileListFragmentTest {
@@ -37,7 +38,7 @@ public class TileListFragmentTest {
     @Before
     public void setUp() throws Exception {
         StubServers.start();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SecondMainActivity main = Robolectric.buildActivity(SecondMainActivity.class).setup().get();
         TileListFragment fragment = new TileListFragment();
         Bundle args = new Bundle();
         args.putString("code", "Tofu steps");
