@@ -87,6 +87,7 @@ public class PremiumPurchaseTest {
         assertTrue(prefs.getBoolean("purchased", false));
         new AppConfig(activity, null, null);
         assertTrue(prefs.getBoolean("premiumapp", false));
+        AppConfig.premium = false;   // a static: later tests in this JVM start unpaid
     }
 
     @Test
