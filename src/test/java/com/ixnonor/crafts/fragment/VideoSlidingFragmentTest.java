@@ -73,7 +73,7 @@ public class VideoSlidingFragmentTest {
     }
 
     @Test
-    public void listForACodeShowsItsVideosChipsAndRelatedArticles() throws Exception {
+    public void listForACodeShowsItsVideosChipsAndRelatedArticlesThatOpen() throws Exception {
         VideoSlidingFragment list = openList("Snacks", false, 6);
 
         View first = card(list, 0);
@@ -90,6 +90,13 @@ public class VideoSlidingFragmentTest {
         waitFor(() -> articles.findViewHolderForAdapterPosition(0) != null);
         assertEquals("Snacks that keep you full",
                 text(articles.findViewHolderForAdapterPosition(0).itemView, R.id.relatedArticleHeading));
+
+        // an article card opens its page in the reader
+        articles.findViewHolderForAdapterPosition(0).itemView.performClick();
+        waitFor(() -> current(activity) instanceof CookbookWebViewFragment
+                && shadowOf(((CookbookWebViewFragment) current(activity)).webView).getLastLoadedUrl() != null);
+        assertTrue(shadowOf(((CookbookWebViewFragment) current(activity)).webView).getLastLoadedUrl()
+                .startsWith("https://reader.example/play/readingRoom.html?id=3&appname=vegan.meal.planner.plants"));
     }
 
     @Test
