@@ -303,9 +303,8 @@ public class ArticleSlidingFragment extends Fragment {
                 ImageView stopTtsBtn = layout.findViewById(R.id.stopTtsBtn);
                 ImageView skipNext = layout.findViewById(R.id.skipNext);
 
-                try {
-                    if (tts!=null) {
-                        tts.setOnUtteranceProgressListener(new UtteranceProgressListener() {
+                // the page's own listener, set again by its Listen button: onDone resets this page's buttons
+                final UtteranceProgressListener pageListener = new UtteranceProgressListener() {
                             @Override
                             public void onDone(String utteranceId) {
                                 try {
@@ -350,7 +349,10 @@ public class ArticleSlidingFragment extends Fragment {
                             @Override
                             public void onStart(String utteranceId) {
                             }
-                        });
+                        };
+                try {
+                    if (tts!=null) {
+                        tts.setOnUtteranceProgressListener(pageListener);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -482,6 +484,7 @@ public class ArticleSlidingFragment extends Fragment {
                         public void onClick(View v) {
                             try {
                                 if (tts != null) {
+                                    tts.setOnUtteranceProgressListener(pageListener);
                                     if (ttsSentenceIndex < articles.get(position).getTags().size()) {
                                         speak(articles.get(position).getTags().get(ttsSentenceIndex++));
                                         Animation animation = AnimationUtils.loadAnimation(ArticleSlidingFragment.this.getContext(), R.anim.slide_out_right);
