@@ -115,6 +115,14 @@ public class MainActivityTest {
     }
 
     @Test
+    public void startFetchesAppLanguagesAndCourseList() throws Exception {
+        startWithoutPromo();
+        waitFor(() -> prefs.getString("courseVisibility", "").contains("Plant basics")
+                && prefs.getString("appLanguages", "").contains("Español"));
+        assertTrue(prefs.getBoolean("multiplelanguages", false));
+    }
+
+    @Test
     public void updateCheckSkipsTheVersionAlreadyOffered() {
         assertNotNull(startWithoutPromo().updateManager);
         prefs.edit().putInt("updateVersionCode", 1).commit();   // the manifest's versionCode
