@@ -1,0 +1,133 @@
+package com.ixnonor.crafts.fragment.newTracking;
+
+import static com.ixnonor.crafts.fragment.newTracking.HomeScreens.find;
+import static com.ixnonor.crafts.fragment.newTracking.HomeScreens.layOut;
+import static com.ixnonor.crafts.fragment.newTracking.HomeScreens.prefs;
+import static com.ixnonor.crafts.fragment.newTracking.HomeScreens.row;
+import static com.ixnonor.crafts.fragment.newTracking.HomeScreens.texts;
+import static com.ixnonor.crafts.fragment.newTracking.HomeScreens.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixnonor.crafts.StubServers;
+import com.ixnonor.crafts.activity.MainActivity;
+import com.ixnonor.crafts.onboarding_activity.OnBoardingMainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import vegan.meal.planner.plants.R;
+
+/** NewTrackHomeFragment as MainActivity's home tab, its sections built by app.content.SectionAdapter. */
+@RunWith(RobolectricTestRunner.class)
+public class NewTrackHomeFragmentTest {
+
+    static final String STORIES = "{\"version\":1,\"home\":{\"stories\":["
+            + "{\"id\":\"101\",\"name\":\"Why plants\",\"iconUrl\":\"https://images.example/stories/why.png\","
+            + "\"cornerImageUrl\":\"https://images.example/stories/why-corner.png\",\"borderColor\":\"#4CAF50\"},"
+            + "{\"id\":\"102\",\"name\":\"Drink water\",\"iconUrl\":\"https://images.example/stories/water.png\","
+            + "\"cornerImageUrl\":\"https://images.example/stories/water-corner.png\",\"borderColor\":\"#03A9F4\"}]}}";
+    static final String CATEGORIES = "{\"super_categories\":[{\"name\":\"Eat well\",\"image\":\"https://images.example/sections/eat.png\","
+            + "\"sub_sections\":[{\"name\":\"Meal plans\",\"image\":\"https://images.example/sections/mealplans.png\","
+            + "\"short_description\":\"Weekly plant menus\",\"package_name\":\"healthy.recipes.mealplans\"},"
+            + "{\"name\":\"Salads\",\"image\":\"https://images.example/sections/salads.png\",\"short_description\":\"Fresh bowls\","
+            + "\"package_name\":\"salad.recipes.weightloss\"}]}]}";
+    static final String FESTIVAL = "{\"festivalTopShow\":%s,\"festivalTop\":{\"Animation\":false,\"Gradient\":\"#43A047,#1B5E20\","
+            + "\"BackgroundImage\":\"https://images.example/festival/top-bg.png\",\"MainImage\":\"https://images.example/festival/top.png\","
+            + "\"PremiumBackgournd\":\"https://images.example/festival/premium-bg.png\"},\"festivalCardShow\":true,"
+            + "\"festivalCard\":{\"cardBackground\":\"https://images.example/festival/card-bg.png\",\"cardMainImage\":\"https://images.example/festival/card.png\","
+            + "\"cardHeadText\":\"Harvest week\",\"cardSubText\":\"Seasonal recipes\",\"type\":\"url\",\"CardData\":\"https://applinks.example/premium\"}}";
+
+    private MainActivity main;
+
+    @Before
+    public void setUp() {
+        StubServers.start();
+    }
+
+    private RecyclerView openHome() {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.id.newTrackHomeFragment, main.navController.getCurrentDestination().getId());
+        RecyclerView list = main.findViewById(R.id.trackingRecyclerView);
+        layOut(list);
+        while (shadowOf(main).getNextStartedActivity() != null) ; // what the start itself opened
+        return list;
+    }
+
+    private Intent tap(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    @Test
+    public void storedDataMakeTheSectionsAndAStoryOrACategoryOpensItsScreen() {
+        prefs().edit().putString("ketoSavedStories", STORIES).putString("OtherCategories", CATEGORIES)
+                .putString("festivalDatas", String.format(FESTIVAL, "true")).commit();
+        RecyclerView list = openHome();
+
+        List<String> shown = texts(list);
+        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList(
+                "Harvest week", "Seasonal recipes", "Stories", "Why plants", "Drink water", "Eat well")));
+        assertEquals(View.VISIBLE, find(list, R.id.festivalTopLayout, null).getVisibility());
+
+        Intent story = tap(find(list, R.id.storiesCardView, "Drink water"));
+        assertEquals(StoriesActivity.class.getName(), story.getComponent().getClassName());
+        assertEquals("Drink water", story.getStringExtra("dietData"));
+
+        layOut(list); // the tap's idle laid the list out at window size again
+        Intent category = tap(find(list, R.id.subCatLayout, null));
+        assertEquals(OtherCategoriesActivity.class.getName(), category.getComponent().getClassName());
+        assertEquals("Meal plans", category.getStringExtra("name"));
+        assertEquals("healthy.recipes.mealplans", category.getStringExtra("package_name"));
+        assertEquals("https://images.example/sections/mealplans.png", category.getStringExtra("image"));
+        assertEquals("Weekly plant menus", category.getStringExtra("desc"));
+    }
+
+    @Test
+    public void firstOpenPutsTheFetchedStoriesUnderThePremiumCardAndStoresTheRestForNextTime() throws Exception {
+        RecyclerView list = openHome();
+        assertFalse(texts(list).contains("Eat well"));
+
+        waitFor(() -> !prefs().getString("ketoSavedStories", "").isEmpty()
+                && !prefs().getString("OtherCategories", "").isEmpty() && !prefs().getString("festivalDatas", "").isEmpty());
+        assertTrue(texts(row(list, 1)).containsAll(java.util.Arrays.asList("Stories", "Why plants", "Drink water")));
+
+        list = openHome();
+        assertTrue(texts(list).contains("Eat well"));
+    }
+
+    @Test
+    public void aPaidUserGetsNoPremiumCardAndTheFestivalCardOpensItsLink() {
+        prefs().edit().putString("festivalDatas", String.format(FESTIVAL, "false")).putBoolean("purchased", true).commit();
+        RecyclerView list = openHome();
+        assertNull(find(list, R.id.premiumCard, null));
+        assertNull(find(list, R.id.festivalTopLayout, null));
+
+        Intent premium = tap(find(list, R.id.festivalCard, "Harvest week"));
+        assertEquals(OnBoardingMainActivity.class.getName(), premium.getComponent().getClassName());
+    }
+
+    @Test
+    public void anUnpaidUserSeesThePremiumCardWhichOpensThePremiumPage() {
+        RecyclerView list = openHome();
+        Intent premium = tap(find(list, R.id.premiumCard, null));
+        assertEquals(OnBoardingMainActivity.class.getName(), premium.getComponent().getClassName());
+        assertEquals("fromCardView", premium.getStringExtra("fromCardView"));
+    }
+}
