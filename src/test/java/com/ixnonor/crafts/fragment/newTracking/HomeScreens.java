@@ -18,18 +18,18 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /** Shared steps for the home-area tests: the app's prefs, waiting on the main looper, laying lists out, finding views. */
-final class HomeScreens {
+public final class HomeScreens {
 
     private HomeScreens() {
     }
 
-    static SharedPreferences prefs() {
+    public static SharedPreferences prefs() {
         Context c = RuntimeEnvironment.getApplication();
         return c.getSharedPreferences(c.getPackageName(), Context.MODE_PRIVATE);
     }
 
     /** Idles the main looper until the condition holds (loopj answers on its own thread, then posts here). */
-    static void waitFor(Callable<Boolean> condition) throws Exception {
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) return;
@@ -39,14 +39,14 @@ final class HomeScreens {
     }
 
     /** Measures and lays a list out tall and wide, so every row (and the rows of lists inside it) is bound. */
-    static void layOut(View view) {
+    public static void layOut(View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 1080, 20000);
     }
 
     /** Every text shown under a view, in order. */
-    static List<String> texts(View view) {
+    public static List<String> texts(View view) {
         List<String> out = new ArrayList<>();
         collect(view, out);
         return out;
@@ -60,7 +60,7 @@ final class HomeScreens {
     }
 
     /** The first visible view under root with this id whose texts include the given one (null: any). */
-    static View find(View root, int id, String withText) {
+    public static View find(View root, int id, String withText) {
         if (root.getVisibility() != View.VISIBLE) return null;
         if (root.getId() == id && (withText == null || texts(root).contains(withText))) return root;
         if (root instanceof ViewGroup)
@@ -72,7 +72,7 @@ final class HomeScreens {
     }
 
     /** The row of a vertical list at this position, after laying the list out. */
-    static View row(RecyclerView list, int position) {
+    public static View row(RecyclerView list, int position) {
         layOut(list);
         return list.getLayoutManager().findViewByPosition(position);
     }
