@@ -2,7 +2,7 @@ package com.ixnonor.crafts.fragment;
 
 import static com.ixnonor.crafts.fragment.VideoTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -14,7 +14,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixnonor.crafts.StubServers;
-import com.ixnonor.crafts.activity.SecondMainActivity;
+import com.ixnonor.crafts.activity.MainActivity;
+import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,9 +28,8 @@ import app.sliding.TileListFragment;
 import vegan.meal.planner.plants.R;
 
 /**
- * TileListFragment has no caller in the app, so the test adds it to an app activity with the
- * arguments the fragment reads. It is meant for MainActivity (appHelper, pendingLink), which can't
- * start yet here (its home fragment is not built); in another host it makes its own AppConfig.
+ * TileListFragment has no caller in the app; it belongs in MainActivity (it reads its appHelper and
+ * pendingLink), so the test adds it there with the arguments the fragment reads.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TileListFragmentTest {
@@ -38,7 +38,8 @@ public class TileListFragmentTest {
     @Before
     public void setUp() throws Exception {
         StubServers.start();
-        SecondMainActivity main = Robolectric.buildActivity(SecondMainActivity.class).setup().get();
+        Robolectric.setupContentProvider(PicassoProvider.class);     // Android starts it from the manifest
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TileListFragment fragment = new TileListFragment();
         Bundle args = new Bundle();
         args.putString("code", "Tofu steps");
@@ -80,8 +81,9 @@ public class TileListFragmentTest {
 
     @Test
     public void stepTextOpensInADialogButTheTimeDoesNot() throws Exception {
+        Dialog before = ShadowDialog.getLatestDialog();             // MainActivity's own start may show one
         text(tile(0), R.id.authorText).performClick();
-        assertNull(ShadowDialog.getLatestDialog());
+        assertSame(before, ShadowDialog.getLatestDialog());
 
         text(tile(2), R.id.authorText).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
