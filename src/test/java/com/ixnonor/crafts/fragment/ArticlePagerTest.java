@@ -18,6 +18,7 @@ import androidx.navigation.fragment.NavHostFragment;
 import org.robolectric.RuntimeEnvironment;
 import androidx.viewpager.widget.ViewPager;
 
+import com.ixnonor.crafts.GenericFileProviderTest;
 import com.ixnonor.crafts.StubServers;
 import com.ixnonor.crafts.activity.SecondMainActivity;
 
@@ -41,6 +42,7 @@ public class ArticlePagerTest {
     @Before
     public void openArticle() throws Exception {
         StubServers.start();
+        GenericFileProviderTest.forgetProviderRoots();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SecondMainActivity.class);
         intent.putExtra("articlefragment", true);
         intent.putExtra("id", "2");
