@@ -14,10 +14,15 @@ import android.util.Log;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
+
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.ixnonor.crafts.activity.SplashScreen;
 import com.ixnonor.crafts.onboarding_activity.PremiumPurchaser;
+import com.ixnonor.crafts.work_manager.EnterPremiumHome;
 
 import app.onboarding.DeepLinkHandler;
 import app.video.CardItem;
@@ -26,6 +31,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 
 import analytics.AnalyticsLogger;
 
@@ -363,6 +369,8 @@ public class OnboardingWebViewClient extends WebViewClient {
             if (url.contains("#slide6") || url.contains("premium.html")) {
                 try {
                     AnalyticsLogger.getInstance(activity).logEvent("notEnterLastPage");
+                    WorkManager.getInstance(activity).enqueueUniqueWork("NotBuyLastPageHome", ExistingWorkPolicy.REPLACE,
+                            new OneTimeWorkRequest.Builder(EnterPremiumHome.class).setInitialDelay(1, TimeUnit.DAYS).addTag("NotBuyLastPageHome").build());
                 }catch (Exception e){
                     e.printStackTrace();
                 }

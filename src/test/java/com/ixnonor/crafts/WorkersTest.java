@@ -11,14 +11,18 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
+import androidx.startup.InitializationProvider;
 import androidx.work.Data;
 import androidx.work.ListenableWorker;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import com.ixnonor.crafts.activity.MainActivity;
 import com.ixnonor.crafts.onboarding_activity.OnBoardingMainActivity;
+import com.ixnonor.crafts.tracking_fragment.UserWeightActivity;
 import com.ixnonor.crafts.work_manager.EnterPremiumHome;
 import com.ixnonor.crafts.work_manager.EnterPremiumIntro;
 import com.ixnonor.crafts.work_manager.NotEnterPremium;
@@ -27,11 +31,17 @@ import com.ixnonor.crafts.work_manager.WmPremiumlNotify;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 
+import android.webkit.WebView;
+
+import vegan.meal.planner.plants.R;
+
 import java.util.Collections;
+import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
@@ -95,5 +105,36 @@ public class WorkersTest {
     public void premiumNotifyIsSwitchedOffInTheCode() {
         assertTrue(new WmPremiumlNotify(app, params("premium")).doWork() instanceof ListenableWorker.Result.Success);
         assertEquals(0, notifications.size());
+    }
+
+    /** The state of the work WorkManager holds under a tag, or null when it holds none. */
+    private WorkInfo.State state(String tag) throws Exception {
+        List<WorkInfo> infos = WorkManager.getInstance(app).getWorkInfosByTag(tag).get();
+        return infos.isEmpty() ? null : infos.get(infos.size() - 1).getState();
+    }
+
+    private static void premiumPageLoaded(WebView webView) {
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, "file:///android_asset/onboarding/premium.html");
+    }
+
+    @Test
+    public void onboardingSchedulesTheRemindersAndTheMainScreenCancelsThem() throws Exception {
+        // Android creates the manifest's providers when the process starts; Robolectric leaves that to the test.
+        Robolectric.setupContentProvider(InitializationProvider.class, app.getPackageName() + ".androidx-startup");
+        app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).edit().putBoolean("notLangLoaded", false).apply();
+        OnBoardingMainActivity onboarding = Robolectric.buildActivity(OnBoardingMainActivity.class).setup().get();
+        assertEquals(WorkInfo.State.ENQUEUED, state("notEnterLastPage"));
+
+        premiumPageLoaded(onboarding.findViewById(R.id.webView));
+        assertEquals(WorkInfo.State.CANCELLED, state("notEnterLastPage"));
+        assertEquals(WorkInfo.State.ENQUEUED, state("NotBuyLastPageIntro"));
+
+        UserWeightActivity weight = Robolectric.buildActivity(UserWeightActivity.class).setup().get();
+        premiumPageLoaded(weight.findViewById(R.id.weightWebview));
+        assertEquals(WorkInfo.State.ENQUEUED, state("NotBuyLastPageHome"));
+
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals(WorkInfo.State.CANCELLED, state("NotBuyLastPageIntro"));
+        assertEquals(WorkInfo.State.CANCELLED, state("NotBuyLastPageHome"));
     }
 }

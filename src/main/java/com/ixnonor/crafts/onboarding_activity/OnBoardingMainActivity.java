@@ -21,6 +21,9 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
+
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingResult;
@@ -36,12 +39,14 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.ixnonor.crafts.activity.SplashScreen;
 import com.ixnonor.crafts.fragment.lanugage.LanguageActivity;
+import com.ixnonor.crafts.work_manager.NotEnterPremium;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Random;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -975,6 +980,8 @@ public class OnBoardingMainActivity extends BaseActivity implements PurchasesUpd
             try {
                 if (!prefs.getBoolean("enterLastPage", false)) {
                     prefs.edit().putBoolean("enterLastPage", true).apply();
+                    WorkManager.getInstance(this).enqueue(new OneTimeWorkRequest.Builder(NotEnterPremium.class)
+                            .setInitialDelay(1, TimeUnit.DAYS).addTag("notEnterLastPage").build());
                     Log.d("enterLastPage", "notification done");
                 }
             } catch (Exception e) {

@@ -27,14 +27,20 @@ import android.util.Log;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
+
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.ixnonor.crafts.activity.SplashScreen;
+import com.ixnonor.crafts.work_manager.EnterPremiumIntro;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 
 import analytics.AnalyticsLogger;
 
@@ -436,6 +442,9 @@ public class OnBoardingWebViewClient extends WebViewClient
             {
                 try{
                     AnalyticsLogger.getInstance(activity).logEvent("notEnterLastPage");
+                    WorkManager.getInstance(activity).cancelAllWorkByTag("notEnterLastPage");
+                    WorkManager.getInstance(activity).enqueueUniqueWork("NotBuyLastPageIntro", ExistingWorkPolicy.REPLACE,
+                            new OneTimeWorkRequest.Builder(EnterPremiumIntro.class).setInitialDelay(1, TimeUnit.DAYS).addTag("NotBuyLastPageIntro").build());
                 }catch (Exception e)
                 {
                     e.printStackTrace();
