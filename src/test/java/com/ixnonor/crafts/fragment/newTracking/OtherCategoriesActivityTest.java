@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import vegan.meal.planner.plants.R;
 
@@ -90,5 +91,18 @@ public class OtherCategoriesActivityTest {
         assertTrue(texts(list).containsAll(Arrays.asList("Meal plans", "Meal prep")));
         assertEquals(View.GONE, activity.findViewById(R.id.catProgressBar).getVisibility());
         assertEquals("healthy.recipes.mealplans", prefs().getString("currentAppName", ""));
+    }
+
+    @Test
+    public void anAppTheServerDoesNotKnowAnswers404AndTheFailureBranchKeepsNothing() throws Exception {
+        prefs().edit().putString("unknown.app_en_cat", "[{\"category\":\"Old row\",\"imgurl\":\"\"}]").commit();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OtherCategoriesActivity.class)
+                .putExtra("name", "Unknown").putExtra("package_name", "unknown.app");
+        activity = Robolectric.buildActivity(OtherCategoriesActivity.class, intent).setup().get();
+        ThreadPoolExecutor requests = (ThreadPoolExecutor) activity.apiRequester.getSecondaryRequester().getThreadPool();
+        waitFor(() -> requests.getActiveCount() == 0 && requests.getQueue().isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
+        // a 404 reaches onFailure: the cached rows stay instead of the server's "not found" body
+        assertEquals("[{\"category\":\"Old row\",\"imgurl\":\"\"}]", prefs().getString("unknown.app_en_cat", ""));
     }
 }
