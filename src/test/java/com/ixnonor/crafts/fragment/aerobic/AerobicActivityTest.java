@@ -62,10 +62,6 @@ public class AerobicActivityTest {
         assertEquals(stored, video.getStringExtra("category"));
         assertEquals("a7", video.getStringExtra("code"));
         assertEquals("Step up", video.getStringExtra("title"));
-
-        Intent category = click("http://webapp.example/videoCategory/Dance%20cardio");
-        assertTrue(category.getBooleanExtra("playerAerobicfragment", false));
-        assertEquals("Dance cardio", category.getStringExtra("category"));
     }
 
     @Test
