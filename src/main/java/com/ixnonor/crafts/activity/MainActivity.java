@@ -147,7 +147,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                     if (purchasePackage != null && !purchasePackage.isEmpty() && purchasePackage.contains("premium")) {
                         // premium purchase
                         try {
-                            prefs.edit().putBoolean("premiumapp", true).apply();
+                            prefs.edit().putBoolean("premiumapp", true).putBoolean("purchased", true).apply();
                             if (!AppConfig.premium) {
                                 AppConfig.premium = true;
                                 if (prefs.getBoolean("premiumrestart", false)) {
@@ -874,7 +874,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
                         }
                         AppConfig.premium = true;
-                        prefs.edit().putBoolean("premiumapp", true).apply();
+                        prefs.edit().putBoolean("premiumapp", true).putBoolean("purchased", true).apply();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -394,6 +394,8 @@ public class MainActivityTest {
         Intent restart = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
         assertTrue(activity.isFinishing());
+        new AppConfig(activity, null, null); // as the restarted screen builds it: the purchase stays
+        assertTrue(AppConfig.premium);
     }
 
     @Test
