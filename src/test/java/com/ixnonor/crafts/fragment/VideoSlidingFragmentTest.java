@@ -58,8 +58,10 @@ public class VideoSlidingFragmentTest {
 
     private static View card(VideoSlidingFragment list, int position) throws Exception {
         RecyclerView rv = list.recyclerView;
-        rv.scrollToPosition(position);
-        waitFor(() -> rv.findViewHolderForAdapterPosition(position) != null);
+        waitFor(() -> {
+            rv.scrollToPosition(position); // again each time: a late answer may lay the list out anew
+            return rv.findViewHolderForAdapterPosition(position) != null;
+        });
         return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
