@@ -30,8 +30,8 @@ import vegan.meal.planner.plants.R;
 /**
  * The one-time offer screen: the introductory Premium product at its discount. Showing it asks the
  * host (through {@link ReminderCallback}) to arm its daily reminder; "claim" starts the Play
- * purchase of the introductory product; a completed purchase makes the app premium and lets the
- * host restart. Without Play billing the purchase can't start and the app stays free.
+ * purchase of the introductory product; a completed purchase makes the app premium (the "purchased"
+ * flag AppConfig reads at the next start) and lets the host restart. Without Play billing the purchase can't start and the app stays free.
  * Extras: packageId (the app family the offer belongs to), fromOneTimeNotifiacation, fromOneTimeArticle.
  */
 public class PremiumOneTime extends AppCompatActivity implements PurchasesUpdatedListener {
@@ -130,7 +130,7 @@ public class PremiumOneTime extends AppCompatActivity implements PurchasesUpdate
                         }
                     });
                 }
-                prefs.edit().putBoolean("premiumapp", true).apply();
+                prefs.edit().putBoolean("premiumapp", true).putBoolean("purchased", true).apply();
                 if (OneTimePurchase.restartCallback != null) {
                     OneTimePurchase.restartCallback.restartApp(getApplicationContext());
                 }

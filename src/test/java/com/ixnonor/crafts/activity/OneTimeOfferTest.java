@@ -17,6 +17,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
 import com.aravind.onetimepurchase.PremiumOneTime;
 import com.ixnonor.crafts.StubServers;
 import com.ixnonor.crafts.onboarding_activity.oneTime.sendNotification;
@@ -31,6 +33,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Collections;
 
 import app.catalog.AppConfig;
 import vegan.meal.planner.plants.R;
@@ -131,5 +134,15 @@ public class OneTimeOfferTest {
 
         offer.findViewById(R.id.oneTimeClose).performClick();
         assertTrue(offer.isFinishing());
+    }
+
+    @Test
+    public void aCompletedOfferPurchaseStaysPremiumAfterTheRestart() throws Exception {
+        PremiumOneTime offer = Robolectric.buildActivity(PremiumOneTime.class).setup().get();
+        offer.onPurchasesUpdated(BillingResult.newBuilder().setResponseCode(0).build(), Collections.singletonList(new Purchase(
+                "{\"productId\":\"6month_premium_introductory\",\"purchaseState\":0,\"purchaseToken\":\"t\",\"acknowledged\":true}", "s")));
+        assertTrue(offer.isFinishing());
+        new AppConfig(app, null, null); // as the restarted app builds it
+        assertTrue(AppConfig.premium);
     }
 }
