@@ -36,6 +36,11 @@ public final class PlanScreens {
     /** Lays the view out and returns every text shown under it, depth first. */
     public static List<String> texts(View view) {
         layout(view);
+        return shownTexts(view);
+    }
+
+    /** Every text shown under the view as it is laid out now, depth first. */
+    public static List<String> shownTexts(View view) {
         List<String> out = new ArrayList<>();
         collect(view, out);
         return out;

@@ -1,19 +1,13 @@
 package com.ixnonor.crafts.fragment.newTracking;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.robolectric.RuntimeEnvironment;
+import com.ixnonor.crafts.diet_list.PlanScreens;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -24,18 +18,18 @@ public final class HomeScreens {
     }
 
     public static SharedPreferences prefs() {
-        Context c = RuntimeEnvironment.getApplication();
-        return c.getSharedPreferences(c.getPackageName(), Context.MODE_PRIVATE);
+        return PlanScreens.prefs();
     }
 
     /** Idles the main looper until the condition holds (loopj answers on its own thread, then posts here). */
-    public static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) return;
-            Thread.sleep(50);
-        }
-        throw new AssertionError("condition not met in 10 s");
+    public static void waitFor(Callable<Boolean> condition) {
+        PlanScreens.waitFor(() -> {
+            try {
+                return condition.call();
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 
     /** Measures and lays a list out tall and wide, so every row (and the rows of lists inside it) is bound. */
@@ -47,16 +41,7 @@ public final class HomeScreens {
 
     /** Every text shown under a view, in order. */
     public static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        collect(view, out);
-        return out;
-    }
-
-    private static void collect(View view, List<String> out) {
-        if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof TextView) out.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), out);
+        return PlanScreens.shownTexts(view);
     }
 
     /** The first visible view under root with this id whose texts include the given one (null: any). */
