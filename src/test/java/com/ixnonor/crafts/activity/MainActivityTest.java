@@ -44,6 +44,8 @@ import java.util.concurrent.Callable;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.startup.InitializationProvider;
+import androidx.work.WorkManager;
 
 import app.catalog.AppConfig;
 import app.video.CardItem;
@@ -112,6 +114,24 @@ public class MainActivityTest {
         assertEquals(R.id.newTrackHomeFragment, activity.navController.getCurrentDestination().getId());
         Fragment host = activity.getSupportFragmentManager().findFragmentById(R.id.main_content_fragment);
         assertTrue(host.getChildFragmentManager().getPrimaryNavigationFragment() instanceof NewTrackHomeFragment);
+    }
+
+    @Test
+    public void startWithWorkManagerThrowsOnNoThread() throws Exception {
+        final List<Throwable> uncaught = Collections.synchronizedList(new ArrayList<Throwable>());
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
+        try {
+            // Android starts WorkManager from the manifest's provider when the process starts
+            Robolectric.setupContentProvider(InitializationProvider.class, RuntimeEnvironment.getApplication().getPackageName() + ".androidx-startup");
+            startWithoutPromo();
+            // WorkManager's tasks run one after another: this one ends after its start-up checks
+            WorkManager.getInstance(RuntimeEnvironment.getApplication()).getWorkInfosByTag("notEnterLastPage").get();
+            Thread.sleep(500);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertEquals(Collections.emptyList(), uncaught);
     }
 
     @Test
