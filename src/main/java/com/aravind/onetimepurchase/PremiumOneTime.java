@@ -2,6 +2,7 @@ package com.aravind.onetimepurchase;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Paint;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -22,13 +23,14 @@ import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
 import com.android.billingclient.api.SkuDetailsResponseListener;
 
+import java.text.DecimalFormat;
 import java.util.Collections;
 import java.util.List;
 
 import vegan.meal.planner.plants.R;
 
 /**
- * The one-time offer screen: the introductory Premium product at its discount. Showing it asks the
+ * The one-time offer screen: the introductory Premium product at its discount and prices. Showing it asks the
  * host (through {@link ReminderCallback}) to arm its daily reminder; "claim" starts the Play
  * purchase of the introductory product; a completed purchase makes the app premium (the "purchased"
  * flag AppConfig reads at the next start) and lets the host restart. Without Play billing the purchase can't start and the app stays free.
@@ -49,7 +51,20 @@ public class PremiumOneTime extends AppCompatActivity implements PurchasesUpdate
         setContentView(R.layout.premium_one_time);
         prefs = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
 
-        ((TextView) findViewById(R.id.oneTimeMessage)).setText(R.string.premium_discount);
+        // the prices the onboarding stored, and the intro price's discount as sendNotification computes it
+        String introPrice = prefs.getString("actualIntroprice", "37");
+        String monthPrice = prefs.getString("actualmonthprice", "100");
+        int discountPer = 100 - (int) Math.round(100 * Double.parseDouble(introPrice) / Double.parseDouble(monthPrice));
+        if (discountPer <= 0) {
+            discountPer = discountPer == 0 ? 84 : -discountPer;
+        } else if (discountPer > 99) {
+            discountPer = 84;
+        }
+        ((TextView) findViewById(R.id.oneTimeMessage)).setText(getString(R.string.premium_discount).replace("10", new DecimalFormat("00").format(discountPer)));
+        ((TextView) findViewById(R.id.oneTimePrice)).setText(introPrice);
+        TextView oldPrice = findViewById(R.id.oneTimeOldPrice);
+        oldPrice.setText(monthPrice);
+        oldPrice.setPaintFlags(oldPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         Button buy = findViewById(R.id.oneTimeBuy);
         buy.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -16,6 +16,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
@@ -97,6 +98,19 @@ public class OneTimeOfferTest {
         Intent again = startMain(tap);
         assertEquals(PremiumOneTime.class.getName(), again.getComponent().getClassName());
         assertTrue(again.getBooleanExtra("fromOneTimeNotifiacation", false));
+    }
+
+    @Test
+    public void offerScreenShowsTheDiscountAndPricesOfTheStoredPrices() {
+        prefs.edit().putString("actualIntroprice", "3.99").putString("actualmonthprice", "15.99").commit();
+        PremiumOneTime offer = Robolectric.buildActivity(PremiumOneTime.class, startMain(new Intent())).setup().get();
+        assertEquals("Get 75% off Premium today only", text(offer, R.id.oneTimeMessage));
+        assertEquals("3.99", text(offer, R.id.oneTimePrice));
+        assertEquals("15.99", text(offer, R.id.oneTimeOldPrice));
+    }
+
+    private static String text(PremiumOneTime offer, int id) {
+        return ((TextView) offer.findViewById(id)).getText().toString();
     }
 
     @Test
