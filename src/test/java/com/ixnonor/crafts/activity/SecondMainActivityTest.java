@@ -202,6 +202,9 @@ public class SecondMainActivityTest {
         assertEquals("$4.99", ((TextView) dialog.findViewById(R.id.textPrice)).getText().toString());
         assertEquals("$9.98", ((TextView) dialog.findViewById(R.id.textPriceOFF)).getText().toString());
         assertEquals("50% OFF", ((TextView) dialog.findViewById(R.id.textPriceOFFpercentage)).getText().toString());
+        // an offer, not the after-purchase welcome, and no discount beside the computed one
+        assertEquals("Unlock every plan, recipe and video.", ((TextView) dialog.findViewById(R.id.textFlash)).getText().toString());
+        assertEquals("Start Premium", ((TextView) dialog.findViewById(R.id.textFlash2)).getText().toString());
 
         dialog.findViewById(R.id.premiumcardview).performClick();
         assertFalse(dialog.isShowing());
