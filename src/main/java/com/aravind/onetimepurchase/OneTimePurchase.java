@@ -14,12 +14,10 @@ public class OneTimePurchase {
         void restartApp(Context context);
     }
 
-    static String appPackage = "";
     static PremiumOneTime.ReminderCallback reminderCallback;
     static RestartCallback restartCallback;
 
     public void init(String appPackage, PremiumOneTime.ReminderCallback reminder, Activity host, RestartCallback restart) {
-        OneTimePurchase.appPackage = appPackage;
         OneTimePurchase.reminderCallback = reminder;
         OneTimePurchase.restartCallback = restart;
     }
