@@ -81,8 +81,9 @@ function start() {
   var first = {id: param('ycode') || '', title: param('ytitle') || '', channelname: param('ypub') || ''};
   if (first.id) showVideo(first);
   var key = query.has('tag') ? 'tag' : 'lurl';
+  // A plan row or another app's category link sends "<category>&fromVideoPlan": the category is the part before.
   var url = 'https://videos.example/videos_api/cdn/' + encodeURIComponent(param('appname') || '') +
-      '?' + key + '=' + encodeURIComponent(param(key) || '');
+      '?' + key + '=' + encodeURIComponent((param(key) || '').split('&fromVideoPlan')[0]);
   var xhr = new XMLHttpRequest();
   xhr.open('GET', url);
   xhr.onload = function () {

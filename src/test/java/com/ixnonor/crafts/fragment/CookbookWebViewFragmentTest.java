@@ -54,4 +54,21 @@ public class CookbookWebViewFragmentTest {
         waitFor(() -> true);                                      // the dialog runs its button on the looper
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("file:///android_asset/player/playUnified.html?lurl=Snacks"));
     }
+
+    /** A plan row's category carries "&fromVideoPlan"; player.js, run under node, asks for the category alone. */
+    @Test
+    public void planRowPlayerAsksForTheCategoryWithoutTheMarker() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences(app.getPackageName(), 0).edit().putString("currentAppName", "healthy.recipes.mealplans").commit();
+        SecondMainActivity activity = start(intent().putExtra("playercategoryfragment", true).putExtra("category", "Miso & koji&fromVideoPlan"));
+        waitFor(() -> current(activity) instanceof CookbookWebViewFragment
+                && shadowOf(((CookbookWebViewFragment) current(activity)).webView).getLastLoadedUrl() != null);
+        String page = shadowOf(((CookbookWebViewFragment) current(activity)).webView).getLastLoadedUrl();
+        String js = "global.location={search:process.argv[1]};global.document={getElementById:()=>({})};"
+                + "global.XMLHttpRequest=function(){this.open=(m,u)=>console.log(u);this.send=()=>{}};"
+                + "eval(require('fs').readFileSync('src/main/assets/player/player.js','utf8'));start()";
+        Process node = new ProcessBuilder("node", "-e", js, page.substring(page.indexOf('?'))).start();
+        assertEquals("https://videos.example/videos_api/cdn/healthy.recipes.mealplans?lurl=Miso%20%26%20koji",
+                new String(node.getInputStream().readAllBytes(), "UTF-8").trim());
+    }
 }

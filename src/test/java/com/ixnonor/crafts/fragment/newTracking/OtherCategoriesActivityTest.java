@@ -46,7 +46,7 @@ public class OtherCategoriesActivityTest {
 
     private void open() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OtherCategoriesActivity.class)
-                .putExtra("name", "Meal plans").putExtra("package_name", "healthy.recipes.mealplans")
+                .putExtra("name", "Meal plans & prep").putExtra("package_name", "healthy.recipes.mealplans")
                 .putExtra("image", "https://images.example/sections/mealplans.png").putExtra("desc", "Weekly plant menus");
         activity = Robolectric.buildActivity(OtherCategoriesActivity.class, intent).setup().get();
         list = activity.findViewById(R.id.subCatDataListRV);
@@ -67,7 +67,7 @@ public class OtherCategoriesActivityTest {
             layOut(list);
             return texts(list).contains("A week of plant dinners");
         });
-        assertTrue(texts(list).containsAll(Arrays.asList("Meal plans", "Weekly plant menus", "Meal prep", "Batch cooking",
+        assertTrue(texts(list).containsAll(Arrays.asList("Meal plans & prep", "Weekly plant menus", "Meal prep", "Batch cooking",
                 "Related articles", "A week of plant dinners", "Batch cooking grains")));
 
         Intent player = tap(find(list, R.id.planCardLayout, "Batch cooking"));
@@ -88,7 +88,7 @@ public class OtherCategoriesActivityTest {
         open();
         waitFor(() -> !prefs().getString(CACHE_KEY, "").isEmpty());
         layOut(list);
-        assertTrue(texts(list).containsAll(Arrays.asList("Meal plans", "Meal prep")));
+        assertTrue(texts(list).containsAll(Arrays.asList("Meal plans & prep", "Meal prep")));
         assertEquals(View.GONE, activity.findViewById(R.id.catProgressBar).getVisibility());
         assertEquals("healthy.recipes.mealplans", prefs().getString("currentAppName", ""));
     }
