@@ -2,7 +2,6 @@
  * Fills a list of chapter rows from the chapter list passed to the constructor. Each row shows a
  * title, a description and a duration in whole minutes, computed from the chapter's start and end
  * strings. Every row is inflated from one layout and bound by position through ChapterViewHolder.
- * Tapping a row plays that chapter (Chapter.play).
  * LessonAdapter builds a new instance of this adapter for each lesson it binds.
  */
 package lessons;
@@ -40,15 +39,7 @@ public class ChapterAdapter extends RecyclerView.Adapter<ChapterViewHolder> {
     }
 
     @Override
-    public void onBindViewHolder(final ChapterViewHolder holder, int position) {
-        // A tap plays the chapter in the learning player.
-        holder.itemView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                chapters.get(holder.getAdapterPosition()).play(context);
-            }
-        });
-
+    public void onBindViewHolder(ChapterViewHolder holder, int position) {
         // A non-numeric time throws NumberFormatException, which the catch below logs. By then the
         // title and description are already set, but the duration views keep whatever text they
         // held before.

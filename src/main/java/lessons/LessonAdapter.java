@@ -2,7 +2,9 @@
  * Shows a vertical list of lessons, each row displaying its description, shared header texts, a
  * saved top image and a nested list of its chapters. The row layout is chosen by how many holders
  * have been created, not by position. Binding fills the holder's text views, then builds a fresh
- * ChapterAdapter inside the itemView field, which binding points at the row being bound.
+ * ChapterAdapter inside the itemView field, which binding points at the row being bound. The start
+ * card (top row) starts the plan through PremiumMessageDialog: shown to a user who is not premium,
+ * its cancel path run straight away for a premium one.
  */
 package lessons;
 
@@ -20,12 +22,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 
+import org.json.JSONArray;
+
 import java.util.ArrayList;
 
+import app.premium.dialog.PremiumMessageDialog;
 import vegan.meal.planner.plants.R;
 
 public class LessonAdapter extends RecyclerView.Adapter<LessonViewHolder> {
     Context context;
+    Activity activity;
     ArrayList<ChapterData> lessons;
     private RecyclerView chapterRecyclerView;
     private LinearLayoutManager chapterLayoutManager;
@@ -46,6 +52,7 @@ public class LessonAdapter extends RecyclerView.Adapter<LessonViewHolder> {
     public LessonAdapter(Context context, Activity activity, ArrayList<ChapterData> lessons, String subheader, String footer) {
 
         this.context = context;
+        this.activity = activity;
         this.lessons = lessons;
         this.subheader = subheader;
         this.footer = footer;
@@ -87,7 +94,27 @@ public class LessonAdapter extends RecyclerView.Adapter<LessonViewHolder> {
         holderParent.startPlanCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-
+                try {
+                    // the plan's chapters in lesson order: the list the player steps through
+                    JSONArray chapterList = new JSONArray();
+                    for (ChapterData lesson : lessons) {
+                        for (Chapter chapter : lesson.getChapters()) chapterList.put(chapter.data);
+                    }
+                    // PremiumMessageDialog opens the loop player for an audio plan (first two chapters share one video)
+                    prefs.edit().putInt("lessonsCount", lessons.size()).putInt("chaptersCount", chapterList.length())
+                            .putString("firstVideoUrl", chapterList.getJSONObject(0).optString("video"))
+                            .putString("secondVideoUrl", chapterList.length() > 1 ? chapterList.getJSONObject(1).optString("video") : "").apply();
+                    PremiumMessageDialog dialog = new PremiumMessageDialog(context, footer, chapterList, activity, context.getResources().getDisplayMetrics().widthPixels);
+                    if (!prefs.getBoolean("purchased", false) && !prefs.getBoolean("monthlySubscribed", false) && !prefs.getBoolean("sixMonthSubscribed", false)) {
+                        dialog.show();
+                    } else {
+                        // a premium user is not asked to buy: the plan starts as the dialog's cancel starts it
+                        dialog.create();
+                        dialog.findViewById(R.id.tvCancel).performClick();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         });
 

@@ -1,12 +1,15 @@
 /*
  * The plan page inside DietExploreActivity: the plan handed over in the activity's "dietData" extra
  * (one plan object of the learn-series list, as JSON) is shown as its lessons, each with its
- * chapters, through LessonAdapter. The plan's chapters, in lesson order, form the list the player
- * steps through; each Chapter knows its place in it.
+ * chapters, through LessonAdapter. The "you" route (the user's plan, from the home screen) brings no
+ * dietData: its plan is the one named "dietName" in the plan list DietListFragment stored for course
+ * "appName" (or for the app).
  */
 package app.premium.dialog;
 
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -43,19 +46,26 @@ public class LessonExploreFragment extends Fragment {
         ArrayList<ChapterData> lessons = new ArrayList<>();
 
         try {
-            JSONObject plan = new JSONObject(intent.getStringExtra("dietData"));
+            String dietData = intent.getStringExtra("dietData");
+            if ("you".equals(intent.getStringExtra("youOrAll"))) {
+                SharedPreferences prefs = getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE);
+                JSONArray plans = new JSONObject(prefs.getString("dietListJson_" + intent.getStringExtra("appName"), prefs.getString("dietListJson", "")))
+                        .getJSONObject("home").getJSONArray("plans");
+                for (int p = 0; p < plans.length(); p++) {
+                    if (plans.getJSONObject(p).optString("name").equals(planName)) dietData = plans.getJSONObject(p).toString();
+                }
+            }
+            JSONObject plan = new JSONObject(dietData);
             planName = plan.optString("name", planName);
             description = plan.optString("description", "");
 
             JSONArray lessonArray = plan.optJSONArray("lessons");
-            JSONArray planChapters = new JSONArray();
             for (int i = 0; lessonArray != null && i < lessonArray.length(); i++) {
                 JSONObject lesson = lessonArray.getJSONObject(i);
                 JSONArray chapterArray = lesson.optJSONArray("chapters");
                 ArrayList<Chapter> chapters = new ArrayList<>();
                 for (int c = 0; chapterArray != null && c < chapterArray.length(); c++) {
-                    chapters.add(new Chapter(chapterArray.getJSONObject(c), planName, planChapters, planChapters.length(), lessonArray.length()));
-                    planChapters.put(chapterArray.getJSONObject(c));
+                    chapters.add(new Chapter(chapterArray.getJSONObject(c)));
                 }
                 String title = lesson.optString("title", "");
                 lessons.add(new ChapterData(title, title, chapters, lesson.optString("description", "")));

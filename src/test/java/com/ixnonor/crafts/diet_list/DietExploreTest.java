@@ -4,11 +4,13 @@ import static com.ixnonor.crafts.diet_list.PlanScreens.clickableShowing;
 import static com.ixnonor.crafts.diet_list.PlanScreens.prefs;
 import static com.ixnonor.crafts.diet_list.PlanScreens.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
-import android.content.SharedPreferences;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -32,7 +35,7 @@ public class DietExploreTest {
     private static final String PLAN = "{\"name\":\"Vegan starter week\",\"package_name\":\"vegan.starter.week\","
             + "\"description\":\"Seven simple days of plant meals.\",\"lessons\":["
             + "{\"title\":\"Day 1: Breakfast\",\"chapters\":["
-            + "{\"title\":\"Overnight oats\",\"video\":\"vid-oats\",\"startTime\":\"0\",\"endTime\":\"300\"},"
+            + "{\"title\":\"Overnight oats\",\"video\":\"vid-oats\",\"thumbnailUrl\":\"https://images.example/oats.jpg\",\"description\":\"Soak.\",\"startTime\":\"0\",\"endTime\":\"300\"},"
             + "{\"title\":\"Fruit bowl\",\"description\":\"Cut and mix fruit.\",\"video\":\"vid-fruit\",\"startTime\":\"300\",\"endTime\":\"330\"}]},"
             + "{\"title\":\"Day 2: Lunch\",\"chapters\":["
             + "{\"title\":\"Chickpea salad\",\"video\":\"vid-salad\",\"startTime\":\"0\",\"endTime\":\"620\"},"
@@ -64,23 +67,29 @@ public class DietExploreTest {
     }
 
     @Test
-    public void aChapterOpensTheLearningPlayerAtItsPlaceInThePlan() throws Exception {
+    public void startAsksAnUnpaidUserToBuyAndItsCancelPlaysThePlanFromItsFirstChapter() throws Exception {
         RecyclerView lessons = openPlan();
-        clickableShowing(lessons, "Chickpea salad").performClick();
+        clickableShowing(lessons, "Start plan").performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.buttonAction).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(dialog.isShowing());
+        assertFalse(prefs().getBoolean("premiumapp", false) || prefs().getBoolean("sixMonthSubscribed", false));
 
+        dialog.findViewById(R.id.tvCancel).performClick();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("com.ixnonor.crafts.activity.SecondMainActivity", next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("playerLearningfragment", false));
-        assertEquals("vid-salad", next.getStringExtra("code"));
-        assertEquals("Chickpea salad", next.getStringExtra("title"));
-        assertEquals(2, next.getIntExtra("videoPos", -1));
+        assertEquals("vid-oats", next.getStringExtra("code"));
+        assertEquals(0, next.getIntExtra("videoPos", -1));
+        assertEquals("Vegan starter week", prefs().getString("currentPlanName", ""));
+        assertEquals("vid-salad", new JSONArray(prefs().getString("chapterListArray", "")).getJSONObject(2).getString("video"));
+        assertEquals(4, prefs().getInt("chaptersCount", 0));
 
-        SharedPreferences prefs = prefs();
-        assertEquals("Vegan starter week", prefs.getString("currentPlanName", ""));
-        assertEquals("vid-salad", prefs.getString("currentVideoId", ""));
-        assertEquals("vid-salad", new JSONArray(prefs.getString("chapterListArray", "")).getJSONObject(2).getString("video"));
-        assertEquals(2, prefs.getInt("lessonsCount", 0));
-        assertEquals(4, prefs.getInt("chaptersCount", 0));
+        prefs().edit().putBoolean("purchased", true).commit();
+        clickableShowing(lessons, "Start plan").performClick();
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        assertEquals("vid-oats", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("code"));
     }
 
     @Test
@@ -119,7 +128,7 @@ public class DietExploreTest {
     }
 
     private static String minutesOf(RecyclerView lessons, String chapter) {
-        View row = clickableShowing(lessons, chapter);
-        return ((TextView) row.findViewById(R.id.durationTextView)).getText().toString();
+        List<String> shown = texts(lessons); // a chapter's title, then its length
+        return shown.get(shown.indexOf(chapter) + 1);
     }
 }

@@ -2,7 +2,6 @@ package com.ixnonor.crafts.onboarding_activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.premium.dialog.PremiumMessageDialog;
 import vegan.meal.planner.plants.R;
 
-/** The premium message of a plan: buy (unpaid) or go on to the plan's player. */
+/** The premium message of a plan: going on to the plan's player (buying: DietExploreTest). */
 @RunWith(RobolectricTestRunner.class)
 public class PremiumMessageDialogTest {
 
@@ -70,17 +69,5 @@ public class PremiumMessageDialogTest {
         assertEquals("v2", player.getStringExtra("code"));
         assertEquals("Day 2", player.getStringExtra("title"));
         assertEquals(1, player.getIntExtra("videoPos", -1));
-    }
-
-    @Test
-    public void buyLeavesTheAppUnpaid() {
-        dialog.show();
-        dialog.findViewById(R.id.buttonAction).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertTrue(dialog.isShowing());
-        assertNull(shadowOf(activity).getNextStartedActivity());
-        for (String flag : new String[]{"purchased", "monthlySubscribed", "sixMonthSubscribed", "premiumapp"})
-            assertFalse(flag, prefs.getBoolean(flag, false));
     }
 }

@@ -20,6 +20,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixnonor.crafts.StubServers;
 import com.ixnonor.crafts.activity.MainActivity;
+import com.ixnonor.crafts.diet_list.DietExploreActivity;
+import com.ixnonor.crafts.diet_list.PlanScreens;
 import com.ixnonor.crafts.onboarding_activity.OnBoardingMainActivity;
 
 import org.junit.Before;
@@ -110,6 +112,17 @@ public class NewTrackHomeFragmentTest {
 
         list = openHome();
         assertTrue(texts(list).contains("Eat well"));
+    }
+
+    @Test
+    public void yourCourseCardOpensTheStoredPlanWithItsLessons() {
+        prefs().edit().putString("currentPlanName", "Keto basics").putString("currentDietPlan", "keto.weightloss.diet.plan")
+                .putString("dietNameSelected", "Keto basics").putString("dietListJson_keto.weightloss.diet.plan", "{\"home\":{\"plans\":["
+                        + "{\"name\":\"Keto snacks\"},{\"name\":\"Keto basics\",\"lessons\":[{\"title\":\"Day 1\",\"chapters\":[{\"title\":\"Fat first\"}]}]}]}}").commit();
+        Intent plan = tap(find(openHome(), R.id.sectionCard, "Your course"));
+
+        RecyclerView lessons = Robolectric.buildActivity(DietExploreActivity.class, plan).setup().get().findViewById(R.id.lessonExploreRv);
+        assertTrue(PlanScreens.texts(lessons).containsAll(java.util.Arrays.asList("Keto basics", "Day 1", "Fat first")));
     }
 
     @Test
