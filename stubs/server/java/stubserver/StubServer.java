@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's web servers (content.example, api.example, splash.example, console.example,
  * recipes.example, videos.example, app-content.example, image hosts, ...), which can't be reached here.
- * Plain JDK: answers come from the JSON files in stubs/server/data, chosen and filtered by the
+ * JDK HTTP server and Gson: answers come from the JSON files in stubs/server/data, chosen and filtered by the
  * request's own query parameters; image paths get a small one-colour PNG made in code; unknown
  * paths get 404. Routing is by path only: where two hosts share a path they mean the same thing.
  * Query parameters: a repeated name keeps its LAST value (as PHP does); the app relies on that
@@ -13,6 +13,9 @@
  */
 package stubserver;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.ToNumberPolicy;
 import com.sun.net.httpserver.*;
 import javax.imageio.ImageIO;
 import javax.net.ssl.*;
@@ -28,6 +31,7 @@ import java.util.concurrent.*;
 
 @SuppressWarnings("unchecked")
 public class StubServer {
+    private static final Gson GSON = new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create();
     private final List<HttpServer> servers = new ArrayList<>();
     private final ExecutorService pool = Executors.newCachedThreadPool(r -> {
         Thread t = new Thread(r, "stubserver");
@@ -79,26 +83,10 @@ public class StubServer {
         servers.add(server);
     }
 
-    /** The bound ports (useful with port 0), -1 when not started. */
-    public int httpPort() { return port(false); }
-    public int httpsPort() { return port(true); }
-    private int port(boolean https) {
-        for (HttpServer s : servers) if ((s instanceof HttpsServer) == https) return s.getAddress().getPort();
-        return -1;
-    }
-
     public void stop() {
         for (HttpServer s : servers) s.stop(0);
         servers.clear();
         pool.shutdownNow();
-    }
-
-    /** Manual run: ports 80/443; keystore from args[0] or -Dstubserver.keystore, password args[1] or -Dstubserver.password (default "changeit"). */
-    public static void main(String[] args) throws IOException {
-        String ks = args.length > 0 ? args[0] : System.getProperty("stubserver.keystore");
-        String pw = args.length > 1 ? args[1] : System.getProperty("stubserver.password", "changeit");
-        StubServer s = start(80, ks == null ? -1 : 443, ks, pw.toCharArray());
-        System.out.println("stubserver: http " + s.httpPort() + ", https " + s.httpsPort() + ", data " + s.dataDir);
     }
 
     // ---------------------------------------------------------------- routing
@@ -112,7 +100,7 @@ public class StubServer {
             if (answer == null) send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
             else if (answer instanceof byte[]) send(ex, 200, "image/png", (byte[]) answer);
             else if (answer instanceof Html) send(ex, 200, "text/html; charset=utf-8", ((Html) answer).text.getBytes(StandardCharsets.UTF_8));
-            else send(ex, 200, "application/json; charset=utf-8", Json.write(answer).getBytes(StandardCharsets.UTF_8));
+            else send(ex, 200, "application/json; charset=utf-8", GSON.toJson(answer).getBytes(StandardCharsets.UTF_8));
         } catch (Exception e) {
             e.printStackTrace();
             send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
@@ -129,11 +117,11 @@ public class StubServer {
             case "/api/grid.php":                                   // OnBoardingMainActivity premium ids
                 return pick(data("grid"), q.get("page"), new LinkedHashMap<>());
             case "/splash.php":                                     // MainActivity server splash
-                return pick(data("splash"), q.get("apppage"), Json.parse("{\"splashes\":[]}"));
+                return pick(data("splash"), q.get("apppage"), json("{\"splashes\":[]}"));
             case "/app-console/get-learn-series-apps-list-api.php": // courseVisibility: appname=list
                 return pick(data("courses"), q.get("appname"), new ArrayList<>());
             case "/app-console/get-learn-series-api.php":           // DietListFragment: appname = the app or a course
-                return pick(data("courses"), q.get("appname"), Json.parse("{\"home\":{\"plans\":[]}}"));
+                return pick(data("courses"), q.get("appname"), json("{\"home\":{\"plans\":[]}}"));
             case "/festival-api.php":
                 return byLang(data("festival"), lang);
             case "/apps-grouping-console/get-apps-api.php":
@@ -144,7 +132,7 @@ public class StubServer {
                 return stories(q.get("type"), q.get("page"));
             case "/RIA/keto.php":
                 Map<String, Object> byFood = pick(data("keto"), q.getOrDefault("g", "woman"), Map.of());
-                return pick(byFood, q.getOrDefault("f", "nonveg"), Json.parse("{\"plans\":{\"all\":[]}}"));
+                return pick(byFood, q.getOrDefault("f", "nonveg"), json("{\"plans\":{\"all\":[]}}"));
             case "/RIA/textMagic/neo/textMagic.php":
                 return pick(data("suggestions"), q.get("q"), new ArrayList<>());
             case "/otherapps/videoFeeds/article_json.php":
@@ -152,8 +140,7 @@ public class StubServer {
             case "/blog-editing-console/blogs-search-api.php":
                 return pick(data("blogs"), q.get("query"), new ArrayList<>());
             case "/otherapps/videoFeeds/makeup_json.php":           // SignupActivity POST, reply ignored
-            case "/referral/referral.php":                          // CTReceiver (built, never sent)
-                return Json.parse("{\"status\":\"ok\"}");
+                return json("{\"status\":\"ok\"}");
             case "/wellness/terms.php":
             case "/wellness/privacy.php":
                 return new Html((path.contains("terms") ? "Terms of use" : "Privacy policy") + " - " + q.getOrDefault("apptitle", ""),
@@ -236,7 +223,11 @@ public class StubServer {
     // ---------------------------------------------------------------- helpers
 
     private Map<String, Object> data(String name) throws IOException {
-        return (Map<String, Object>) Json.parse(Files.readString(dataDir.resolve(name + ".json")));
+        return (Map<String, Object>) json(Files.readString(dataDir.resolve(name + ".json")));
+    }
+
+    private static Object json(String text) {
+        return GSON.fromJson(text, Object.class);
     }
 
     private static <T> T pick(Map<?, ?> map, String key, T fallback) {

@@ -168,19 +168,32 @@ public class SectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     bindRecommended((CardHolder) holder);
                     break;
                 case COURSES:
-                    bindCard((CardHolder) holder, context.getString(R.string.home_courses), "", v -> openTab(R.id.dietListFragment));
+                    bindCard((CardHolder) holder, context.getString(R.string.home_courses), "", new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            openTab(R.id.dietListFragment);
+                        }
+                    });
                     break;
                 case CURRENT_COURSE:
-                    bindCard((CardHolder) holder, context.getString(R.string.your_course), prefs.getString("currentPlanName", ""), v -> {
-                        Intent i = new Intent(context, DietExploreActivity.class);
-                        i.putExtra("appName", prefs.getString("currentDietPlan", "keto.weightloss.diet.plan"));
-                        i.putExtra("dietName", prefs.getString("dietNameSelected", "Explore"));
-                        i.putExtra("youOrAll", "you");
-                        context.startActivity(i);
+                    bindCard((CardHolder) holder, context.getString(R.string.your_course), prefs.getString("currentPlanName", ""), new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            Intent i = new Intent(context, DietExploreActivity.class);
+                            i.putExtra("appName", prefs.getString("currentDietPlan", "keto.weightloss.diet.plan"));
+                            i.putExtra("dietName", prefs.getString("dietNameSelected", "Explore"));
+                            i.putExtra("youOrAll", "you");
+                            context.startActivity(i);
+                        }
                     });
                     break;
                 default:
-                    bindCard((CardHolder) holder, context.getString(R.string.home_settings), "", v -> openTab(R.id.settingsFragment2));
+                    bindCard((CardHolder) holder, context.getString(R.string.home_settings), "", new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            openTab(R.id.settingsFragment2);
+                        }
+                    });
                     break;
             }
         } catch (Exception e) {
@@ -204,13 +217,16 @@ public class SectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private void bindRecommended(CardHolder holder) {
         final String category = prefs.getString("randomCategory", "");
         holder.card.setVisibility(category.isEmpty() ? View.GONE : View.VISIBLE);
-        bindCard(holder, context.getString(R.string.home_recommended), category, v -> {
-            Intent i = new Intent(context, SecondMainActivity.class);
-            i.putExtra("videofragment", true);
-            i.putExtra("code", category);
-            i.putExtra("name", category);
-            i.putExtra("tag", false);
-            context.startActivity(i);
+        bindCard(holder, context.getString(R.string.home_recommended), category, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent i = new Intent(context, SecondMainActivity.class);
+                i.putExtra("videofragment", true);
+                i.putExtra("code", category);
+                i.putExtra("name", category);
+                i.putExtra("tag", false);
+                context.startActivity(i);
+            }
         });
     }
 
@@ -219,10 +235,13 @@ public class SectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         boolean paid = AppConfig.premium || prefs.getBoolean("purchased", false)
                 || prefs.getBoolean("monthlySubscribed", false) || prefs.getBoolean("sixMonthSubscribed", false);
         holder.premiumCard.setVisibility(paid ? View.GONE : View.VISIBLE);
-        holder.premiumCard.setOnClickListener(v -> {
-            Intent i = new Intent(context, OnBoardingMainActivity.class);
-            i.putExtra("fromCardView", "fromCardView");
-            context.startActivity(i);
+        holder.premiumCard.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent i = new Intent(context, OnBoardingMainActivity.class);
+                i.putExtra("fromCardView", "fromCardView");
+                context.startActivity(i);
+            }
         });
 
         boolean festivalTop = prefs.getBoolean("showFestivalData", false);
@@ -247,11 +266,14 @@ public class SectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             holder.festivalSub.setText(prefs.getString("festivalCardSubText", ""));
             Glide.with(context).load(prefs.getString("festivalCardBg", "")).into(holder.festivalCardBg);
             Glide.with(context).load(prefs.getString("festivalCardIv", "")).into(holder.festivalCardImage);
-            holder.festivalCard.setOnClickListener(v -> {
-                try {
-                    ((MainActivity) activity).handleDeepLink(prefs.getString("festivalCardData", ""), "", activity);
-                } catch (Exception e) {
-                    e.printStackTrace();
+            holder.festivalCard.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    try {
+                        ((MainActivity) activity).handleDeepLink(prefs.getString("festivalCardData", ""), "", activity);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             });
         }

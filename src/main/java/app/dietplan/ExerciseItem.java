@@ -110,7 +110,7 @@ public final class ExerciseItem implements Serializable {
             Intrinsics.checkNotNullParameter(exerciseArrayString, "exerciseArrayString");
             List<ExerciseItem> arrayList = new ArrayList<>();
             for (String exerciseString : StringsKt.split(exerciseArrayString, new String[]{"|^|"}, false, 0)) {
-                if (StringsKt.split(exerciseString, new String[]{";%;"}, false, 0).size() >= 7) {
+                if (StringsKt.split(exerciseString, new String[]{";%;"}, false, 0).size() >= 3) {
                     arrayList.add(ExerciseItem.Companion.parseExercise(exerciseString));
                 }
             }

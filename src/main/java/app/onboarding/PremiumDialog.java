@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
@@ -38,20 +39,28 @@ public class PremiumDialog extends Dialog {
         setContentView(R.layout.dialog_premium_offer);
         getWindow().setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        SharedPreferences prefs = getContext().getSharedPreferences(getContext().getPackageName(), Context.MODE_PRIVATE);
+        final SharedPreferences prefs = getContext().getSharedPreferences(getContext().getPackageName(), Context.MODE_PRIVATE);
         // the six-month price is cached as "price b;b amount"
         ((TextView) findViewById(R.id.premiumOfferPrice)).setText(prefs.getString("6month", "").split("b;b")[0]);
 
         Button buy = findViewById(R.id.premiumOfferBuy);
-        buy.setOnClickListener(v -> new PremiumPurchaser(getContext(), activity)
-                .launchPurchase(getContext(), prefs.getString("six_month_premiumId", "6month_premium_ios2"), "6month"));
+        buy.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                new PremiumPurchaser(getContext(), activity)
+                        .launchPurchase(getContext(), prefs.getString("six_month_premiumId", "6month_premium_ios2"), "6month");
+            }
+        });
 
-        findViewById(R.id.premiumOfferClose).setOnClickListener(v -> {
-            dismiss();
-            Intent intent = new Intent(getContext(), SplashScreen.class);
-            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-            getContext().startActivity(intent);
-            activity.finish();
+        findViewById(R.id.premiumOfferClose).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+                Intent intent = new Intent(getContext(), SplashScreen.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+                getContext().startActivity(intent);
+                activity.finish();
+            }
         });
     }
 }

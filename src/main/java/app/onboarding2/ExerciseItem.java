@@ -3,15 +3,13 @@ package app.onboarding2;
 import java.io.Serializable;
 
 // One meal of a plan day, as read from the "dietPlanData" pref; locked items open the premium page.
+// The caller also passes id, duration and serves, which nothing shows.
 public class ExerciseItem implements Serializable {
 
     private final String title;
-    private final String id;
-    private final int duration;
     private final String name;
     private final String image;
     private final String code;
-    private final String serves;
     private final String calories;
     private final String carbs;
     private final String fat;
@@ -21,12 +19,9 @@ public class ExerciseItem implements Serializable {
     public ExerciseItem(String title, String id, int duration, String name, String image, String code, String serves,
                         String calories, String carbs, String fat, String protein, boolean locked) {
         this.title = title;
-        this.id = id;
-        this.duration = duration;
         this.name = name;
         this.image = image;
         this.code = code;
-        this.serves = serves;
         this.calories = calories;
         this.carbs = carbs;
         this.fat = fat;

@@ -1,6 +1,5 @@
 // Stand-in: the real library is not served here (Firebase Dynamic Links). The link
-// service is gone, so a "short" link is the long form that the domain
-// prefix answers itself: <prefix>/?link=<link>&apn=<package>.
+// service is gone, so a "short" link is the long form <prefix>/?link=<link>.
 package com.google.firebase.dynamiclinks;
 
 import android.net.Uri;
@@ -20,24 +19,9 @@ public final class DynamicLink {
     }
 
     public static final class AndroidParameters {
-        final String packageName;
         int minimumVersion;
 
-        AndroidParameters(String packageName) {
-            this.packageName = packageName;
-        }
-
         public static final class Builder {
-            private final String packageName;
-
-            public Builder() {
-                this(null);
-            }
-
-            public Builder(String packageName) {
-                this.packageName = packageName;
-            }
-
             private int minimumVersion;
 
             public Builder setMinimumVersion(int minimumVersion) {
@@ -46,7 +30,7 @@ public final class DynamicLink {
             }
 
             public AndroidParameters build() {
-                AndroidParameters parameters = new AndroidParameters(packageName);
+                AndroidParameters parameters = new AndroidParameters();
                 parameters.minimumVersion = minimumVersion;
                 return parameters;
             }
@@ -73,27 +57,14 @@ public final class DynamicLink {
             return this;
         }
 
-        /** The long link: the same form the short link takes here, with amv for a minimum version. */
+        /** The long link: the same form the short link takes here, with amv for the minimum version. */
         public DynamicLink buildDynamicLink() {
-            Uri.Builder uri = Uri.parse(prefix).buildUpon().appendQueryParameter("link", String.valueOf(link));
-            if (android != null && android.packageName != null) {
-                uri.appendQueryParameter("apn", android.packageName);
-            }
-            if (android != null && android.minimumVersion > 0) {
-                uri.appendQueryParameter("amv", String.valueOf(android.minimumVersion));
-            }
-            return new DynamicLink(uri.build());
+            return new DynamicLink(Uri.parse(prefix).buildUpon().appendQueryParameter("link", String.valueOf(link))
+                    .appendQueryParameter("amv", String.valueOf(android.minimumVersion)).build());
         }
 
         public Task<ShortDynamicLink> buildShortDynamicLink() {
-            if (link == null || prefix == null) {
-                return Tasks.forException(new IllegalArgumentException("link and domain prefix are needed"));
-            }
-            Uri.Builder uri = Uri.parse(prefix).buildUpon().appendQueryParameter("link", link.toString());
-            if (android != null && android.packageName != null) {
-                uri.appendQueryParameter("apn", android.packageName);
-            }
-            final Uri shortLink = uri.build();
+            final Uri shortLink = Uri.parse(prefix).buildUpon().appendQueryParameter("link", link.toString()).build();
             return Tasks.forResult(new ShortDynamicLink() {
                 @Override
                 public Uri getShortLink() {

@@ -2202,7 +2202,8 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                                                         } else if (type.toLowerCase().equals("url")) {
                                                             if (url != null && url.contains("applinks.example")) {
                                                                 handleDeepLink(url, "", MainActivity.this);
-                                                            } else if (url != null && !url.isEmpty()) {
+                                                            }
+                                                            if (url != null && !url.isEmpty()) {
                                                                 try {
                                                                     Intent intent = new Intent(Intent.ACTION_VIEW);
                                                                     intent.setData(Uri.parse(url));

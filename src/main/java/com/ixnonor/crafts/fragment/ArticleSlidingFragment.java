@@ -793,7 +793,6 @@ public class ArticleSlidingFragment extends Fragment {
                                             try {
                                                 Intent i = new Intent();
                                                 i.setAction(Intent.ACTION_SEND);
-                                                i.setPackage("com.whatsapp");
                                                 i.putExtra(Intent.EXTRA_STREAM, shareImageUrl);
                                                 i.putExtra(Intent.EXTRA_TEXT, "Read full article. Download app. \n" + link + " \n" + title);
                                                 i.setType("image/jpeg");

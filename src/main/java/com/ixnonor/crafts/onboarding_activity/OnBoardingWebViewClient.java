@@ -429,7 +429,7 @@ public class OnBoardingWebViewClient extends WebViewClient
     }
 
     /**
-     * Acts only on URLs that contain the #slide6 anchor or a premium page (premium.html, premiumteamnew.html, premium2020.html). It logs the analytics
+     * Acts only on URLs that contain the #slide6 anchor or a premium page (premium.html, premiumteamnew.html). It logs the analytics
      * event, pushes the prices and raises premiumPopupShown; all other pages are left alone.
      */
     @Override
@@ -438,7 +438,7 @@ public class OnBoardingWebViewClient extends WebViewClient
         super.onPageFinished(view, url);
         try
         {
-            if(url.contains("#slide6") || url.contains("premium.html") || url.contains("premiumteamnew.html") || url.contains("premium2020.html"))
+            if(url.contains("#slide6") || url.contains("premium.html") || url.contains("premiumteamnew.html"))
             {
                 try{
                     AnalyticsLogger.getInstance(activity).logEvent("notEnterLastPage");

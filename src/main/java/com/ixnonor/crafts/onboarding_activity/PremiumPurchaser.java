@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.util.Log;
 
 import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingFlowParams;
@@ -14,6 +15,7 @@ import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -91,17 +93,23 @@ public class PremiumPurchaser implements PurchasesUpdatedListener {
     }
 
     private void withSkuDetails(String productId, String type, SkuAction action) {
-        whenReady(() -> {
-            List<String> skus = new ArrayList<>();
-            skus.add(productId);
-            SkuDetailsParams params = SkuDetailsParams.newBuilder().setSkusList(skus).setType(skuType(type)).build();
-            billingClient.querySkuDetailsAsync(params, (billingResult, list) -> {
-                if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK || list == null)
-                    return;
-                for (SkuDetails details : list)
-                    if (productId.equals(details.getSku()))
-                        action.run(details);
-            });
+        whenReady(new Runnable() {
+            @Override
+            public void run() {
+                List<String> skus = new ArrayList<>();
+                skus.add(productId);
+                SkuDetailsParams params = SkuDetailsParams.newBuilder().setSkusList(skus).setType(skuType(type)).build();
+                billingClient.querySkuDetailsAsync(params, new SkuDetailsResponseListener() {
+                    @Override
+                    public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> list) {
+                        if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK || list == null)
+                            return;
+                        for (SkuDetails details : list)
+                            if (productId.equals(details.getSku()))
+                                action.run(details);
+                    }
+                });
+            }
         });
     }
 
@@ -128,7 +136,12 @@ public class PremiumPurchaser implements PurchasesUpdatedListener {
     /** Answers the product's price through the callback once Play has it; nothing otherwise. */
     public void loadPrice(Context context, String type, String productId, PurchaseCallback callback) {
         try {
-            withSkuDetails(productId, type, details -> callback.onPriceLoaded(formatPrice(type, details)));
+            withSkuDetails(productId, type, new SkuAction() {
+                @Override
+                public void run(SkuDetails details) {
+                    callback.onPriceLoaded(formatPrice(type, details));
+                }
+            });
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -137,10 +150,13 @@ public class PremiumPurchaser implements PurchasesUpdatedListener {
     /** Opens Play's purchase sheet for the product; the result arrives in onPurchasesUpdated. */
     public void launchPurchase(Context context, String productId, String type) {
         launchedTypes.put(productId, type);
-        withSkuDetails(productId, type, details -> {
-            BillingFlowParams flowParams = BillingFlowParams.newBuilder().setSkuDetails(details).build();
-            BillingResult result = billingClient.launchBillingFlow(activity, flowParams);
-            Log.d("premiumcalling", "billing flow: " + result.getResponseCode());
+        withSkuDetails(productId, type, new SkuAction() {
+            @Override
+            public void run(SkuDetails details) {
+                BillingFlowParams flowParams = BillingFlowParams.newBuilder().setSkuDetails(details).build();
+                BillingResult result = billingClient.launchBillingFlow(activity, flowParams);
+                Log.d("premiumcalling", "billing flow: " + result.getResponseCode());
+            }
         });
     }
 
@@ -162,7 +178,12 @@ public class PremiumPurchaser implements PurchasesUpdatedListener {
             if (!purchase.isAcknowledged()) {
                 AcknowledgePurchaseParams params = AcknowledgePurchaseParams.newBuilder()
                         .setPurchaseToken(purchase.getPurchaseToken()).build();
-                billingClient.acknowledgePurchase(params, result -> Log.d("premiumcalling", "acknowledged: " + result.getResponseCode()));
+                billingClient.acknowledgePurchase(params, new AcknowledgePurchaseResponseListener() {
+                    @Override
+                    public void onAcknowledgePurchaseResponse(BillingResult result) {
+                        Log.d("premiumcalling", "acknowledged: " + result.getResponseCode());
+                    }
+                });
             }
         }
     }

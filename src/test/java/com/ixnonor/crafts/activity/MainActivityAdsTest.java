@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
@@ -27,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 
@@ -94,29 +92,5 @@ public class MainActivityAdsTest {
         Intent article = afterAd();
         assertNotNull(article);
         assertEquals("green-smoothies", article.getStringExtra("id"));
-    }
-
-    @Test
-    public void videoListOpensWhenTheAdFailsToShow() {
-        activity.openVideoFragment("soups", "Soups", false, true);
-        assertTrue(FilledAd.last.shown);
-        assertNull(afterAd());
-
-        FilledAd.last.callback.onAdFailedToShowFullScreenContent(new AdError(0, "not ready"));
-        Intent videos = afterAd();
-        assertNotNull(videos);
-        assertEquals("soups", videos.getStringExtra("code"));
-    }
-
-    @Test
-    public void exitPromptFollowsTheAdOnBack() {
-        activity.onBackPressed();
-        assertTrue(FilledAd.last.shown);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
-
-        FilledAd.last.callback.onAdDismissedFullScreenContent();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 }

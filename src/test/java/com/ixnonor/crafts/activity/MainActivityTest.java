@@ -179,11 +179,11 @@ public class MainActivityTest {
         assertEquals("Read this week's articles", promoText(activity));
 
         activity.splashDialog.findViewById(R.id.imageFlash).performClick();
+        // the link also goes to the browser (a "url" promo opens its url)
+        assertEquals("https://applinks.example/articles", shadowOf(activity).getNextStartedActivity().getDataString());
         Intent articles = nextStarted(() -> shadowOf(activity).getNextStartedActivity());
         assertEquals(SecondMainActivity.class.getName(), articles.getComponent().getClassName());
         assertTrue(articles.getBooleanExtra("articlefragment", false));
-        // the app link is not also sent to a browser
-        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

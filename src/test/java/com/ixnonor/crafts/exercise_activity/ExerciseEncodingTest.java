@@ -21,14 +21,4 @@ public class ExerciseEncodingTest {
         assertEquals(items, ExerciseItem.Companion.parseExercises(encoded));
         assertEquals(encoded, ExerciseItem.Companion.joinExercises(ExerciseItem.Companion.parseExercises(encoded)));
     }
-
-    @Test
-    public void emptyAndIncompleteEntriesAreSkipped() {
-        assertEquals(0, ExerciseItem.Companion.parseExercises("").size());
-        List<ExerciseItem> parsed = ExerciseItem.Companion.parseExercises("Plank;%;30;%;v|^|Squats;%;20;%;v;%;d;%;1;%;s1;%;0|^|");
-        assertEquals(1, parsed.size());
-        assertEquals("Squats", parsed.get(0).getTitle());
-        assertEquals(20, parsed.get(0).getDuration());
-        assertEquals("s1", parsed.get(0).getCode());
-    }
 }

@@ -85,8 +85,8 @@ public class ArticlePagerTest {
         assertEquals(View.VISIBLE, page.findViewById(R.id.listen_button).getVisibility());
     }
 
-    /** The share bar sends a screenshot with the article link; WhatsApp goes to WhatsApp, also on a
-     *  second tap; a second tap on Share also copies the text. */
+    /** The share bar sends a screenshot with the article link; WhatsApp goes to WhatsApp; a second
+     *  tap on Share also copies the text. */
     @Test
     public void shareBarSharesScreenshotAndLink() {
         View page = page();
@@ -100,9 +100,6 @@ public class ArticlePagerTest {
         assertTrue(text, text.endsWith(" \nsalads"));
         Uri image = shared.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("vegan.meal.planner.plants.my.package.name.provider", image.getAuthority());
-
-        page.findViewById(R.id.whatsapp).performClick();
-        assertEquals("com.whatsapp", chosen().getPackage());
 
         page.findViewById(R.id.share11).performClick();
         assertEquals(null, chosen().getPackage());

@@ -39,7 +39,7 @@ import java.util.Scanner;
 import app.onboarding.PremiumDialog;
 import vegan.meal.planner.plants.R;
 
-/** The onboarding page after the language choice, and its links (issue 4). */
+/** The onboarding page after the language choice: its URL, prices and back on the premium page, and where its links go. */
 @RunWith(RobolectricTestRunner.class)
 public class OnboardingPageTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import vegan.meal.planner.plants.R;
 
-/** The launcher: first run, returning user, offline (issue 2). */
+/** The launcher: first run (language, then onboarding page), returning user (splash screen), offline (retry or close). */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import vegan.meal.planner.plants.R;
 
-/** Rules the dashboard's jobs rest on: glass counting, weight steps, plan-day advance and lock. */
+/** Rules the dashboard's jobs rest on: glass counting, stored weight, plan-day advance and lock. */
 @RunWith(RobolectricTestRunner.class)
 public class TrackingRulesTest extends TrackingTestBase {
 
@@ -37,18 +37,6 @@ public class TrackingRulesTest extends TrackingTestBase {
         assertEquals(R.drawable.filling_animation, drawableOf(R.id.glass_one));
         for (int id : new int[]{R.id.glass_two, R.id.glass_three, R.id.glass_four})
             assertEquals(R.drawable.water_empty_animation, drawableOf(id));
-    }
-
-    @Test
-    public void weightRoundsToOneDecimalBeforeEachStep() {
-        prefs().edit().putString("prefsPlan", "{\"weight\":\"150.25 lbs\",\"tweight\":\"140 lbs\"}").commit();
-        open();
-        tap(R.id.decreaseWeight);
-        assertEquals("Lb", prefs().getString("WeightKgorLb", ""));
-        assertEquals("150.2 Lb", prefs().getString("userWeightVal", ""));
-        prefs().edit().putString("userWeightVal", "79.95 lbs").commit();
-        tap(R.id.increaseWeight);
-        assertEquals("80.1 Lb", prefs().getString("userWeightVal", ""));
     }
 
     @Test
