@@ -3,6 +3,8 @@ package com.ixnonor.crafts.fragment.lanugage;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
@@ -49,14 +51,17 @@ public class LanguageActivity extends BaseActivity {
 
         ListView list = findViewById(R.id.languageList);
         list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, names));
-        list.setOnItemClickListener((parent, view, position, id) -> {
-            prefs.edit().putString("languageset", codes.get(position)).apply();
-            if (getIntent().getBooleanExtra("fromOnBoarding", false)) {
-                Intent intent = new Intent(this, OnBoardingMainActivity.class);
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(intent);
+        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                prefs.edit().putString("languageset", codes.get(position)).apply();
+                if (getIntent().getBooleanExtra("fromOnBoarding", false)) {
+                    Intent intent = new Intent(LanguageActivity.this, OnBoardingMainActivity.class);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+                    startActivity(intent);
+                }
+                finish();
             }
-            finish();
         });
     }
 }

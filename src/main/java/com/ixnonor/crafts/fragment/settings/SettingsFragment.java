@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.Switch;
 
 import androidx.fragment.app.Fragment;
@@ -29,10 +30,18 @@ public class SettingsFragment extends Fragment {
 
         Switch notificationSwitch = view.findViewById(R.id.notificationSwitch);
         notificationSwitch.setChecked(prefs.getBoolean("notification", true));
-        notificationSwitch.setOnCheckedChangeListener((button, checked) ->
-                prefs.edit().putBoolean("notification", checked).apply());
+        notificationSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton button, boolean checked) {
+                prefs.edit().putBoolean("notification", checked).apply();
+            }
+        });
 
-        view.findViewById(R.id.languageSetting).setOnClickListener(v ->
-                startActivity(new Intent(getActivity(), LanguageActivity.class)));
+        view.findViewById(R.id.languageSetting).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(getActivity(), LanguageActivity.class));
+            }
+        });
     }
 }
