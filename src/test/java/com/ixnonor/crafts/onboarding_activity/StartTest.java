@@ -46,18 +46,18 @@ public class StartTest {
     @Test
     public void firstRunChoosesLanguageThenShowsOnboardingPage() throws Exception {
         StubServers.start();
-        OnBoardingMainActivity first = Robolectric.buildActivity(OnBoardingMainActivity.class).setup().get();
+        OnBoardingMainActivity first = Robolectric.buildActivity(OnBoardingMainActivity.class).create().get();
 
         Intent toLanguage = shadowOf(first).getNextStartedActivity();
         assertEquals(LanguageActivity.class.getName(), toLanguage.getComponent().getClassName());
         assertTrue(toLanguage.getBooleanExtra("fromOnBoarding", false));
         assertTrue(first.isFinishing());
-        // the languages the launcher fetched are the ones listed
-        assertTrue(Looping.until(() -> prefs.contains("appLanguages")));
 
+        // opened straight after the launcher's onCreate, before its languages request answers
         LanguageActivity language = Robolectric.buildActivity(LanguageActivity.class, toLanguage).setup().get();
         ListView list = language.findViewById(R.id.languageList);
-        assertEquals(3, list.getAdapter().getCount());
+        assertTrue(Looping.until(() -> list.getAdapter().getCount() == 4));
+        assertEquals("Italiano", list.getAdapter().getItem(3));
         assertEquals("Español", list.getAdapter().getItem(1));
         list.performItemClick(null, 1, 1);
 

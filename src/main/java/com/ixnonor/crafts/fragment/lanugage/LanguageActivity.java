@@ -21,10 +21,13 @@ import vegan.meal.planner.plants.R;
 
 /**
  * Lists the app's languages (pref "appLanguages": {"languages":[{"code","name"}]}; English when
- * none are known yet). A tap stores the code as "languageset"; started from the onboarding
- * (extra "fromOnBoarding") it then returns to OnBoardingMainActivity.
+ * none are known yet; listed again when the pref changes). A tap stores the code as "languageset";
+ * started from the onboarding (extra "fromOnBoarding") it then returns to OnBoardingMainActivity.
  */
 public class LanguageActivity extends BaseActivity {
+
+    // held here: SharedPreferences keeps its listeners only weakly
+    SharedPreferences.OnSharedPreferenceChangeListener languagesStored;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -34,23 +37,36 @@ public class LanguageActivity extends BaseActivity {
         SharedPreferences prefs = getSharedPreferences(getPackageName(), MODE_PRIVATE);
         List<String> codes = new ArrayList<>();
         List<String> names = new ArrayList<>();
-        try {
-            JSONArray languages = new JSONObject(prefs.getString("appLanguages", "")).getJSONArray("languages");
-            for (int i = 0; i < languages.length(); i++) {
-                JSONObject language = languages.getJSONObject(i);
-                codes.add(language.getString("code"));
-                names.add(language.optString("name", language.getString("code")));
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        if (codes.isEmpty()) {
-            codes.add("en");
-            names.add("English");
-        }
-
         ListView list = findViewById(R.id.languageList);
-        list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, names));
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, names);
+        list.setAdapter(adapter);
+        // the launcher's request often answers after this screen opened: list again when it stores them
+        languagesStored = new SharedPreferences.OnSharedPreferenceChangeListener() {
+            @Override
+            public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
+                if (!"appLanguages".equals(key)) return;
+                codes.clear();
+                names.clear();
+                try {
+                    JSONArray languages = new JSONObject(prefs.getString("appLanguages", "")).getJSONArray("languages");
+                    for (int i = 0; i < languages.length(); i++) {
+                        JSONObject language = languages.getJSONObject(i);
+                        codes.add(language.getString("code"));
+                        names.add(language.optString("name", language.getString("code")));
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                if (codes.isEmpty()) {
+                    codes.add("en");
+                    names.add("English");
+                }
+                adapter.notifyDataSetChanged();
+            }
+        };
+        languagesStored.onSharedPreferenceChanged(prefs, "appLanguages");
+        prefs.registerOnSharedPreferenceChangeListener(languagesStored);
+
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
