@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import com.ixnonor.crafts.activity.MainActivity;
 import com.ixnonor.crafts.onboarding_activity.OnBoardingMainActivity;
 
 import org.json.JSONArray;
@@ -22,7 +23,8 @@ import vegan.meal.planner.plants.R;
 /**
  * Lists the app's languages (pref "appLanguages": {"languages":[{"code","name"}]}; English when
  * none are known yet; listed again when the pref changes). A tap stores the code as "languageset";
- * started from the onboarding (extra "fromOnBoarding") it then returns to OnBoardingMainActivity.
+ * started from the onboarding (extra "fromOnBoarding") it then returns to OnBoardingMainActivity,
+ * else (Settings) it starts MainActivity again.
  */
 public class LanguageActivity extends BaseActivity {
 
@@ -71,11 +73,11 @@ public class LanguageActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 prefs.edit().putString("languageset", codes.get(position)).apply();
-                if (getIntent().getBooleanExtra("fromOnBoarding", false)) {
-                    Intent intent = new Intent(LanguageActivity.this, OnBoardingMainActivity.class);
-                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                    startActivity(intent);
-                }
+                // from Settings, MainActivity starts again so its texts and tabs follow the new language
+                Intent intent = new Intent(LanguageActivity.this, getIntent().getBooleanExtra("fromOnBoarding", false)
+                        ? OnBoardingMainActivity.class : MainActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(intent);
                 finish();
             }
         });

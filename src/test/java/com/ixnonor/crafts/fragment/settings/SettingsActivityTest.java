@@ -1,14 +1,20 @@
 package com.ixnonor.crafts.fragment.settings;
 
 import static com.ixnonor.crafts.fragment.newTracking.HomeScreens.prefs;
+import static com.ixnonor.crafts.fragment.newTracking.HomeScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.Menu;
+import android.widget.ListView;
 import android.widget.Switch;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import com.ixnonor.crafts.StubServers;
 import com.ixnonor.crafts.activity.MainActivity;
@@ -56,5 +62,26 @@ public class SettingsActivityTest {
         assertFalse(notifications.isChecked());
         notifications.performClick();
         assertTrue(prefs().getBoolean("notification", false));
+    }
+
+    @Test
+    public void aLanguageChosenFromSettingsStartsMainActivityAgainInIt() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.navController.navigate(R.id.settingsFragment2);
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.languageSetting).performClick();
+        LanguageActivity language = Robolectric.buildActivity(LanguageActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ListView list = language.findViewById(R.id.languageList);
+        waitFor(() -> list.getCount() > 1);   // MainActivity's own request stores appLanguages
+        list.performItemClick(null, 1, 1);   // Español
+
+        Intent again = shadowOf(language).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), again.getComponent().getClassName());
+        assertTrue((again.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        MainActivity restarted = Robolectric.buildActivity(MainActivity.class, again).setup().get();
+        assertEquals("es", restarted.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        Menu tabs = ((BottomNavigationView) restarted.findViewById(R.id.nav_view_keto)).getMenu();
+        assertEquals(2, tabs.size());   // English shows 3: Spanish drops the article tab
+        assertNull(tabs.findItem(R.id.articleRead));
     }
 }
