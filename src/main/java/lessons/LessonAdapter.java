@@ -101,7 +101,9 @@ public class LessonAdapter extends RecyclerView.Adapter<LessonViewHolder> {
                         for (Chapter chapter : lesson.getChapters()) chapterList.put(chapter.data);
                     }
                     // PremiumMessageDialog opens the loop player for an audio plan (first two chapters share one video)
-                    prefs.edit().putInt("lessonsCount", lessons.size()).putInt("chaptersCount", chapterList.length())
+                    // the started plan is the user's course, the one the home's course card and TrackingFragment open ("you")
+                    prefs.edit().putString("dietNameSelected", footer).putString("currentDietPlan", activity.getIntent().getStringExtra("appName"))
+                            .putInt("lessonsCount", lessons.size()).putInt("chaptersCount", chapterList.length())
                             .putString("firstVideoUrl", chapterList.getJSONObject(0).optString("video"))
                             .putString("secondVideoUrl", chapterList.length() > 1 ? chapterList.getJSONObject(1).optString("video") : "").apply();
                     PremiumMessageDialog dialog = new PremiumMessageDialog(context, footer, chapterList, activity, context.getResources().getDisplayMetrics().widthPixels);
