@@ -22,8 +22,8 @@ import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
 import com.android.billingclient.api.SkuDetailsResponseListener;
+import com.ixnonor.crafts.onboarding_activity.oneTime.sendNotification;
 
-import java.text.DecimalFormat;
 import java.util.Collections;
 import java.util.List;
 
@@ -51,16 +51,10 @@ public class PremiumOneTime extends AppCompatActivity implements PurchasesUpdate
         setContentView(R.layout.premium_one_time);
         prefs = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
 
-        // the prices the onboarding stored, and the intro price's discount as sendNotification computes it
+        // the offer as its notification words it, and the prices the onboarding stored
         String introPrice = prefs.getString("actualIntroprice", "37");
         String monthPrice = prefs.getString("actualmonthprice", "100");
-        int discountPer = 100 - (int) Math.round(100 * Double.parseDouble(introPrice) / Double.parseDouble(monthPrice));
-        if (discountPer <= 0) {
-            discountPer = discountPer == 0 ? 84 : -discountPer;
-        } else if (discountPer > 99) {
-            discountPer = 84;
-        }
-        ((TextView) findViewById(R.id.oneTimeMessage)).setText(getString(R.string.premium_discount).replace("10", new DecimalFormat("00").format(discountPer)));
+        ((TextView) findViewById(R.id.oneTimeMessage)).setText(sendNotification.discountMessage(this, prefs));
         ((TextView) findViewById(R.id.oneTimePrice)).setText(introPrice);
         TextView oldPrice = findViewById(R.id.oneTimeOldPrice);
         oldPrice.setText(monthPrice);

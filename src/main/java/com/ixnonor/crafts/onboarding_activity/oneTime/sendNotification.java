@@ -47,44 +47,49 @@ public class sendNotification extends BroadcastReceiver  {
 
     }
 
+    /** The offer text with the intro price's discount against the monthly price (the offer screen shows it too). */
+    public static String discountMessage(Context context, SharedPreferences preferences) {
+        String introPrice = preferences.getString("actualIntroprice","37");
+        String strActualPrice = preferences.getString("actualmonthprice","100");
+
+        double actualIntroprice = 10;
+        if (introPrice != null){
+            actualIntroprice = Double.parseDouble(introPrice);
+        }
+
+        double actualmonthprice = 100;
+
+        int discountPer = 10;
+        if (strActualPrice != null){
+            actualmonthprice =  Double.parseDouble(strActualPrice);
+        }
+
+        // discount of the intro price against the monthly price, in percent
+        double ratio = (actualIntroprice/ actualmonthprice);
+        double percentDiff = 100 * ratio;
+        try {
+            discountPer = 100 - (int) Math.round(percentDiff);
+        }catch (Exception e){ e.printStackTrace();}
+
+        if (discountPer <= 0) {
+            discountPer = discountPer * (-1);
+            if (discountPer == 0) {
+                discountPer = 84;
+            }
+        } else if (discountPer > 99) {
+            discountPer = 84;
+        }
+
+        DecimalFormat df = new DecimalFormat("00");
+        String formatDiscount = df.format(discountPer);
+        return context.getString(R.string.premium_discount).replace("10", formatDiscount);
+    }
+
     private void sendOneTimeNotification(Context context) {
         Log.d("calendartime","sendOneTimeNotification is inside sendingNotification ");
         try {
             String title = context.getString(R.string.get_it_now);
-            String introPrice = preferences.getString("actualIntroprice","37");
-            String strActualPrice = preferences.getString("actualmonthprice","100");
-
-            double actualIntroprice = 10;
-            if (introPrice != null){
-                actualIntroprice = Double.parseDouble(introPrice);
-            }
-
-            double actualmonthprice = 100;
-
-            int discountPer = 10;
-            if (strActualPrice != null){
-                actualmonthprice =  Double.parseDouble(strActualPrice);
-            }
-
-            // discount of the intro price against the monthly price, in percent
-            double ratio = (actualIntroprice/ actualmonthprice);
-            double percentDiff = 100 * ratio;
-            try {
-                discountPer = 100 - (int) Math.round(percentDiff);
-            }catch (Exception e){ e.printStackTrace();}
-
-            if (discountPer <= 0) {
-                discountPer = discountPer * (-1);
-                if (discountPer == 0) {
-                    discountPer = 84;
-                }
-            } else if (discountPer > 99) {
-                discountPer = 84;
-            }
-
-            DecimalFormat df = new DecimalFormat("00");
-            String formatDiscount = df.format(discountPer);
-            String msg = context.getString(R.string.premium_discount).replace("10", formatDiscount);
+            String msg = discountMessage(context, preferences);
 
             Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             Intent intent = new Intent(context, MainActivity.class);
