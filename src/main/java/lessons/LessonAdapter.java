@@ -101,8 +101,9 @@ public class LessonAdapter extends RecyclerView.Adapter<LessonViewHolder> {
                         for (Chapter chapter : lesson.getChapters()) chapterList.put(chapter.data);
                     }
                     // PremiumMessageDialog opens the loop player for an audio plan (first two chapters share one video)
-                    // the started plan is the user's course, the one the home's course card and TrackingFragment open ("you")
-                    prefs.edit().putString("dietNameSelected", footer).putString("currentDietPlan", activity.getIntent().getStringExtra("appName"))
+                    // the started plan is the user's course, the one the home's course card and TrackingFragment open ("you"),
+                    // found by its name in the app's plan list or in that of the course chosen in DietListFragment
+                    prefs.edit().putString("dietNameSelected", footer).putString("currentDietPlan", prefs.getString("currentCourseId", context.getPackageName()))
                             .putInt("lessonsCount", lessons.size()).putInt("chaptersCount", chapterList.length())
                             .putString("firstVideoUrl", chapterList.getJSONObject(0).optString("video"))
                             .putString("secondVideoUrl", chapterList.length() > 1 ? chapterList.getJSONObject(1).optString("video") : "").apply();

@@ -2,8 +2,8 @@
  * The plan page inside DietExploreActivity: the plan handed over in the activity's "dietData" extra
  * (one plan object of the learn-series list, as JSON) is shown as its lessons, each with its
  * chapters, through LessonAdapter. The "you" route (the user's plan, from the home screen) brings no
- * dietData: its plan is the one named "dietName" in the plan list DietListFragment stored for course
- * "appName" (or for the app).
+ * dietData: its plan is the one named "dietName" in the plan list DietListFragment stored for the app
+ * or for course "appName" (the course the plan was started from).
  */
 package app.premium.dialog;
 
@@ -49,10 +49,12 @@ public class LessonExploreFragment extends Fragment {
             String dietData = intent.getStringExtra("dietData");
             if ("you".equals(intent.getStringExtra("youOrAll"))) {
                 SharedPreferences prefs = getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE);
-                JSONArray plans = new JSONObject(prefs.getString("dietListJson_" + intent.getStringExtra("appName"), prefs.getString("dietListJson", "")))
-                        .getJSONObject("home").getJSONArray("plans");
-                for (int p = 0; p < plans.length(); p++) {
-                    if (plans.getJSONObject(p).optString("name").equals(planName)) dietData = plans.getJSONObject(p).toString();
+                String none = "{\"home\":{\"plans\":[]}}";
+                for (String list : new String[]{prefs.getString("dietListJson", none), prefs.getString("dietListJson_" + intent.getStringExtra("appName"), none)}) {
+                    JSONArray plans = new JSONObject(list).getJSONObject("home").getJSONArray("plans");
+                    for (int p = 0; p < plans.length(); p++) {
+                        if (plans.getJSONObject(p).optString("name").equals(planName)) dietData = plans.getJSONObject(p).toString();
+                    }
                 }
             }
             JSONObject plan = new JSONObject(dietData);

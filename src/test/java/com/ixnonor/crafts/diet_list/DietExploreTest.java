@@ -86,7 +86,7 @@ public class DietExploreTest {
         assertEquals("vid-salad", new JSONArray(prefs().getString("chapterListArray", "")).getJSONObject(2).getString("video"));
         assertEquals(4, prefs().getInt("chaptersCount", 0));
         assertEquals("Vegan starter week", prefs().getString("dietNameSelected", ""));
-        assertEquals("vegan.starter.week", prefs().getString("currentDietPlan", ""));
+        assertEquals("vegan.meal.planner.plants", prefs().getString("currentDietPlan", ""));
 
         prefs().edit().putBoolean("purchased", true).commit();
         clickableShowing(lessons, "Start plan").performClick();

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixnonor.crafts.StubServers;
 import com.ixnonor.crafts.activity.MainActivity;
+import com.ixnonor.crafts.diet_list.CourseSelectActivity;
 import com.ixnonor.crafts.diet_list.DietExploreActivity;
 import com.ixnonor.crafts.diet_list.PlanScreens;
 import com.ixnonor.crafts.onboarding_activity.OnBoardingMainActivity;
@@ -29,6 +30,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -115,14 +118,26 @@ public class NewTrackHomeFragmentTest {
     }
 
     @Test
-    public void yourCourseCardOpensTheStoredPlanWithItsLessons() {
-        prefs().edit().putString("currentPlanName", "Keto basics").putString("currentDietPlan", "keto.weightloss.diet.plan")
-                .putString("dietNameSelected", "Keto basics").putString("dietListJson_keto.weightloss.diet.plan", "{\"home\":{\"plans\":["
-                        + "{\"name\":\"Keto snacks\"},{\"name\":\"Keto basics\",\"lessons\":[{\"title\":\"Day 1\",\"chapters\":[{\"title\":\"Fat first\"}]}]}]}}").commit();
-        Intent plan = tap(find(openHome(), R.id.sectionCard, "Your course"));
+    public void yourCourseCardOpensThePlanStartedFromAnotherCourse() throws Exception {
+        prefs().edit().putString("courseVisibility", "[{\"name\":\"Plant basics\",\"package_name\":\"vegan.meal.planner.plants\"},"
+                + "{\"name\":\"Keto in 7 days\",\"package_name\":\"keto.weightloss.diet.plan\"}]").commit();
+        RecyclerView courses = Robolectric.buildActivity(CourseSelectActivity.class).setup().get().findViewById(R.id.dietListRv);
+        waitFor(() -> PlanScreens.texts(courses).contains("Keto in 7 days"));
+        PlanScreens.clickableShowing(courses, "Keto in 7 days").performClick();
+        RecyclerView ketoPlans = Robolectric.buildActivity(CourseSelectActivity.class).setup().get().findViewById(R.id.dietListRv);
+        waitFor(() -> PlanScreens.texts(ketoPlans).contains("Keto basics"));
+        PlanScreens.clickableShowing(ketoPlans, "Keto basics").performClick();
+        Intent planPage = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (!DietExploreActivity.class.getName().equals(planPage.getComponent().getClassName())) {
+            planPage = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        RecyclerView started = Robolectric.buildActivity(DietExploreActivity.class, planPage).setup().get().findViewById(R.id.lessonExploreRv);
+        PlanScreens.clickableShowing(started, "Start plan").performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvCancel).performClick();
 
+        Intent plan = tap(find(openHome(), R.id.sectionCard, "Your course"));
         RecyclerView lessons = Robolectric.buildActivity(DietExploreActivity.class, plan).setup().get().findViewById(R.id.lessonExploreRv);
-        assertTrue(PlanScreens.texts(lessons).containsAll(java.util.Arrays.asList("Keto basics", "Day 1", "Fat first")));
+        assertTrue(PlanScreens.texts(lessons).containsAll(java.util.Arrays.asList("Keto basics", "Day 1: Fat first", "Avocado toast")));
     }
 
     @Test
