@@ -51,9 +51,9 @@ public class PremiumOneTime extends AppCompatActivity implements PurchasesUpdate
         setContentView(R.layout.premium_one_time);
         prefs = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
 
-        // the offer as its notification words it, and the prices the onboarding stored
-        String introPrice = prefs.getString("actualIntroprice", "37");
-        String monthPrice = prefs.getString("actualmonthprice", "100");
+        // the offer as its notification words it, and the prices the onboarding stored (none before it stored any)
+        String introPrice = prefs.getString("actualIntroprice", "");
+        String monthPrice = prefs.getString("actualmonthprice", "");
         ((TextView) findViewById(R.id.oneTimeMessage)).setText(sendNotification.discountMessage(this, prefs));
         ((TextView) findViewById(R.id.oneTimePrice)).setText(introPrice);
         TextView oldPrice = findViewById(R.id.oneTimeOldPrice);

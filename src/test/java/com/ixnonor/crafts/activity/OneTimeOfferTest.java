@@ -101,7 +101,12 @@ public class OneTimeOfferTest {
     }
 
     @Test
-    public void offerScreenShowsTheDiscountAndPricesOfTheStoredPrices() {
+    public void offerScreenShowsTheDiscountAndPricesOfTheStoredPricesAndNoPriceBeforeAnyWasStored() {
+        PremiumOneTime unpriced = Robolectric.buildActivity(PremiumOneTime.class, startMain(new Intent())).setup().get();
+        assertEquals("Get 63% off Premium today only", text(unpriced, R.id.oneTimeMessage));
+        assertEquals("", text(unpriced, R.id.oneTimePrice) + text(unpriced, R.id.oneTimeOldPrice));
+
+        MainActivity.oneTimeEnabled = true;
         prefs.edit().putString("actualIntroprice", "3.99").putString("actualmonthprice", "15.99").commit();
         PremiumOneTime offer = Robolectric.buildActivity(PremiumOneTime.class, startMain(new Intent())).setup().get();
         assertEquals("Get 75% off Premium today only", text(offer, R.id.oneTimeMessage));
