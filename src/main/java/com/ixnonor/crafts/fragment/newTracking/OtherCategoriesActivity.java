@@ -44,6 +44,7 @@ public class OtherCategoriesActivity extends AppCompatActivity {
     ArrayList<Integer> sectionIds;
     AppConfig apiRequester;
     PlanSectionAdapter adapter = null;
+    String earlyArticles; // the related articles' answer when it comes before the categories: shown once they are
 
     private AlertDialog buildErrorDialog(final Context context, final String packageName, final String catNamen) {
 
@@ -163,6 +164,10 @@ public class OtherCategoriesActivity extends AppCompatActivity {
     }
 
     public void parseArticles(String response) {
+        if (adapter == null) {
+            earlyArticles = response;
+            return;
+        }
         try {
             JSONArray jsonArray = new JSONArray(response);
             Log.d("ewafawf", "article data: " + response);
@@ -278,6 +283,7 @@ public class OtherCategoriesActivity extends AppCompatActivity {
 
             adapter = new PlanSectionAdapter(this, categoryItems, apiRequester, sectionNames, sectionIds, width);
             recyclerView.setAdapter(adapter);
+            if (earlyArticles != null) parseArticles(earlyArticles);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -9,7 +9,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 
@@ -91,6 +94,25 @@ public class OtherCategoriesActivityTest {
         assertTrue(texts(list).containsAll(Arrays.asList("Meal plans & prep", "Meal prep")));
         assertEquals(View.GONE, activity.findViewById(R.id.catProgressBar).getVisibility());
         assertEquals("healthy.recipes.mealplans", prefs().getString("currentAppName", ""));
+    }
+
+    @Test
+    public void onAFirstOpenArticlesAnsweringBeforeTheCategoriesShowOnceTheCategoriesDo() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null); // the open sends nothing: the test sends the two requests one after the other
+        open();
+        shadowOf(cm).setActiveNetworkInfo(online);
+        ThreadPoolExecutor requests = (ThreadPoolExecutor) activity.apiRequester.getSecondaryRequester().getThreadPool();
+        activity.fetchArticles("Meal plans & prep");
+        waitFor(() -> requests.getCompletedTaskCount() == 1);
+        shadowOf(Looper.getMainLooper()).idle(); // the articles' answer, before any category
+        activity.fetchCategories("healthy.recipes.mealplans");
+        waitFor(() -> {
+            layOut(list);
+            return texts(list).contains("A week of plant dinners");
+        });
+        assertTrue(texts(list).containsAll(Arrays.asList("Meal prep", "Related articles", "Batch cooking grains")));
     }
 
     @Test
