@@ -54,7 +54,7 @@ public class PremiumOneTime extends AppCompatActivity implements PurchasesUpdate
         // the offer as its notification words it, and the prices the onboarding stored (none before it stored any)
         String introPrice = prefs.getString("actualIntroprice", "");
         String monthPrice = prefs.getString("actualmonthprice", "");
-        ((TextView) findViewById(R.id.oneTimeMessage)).setText(sendNotification.discountMessage(this, prefs));
+        ((TextView) findViewById(R.id.oneTimeMessage)).setText(sendNotification.discountMessage(getString(R.string.premium_discount), prefs));
         ((TextView) findViewById(R.id.oneTimePrice)).setText(introPrice);
         TextView oldPrice = findViewById(R.id.oneTimeOldPrice);
         oldPrice.setText(monthPrice);

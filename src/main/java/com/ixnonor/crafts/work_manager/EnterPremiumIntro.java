@@ -21,8 +21,8 @@ import androidx.work.WorkerParameters;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.ixnonor.crafts.activity.MainActivity;
+import com.ixnonor.crafts.onboarding_activity.oneTime.sendNotification;
 
-import java.text.DecimalFormat;
 import java.util.Locale;
 
 import vegan.meal.planner.plants.R;
@@ -66,42 +66,7 @@ public class EnterPremiumIntro extends Worker {
             String title = context.getString(R.string.get_it_now);
             String msg = "You've won " + "10%" + " off on premium. Get it now.";
 
-            String introPrice = preferences.getString("actualIntroprice","37");
-            String strActualPrice = preferences.getString("actualmonthprice","100");
-
-            double actualIntroprice = 10;
-            if (introPrice != null){
-                actualIntroprice = Double.parseDouble(introPrice);
-            }
-
-            double actualmonthprice = 100;
-
-            int discountPer = 10;
-            if (strActualPrice != null){
-                actualmonthprice =  Double.parseDouble(strActualPrice);
-            }
-
-            // discount of the intro price against the monthly price, in percent
-            double ratio = (actualIntroprice/ actualmonthprice);
-            double percentDiff = 100 * ratio;
-
-            try {
-                discountPer = 100 - (int) Math.round(percentDiff);
-            }catch (Exception e){ e.printStackTrace();}
-
-            if (discountPer <= 0) {
-                discountPer = discountPer * (-1);
-                if (discountPer == 0) {
-                    discountPer = 84;
-                }
-            } else if (discountPer > 99) {
-                discountPer = 84;
-            }
-
-
-            DecimalFormat df = new DecimalFormat("00");
-            String formatDiscount = df.format(discountPer);
-            msg = msg.replace("10", formatDiscount);
+            msg = sendNotification.discountMessage(msg, preferences);
 
             Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             Intent intent = new Intent(context, MainActivity.class);

@@ -47,8 +47,8 @@ public class sendNotification extends BroadcastReceiver  {
 
     }
 
-    /** The offer text with the intro price's discount against the monthly price (the offer screen shows it too). */
-    public static String discountMessage(Context context, SharedPreferences preferences) {
+    /** An offer text with its "10" made the intro price's discount against the monthly price (the offer screen and EnterPremiumIntro's notification word it too). */
+    public static String discountMessage(String text, SharedPreferences preferences) {
         String introPrice = preferences.getString("actualIntroprice","37");
         String strActualPrice = preferences.getString("actualmonthprice","100");
 
@@ -82,14 +82,14 @@ public class sendNotification extends BroadcastReceiver  {
 
         DecimalFormat df = new DecimalFormat("00");
         String formatDiscount = df.format(discountPer);
-        return context.getString(R.string.premium_discount).replace("10", formatDiscount);
+        return text.replace("10", formatDiscount);
     }
 
     private void sendOneTimeNotification(Context context) {
         Log.d("calendartime","sendOneTimeNotification is inside sendingNotification ");
         try {
             String title = context.getString(R.string.get_it_now);
-            String msg = discountMessage(context, preferences);
+            String msg = discountMessage(context.getString(R.string.premium_discount), preferences);
 
             Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             Intent intent = new Intent(context, MainActivity.class);
