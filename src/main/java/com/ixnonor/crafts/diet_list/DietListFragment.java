@@ -140,6 +140,8 @@ public class DietListFragment extends Fragment {
 
     public void loadDietPlans(){
 
+        // the list is filled anew on each load (view recreated, retry)
+        dietItems.clear();
         try{
             String url = "https://content.example/app-console/get-learn-series-api.php?page=home&type=home" + apiHelper.buildQueryParams(getActivity());
 
@@ -389,8 +391,8 @@ public class DietListFragment extends Fragment {
             }
 
 
-            // if there is no cached json data, wait for the api response
-            if (prefs.getString("dietListJson", "").equals("")) {
+            // if there is no cached json data for the home (or the chosen course's below), wait for the api response
+            if (prefs.getString("dietListJson", "").equals("") && prefs.getString("currentCourseId","").equals("")) {
                 Log.d("dietitem"," empty ");
             }else{
                 Log.d("dietitem"," content exists:  " + prefs.getString("dietListJson", ""));

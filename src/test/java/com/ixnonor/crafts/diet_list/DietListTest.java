@@ -95,6 +95,17 @@ public class DietListTest {
     }
 
     @Test
+    public void aChosenCoursesCachedListShowsWithoutTheHomeCache() {
+        prefs().edit().putString("currentCourseId", "keto.weightloss.diet.plan")
+                .putString("dietListJson_keto.weightloss.diet.plan", "{\"home\":{\"plans\":[{\"name\":\"Cached keto plan\"}]}}").apply();
+
+        RecyclerView list = openList();
+        assertTrue(texts(list).contains("Cached keto plan"));
+        assertEquals(View.GONE, list.getRootView().findViewById(R.id.dietListProgress).getVisibility());
+        waitFor(() -> prefs().getString("dietListJson_keto.weightloss.diet.plan", "").contains("Keto basics"));
+    }
+
+    @Test
     public void visibleCoursesHeadTheListAndATapSwitchesToThatCoursesPlans() {
         prefs().edit().putString("courseVisibility", COURSES).apply();
         RecyclerView list = openList();
