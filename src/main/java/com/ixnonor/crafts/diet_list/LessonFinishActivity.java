@@ -1,9 +1,7 @@
 package com.ixnonor.crafts.diet_list;
 
-import android.Manifest;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -23,7 +21,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
-import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
@@ -119,14 +116,8 @@ public class LessonFinishActivity extends androidx.appcompat.app.AppCompatActivi
         shareCardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(LessonFinishActivity.this
-                        , Manifest.permission.WRITE_EXTERNAL_STORAGE
-                ) != PackageManager.PERMISSION_GRANTED) {
-                    ActivityCompat.requestPermissions(LessonFinishActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 12);
-
-                } else {
-                    shareImage();
-                }
+                // the image goes to the app's own external cache folder, which needs no storage permission
+                shareImage();
             }
         });
 
@@ -200,7 +191,7 @@ public class LessonFinishActivity extends androidx.appcompat.app.AppCompatActivi
 
             try {
                 if (earlyBirdImg != null) {
-                    earlyBirdImg.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+                    earlyBirdImg.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
                 }
                 outputStream.flush();
                 outputStream.close();
@@ -249,6 +240,10 @@ public class LessonFinishActivity extends androidx.appcompat.app.AppCompatActivi
         try {
             if (applauseplayer != null) {
                 applauseplayer.stop();
+                applauseplayer.release();
+            }
+            if (textToSpeech != null) {
+                textToSpeech.shutdown();
             }
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -5,11 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.speech.tts.TextToSpeech;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
@@ -50,6 +51,15 @@ public class LessonFinishTest {
     }
 
     @Test
+    public void leavingTheScreenShutsItsSpeechEngineDown() {
+        ActivityController<LessonFinishActivity> controller = Robolectric.buildActivity(LessonFinishActivity.class).setup();
+        TextToSpeech speech = controller.get().textToSpeech;
+
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(speech).isShutdown());
+    }
+
+    @Test
     public void doneAndBackReturnToTheMainScreen() {
         LessonFinishActivity activity = open();
 
@@ -67,15 +77,10 @@ public class LessonFinishTest {
     }
 
     @Test
-    public void shareAsksForStorageFirstThenSendsAScreenshotThroughTheFileProvider() {
+    public void shareSendsAScreenshotThroughTheFileProviderWithoutAStoragePermission() {
         LessonFinishActivity activity = open();
-
-        activity.findViewById(R.id.shareCardView).performClick();
-        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
-        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(activity).getNextStartedActivity().getAction());
-
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
         activity.findViewById(R.id.shareCardView).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
