@@ -41,8 +41,8 @@ public class ChapterAdapter extends RecyclerView.Adapter<ChapterViewHolder> {
     @Override
     public void onBindViewHolder(ChapterViewHolder holder, int position) {
         // A non-numeric time throws NumberFormatException, which the catch below logs. By then the
-        // title and description are already set, but the duration views keep whatever text they
-        // held before.
+        // title and description are already set; the duration views are cleared so they don't keep
+        // another chapter's length.
         try{
 
             if (position != chapters.size()){
@@ -68,6 +68,8 @@ public class ChapterAdapter extends RecyclerView.Adapter<ChapterViewHolder> {
         }
         catch (Exception e){
             e.printStackTrace();
+            holder.duration.setText("");
+            holder.durationOne.setText("");
         }
 
 

@@ -1,8 +1,8 @@
 /*
  * Shows a vertical list of lessons, each row displaying its description, shared header texts, a
- * saved top image and a nested list of its chapters. The row layout is chosen by how many holders
- * have been created, not by position. Binding fills the holder's text views, then builds a fresh
- * ChapterAdapter inside the itemView field, which binding points at the row being bound. The start
+ * saved top image and a nested list of its chapters. The row layout is chosen by position (its view
+ * type): the top layout for the first row, the bottom one for the last. Binding fills the holder's
+ * text views, then builds a fresh ChapterAdapter inside the itemView field, which binding points at the row being bound. The start
  * card (top row) starts the plan through PremiumMessageDialog: shown to a user who is not premium,
  * its cancel path run straight away for a premium one.
  */
@@ -40,10 +40,6 @@ public class LessonAdapter extends RecyclerView.Adapter<LessonViewHolder> {
      * setupChapters searches it for the chapter list.
      */
     View itemView;
-    /**
-     * Counts holders created so far. It only grows, so it tracks creations, not positions.
-     */
-    int viewCount = 0;
     String footer;
     String header = "";
     String subheader = "";
@@ -63,6 +59,11 @@ public class LessonAdapter extends RecyclerView.Adapter<LessonViewHolder> {
     @Override
     public int getItemCount() {
         return lessons.size();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return position == 0 ? 0 : position == lessons.size() - 1 ? 2 : 1;
     }
 
     @Override
@@ -130,10 +131,10 @@ public class LessonAdapter extends RecyclerView.Adapter<LessonViewHolder> {
     @Override
     public LessonViewHolder onCreateViewHolder(ViewGroup parent, final int viewType) {
 
-        // the first created view is the top layout, the one matching the item count the bottom layout
-        if (this.viewCount++  == 0) {
+        // the first row's view is the top layout, the last row's the bottom layout
+        if (viewType == 0) {
             itemView = LayoutInflater.from(context).inflate(R.layout.lesson_top_new, parent, false);
-        } else if (viewCount == lessons.size()){
+        } else if (viewType == 2){
             itemView = LayoutInflater.from(context).inflate(R.layout.lesson_bottom_new, parent, false);
         } else {
             itemView = LayoutInflater.from(context).inflate(R.layout.lesson_new, parent, false);

@@ -129,6 +129,24 @@ public class DietExploreTest {
         }
     }
 
+    @Test
+    public void afterScrollingDownAndBackOnlyTheFirstLessonShowsThePlansHead() throws Exception {
+        JSONArray lessonArray = new JSONArray();
+        for (int i = 0; i < 30; i++) lessonArray.put(new JSONObject().put("title", "Lesson " + i).put("chapters", new JSONArray()));
+        RecyclerView lessons = openPlan(new JSONObject().put("name", "Long plan").put("lessons", lessonArray).toString());
+        lessons.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        lessons.layout(0, 0, 1080, 600);
+
+        for (int step = -10; step < 10; step++) {
+            lessons.scrollBy(0, step < 0 ? 400 : -400);
+            for (int c = 0; c < lessons.getChildCount(); c++) {
+                View row = lessons.getChildAt(c);
+                boolean first = lessons.getChildAdapterPosition(row) == 0;
+                assertEquals(first, row.findViewById(R.id.startPlanCard).getVisibility() == View.VISIBLE);
+            }
+        }
+    }
+
     private static String minutesOf(RecyclerView lessons, String chapter) {
         List<String> shown = texts(lessons); // a chapter's title, then its length
         return shown.get(shown.indexOf(chapter) + 1);
