@@ -68,6 +68,7 @@ public class KetoExplore extends BaseActivity {
                                         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                                             try {
                                                 Log.e("error splash", error.getMessage() + statusCode);
+                                                buildErrorDialog(ctx, url).show();
                                             } catch (Exception ex) {
                                                 ex.printStackTrace();
                                             }
@@ -130,6 +131,7 @@ public class KetoExplore extends BaseActivity {
                     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                         try {
                             Log.e("error splash", error.getMessage() + statusCode);
+                            buildErrorDialog(ctx, url).show();
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }

@@ -72,6 +72,7 @@ public class KetoFragment extends Fragment {
                                         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                                             try {
                                                 Log.e("error splash", error.getMessage() + statusCode);
+                                                buildErrorDialog(ctx, url).show();
                                             } catch (Exception ex) {
                                                 ex.printStackTrace();
                                             }
@@ -133,6 +134,7 @@ public class KetoFragment extends Fragment {
                     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                         try {
                             Log.e("error splash", error.getMessage() + statusCode);
+                            buildErrorDialog(ctx, url).show();
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
