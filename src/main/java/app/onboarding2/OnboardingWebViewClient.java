@@ -51,6 +51,7 @@ public class OnboardingWebViewClient extends WebViewClient {
         this.context = context;
         this.activity = activity;
         this.prefs = sharedPreferences;
+        this.link = onBoardingIntent;
         purchaseManager = new PremiumPurchaser(context, activity);
         urlHandler = new DeepLinkHandler(purchaseManager, context, activity);
     }
@@ -95,8 +96,8 @@ public class OnboardingWebViewClient extends WebViewClient {
                             videos = new ArrayList<>();
                             ArrayList<String> tags = new ArrayList<>();
                             JSONArray resultsJSONArray = new JSONArray(values[1]);
-                            String currentVideoTitle = "", currentVideoFileLowThumbNail = "", currentVideoFileHighThumbNail = "", currentVideoId = "";
                             for (int i = 0; i < resultsJSONArray.length(); i++) {
+                                String currentVideoTitle = "", currentVideoFileLowThumbNail = "", currentVideoFileHighThumbNail = "", currentVideoId = "";
                                 app.video.CardItem currentVideo = new app.video.CardItem();
                                 JSONObject jsonObject = resultsJSONArray.getJSONObject(i);
                                 if (jsonObject.has("id"))
@@ -191,7 +192,7 @@ public class OnboardingWebViewClient extends WebViewClient {
                 try {
                     String[] url_items = URLDecoder.decode(url, StandardCharsets.UTF_8.name()).split("/");
                     if (url_items[3] != null && url_items[3].trim().equals("onboarding") || url_items[3].trim().equals("changePref") || url.contains("skip")) {
-                        if (url_items[4] != null && !url_items[4].trim().equals("")) {
+                        if (url_items.length > 4 && url_items[4] != null && !url_items[4].trim().equals("")) {
                             prefs.edit().putString("prefsPlan", "" + url_items[4]).apply();
                         }
                     }
@@ -203,7 +204,7 @@ public class OnboardingWebViewClient extends WebViewClient {
                 try {
                     String[] url_items = URLDecoder.decode(url, StandardCharsets.UTF_8.name()).split("/");
                     if (url_items[3] != null && url_items[3].trim().equals("onboarding") || url_items[3].trim().equals("changePref") || url.contains("skip")) {
-                        if (url_items[4] != null && !url_items[4].trim().equals("")) {
+                        if (url_items.length > 4 && url_items[4] != null && !url_items[4].trim().equals("")) {
                             prefs.edit().putString("prefsPlan", "" + url_items[4]).apply();
                         }
                     }
@@ -259,7 +260,7 @@ public class OnboardingWebViewClient extends WebViewClient {
                     try {
                         String[] url_items = URLDecoder.decode(url, StandardCharsets.UTF_8.name()).split("/");
                         if (url_items[3] != null && url_items[3].trim().equals("onboarding") || url_items[3].trim().equals("changePref") || url.contains("skip")) {
-                            if (url_items[4] != null && !url_items[4].trim().equals("")) {
+                            if (url_items.length > 4 && url_items[4] != null && !url_items[4].trim().equals("")) {
                                 prefs.edit().putString("prefsPlan", "" + url_items[4]).apply();
                             }
                         }
@@ -351,10 +352,10 @@ public class OnboardingWebViewClient extends WebViewClient {
             Vibrator v = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 if (v != null)
-                    v.vibrate(VibrationEffect.createOneShot(40, VibrationEffect.DEFAULT_AMPLITUDE));
+                    v.vibrate(VibrationEffect.createOneShot(milliseconds, VibrationEffect.DEFAULT_AMPLITUDE));
             } else {
                 if (v != null) {
-                    v.vibrate(40);
+                    v.vibrate(milliseconds);
                 }
             }
         }catch (Exception e){

@@ -105,6 +105,16 @@ public class UserWeightActivityTest {
     }
 
     @Test
+    public void skipWithoutPlanGoesToSplashScreen() {
+        open(false);
+        click(LINK + "skip");
+
+        assertTrue(prefs.getBoolean("appOpened", false));
+        assertEquals(SplashScreen.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void premiumLinkOpensThePremiumPage() {
         open(false);
         click(LINK + "premium");
