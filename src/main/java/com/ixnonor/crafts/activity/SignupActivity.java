@@ -88,7 +88,10 @@ public class SignupActivity extends AppCompatActivity {
                 .setCallback(new FutureCallback<JsonObject>() {
                     @Override
                     public void onCompleted(Exception e, JsonObject t) {
-
+                        if (e != null) {
+                            showLoginFailure();
+                            return;
+                        }
                         try {
                             signupButton.setEnabled(true);
                         }catch (Exception ex){

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.ixnonor.crafts.StubServers;
+import com.koushikdutta.ion.Ion;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,6 +45,27 @@ public class SignupActivityTest {
             Thread.sleep(50);
         }
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void failedPostSaysSoAndStays() throws Exception {
+        SignupActivity activity = Robolectric.buildActivity(SignupActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.user_name)).setText("greenfan");
+        ((EditText) activity.findViewById(R.id.input_email)).setText("green@example.com");
+        // the network fails: the connection goes to a port where nothing listens
+        Ion.getDefault(activity).configure().proxySecure("127.0.0.1", 9);
+        try {
+            activity.findViewById(R.id.btn_signup).performClick();
+            for (int i = 0; i < 200 && !activity.findViewById(R.id.btn_signup).isEnabled(); i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                Thread.sleep(50);
+            }
+        } finally {
+            Ion.getDefault(activity).configure().disableSecureProxy();
+        }
+        assertTrue(activity.findViewById(R.id.btn_signup).isEnabled());
+        assertEquals("Login failed", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
     }
 
     @Test
