@@ -141,19 +141,23 @@ public class PremiumMessageDialog extends Dialog {
                                 Intent intent = new Intent(getContext(), SecondMainActivity.class);
                                 intent.putExtra("playerLearningfragment", true);
                                 if(!getContext().getSharedPreferences(getContext().getPackageName(), Context.MODE_PRIVATE).getString("currentVideoId", "").equals("")){
+                                    // the first lesson unless the saved one is found below
+                                    intent.putExtra("code", chapterList.getJSONObject(0).optString("video"));
+                                    intent.putExtra("title", chapterList.getJSONObject(0).optString("title"));
+                                    intent.putExtra("videoPos", 0);
                                     for (int i=0; i<chapterList.length(); i++) {
                                         Log.d("playunifie","currentVideoId id: " + getContext().getSharedPreferences(getContext().getPackageName(), Context.MODE_PRIVATE).getString("currentVideoId", ""));
-                                        Log.d("playunifie","finalChapterListArray id: " + chapterList.getJSONObject(i).getString("video"));
+                                        Log.d("playunifie","finalChapterListArray id: " + chapterList.getJSONObject(i).optString("video"));
 
-                                        if (getContext().getSharedPreferences(getContext().getPackageName(), Context.MODE_PRIVATE).getString("currentVideoId", "").equals(chapterList.getJSONObject(i).getString("video"))) {
+                                        if (getContext().getSharedPreferences(getContext().getPackageName(), Context.MODE_PRIVATE).getString("currentVideoId", "").equals(chapterList.getJSONObject(i).optString("video"))) {
                                             intent.putExtra("code", chapterList.getJSONObject(i).getString("video"));
                                             intent.putExtra("title", chapterList.getJSONObject(i).getString("title"));
                                             intent.putExtra("videoPos", i);
                                             Log.d("playunifie","two: " + i);
                                             getContext().getSharedPreferences(getContext().getPackageName(), Context.MODE_PRIVATE).edit().putString("currentVideoId", chapterList.getJSONObject(i).getString("video")).apply();
                                             getContext().getSharedPreferences(getContext().getPackageName(), Context.MODE_PRIVATE).edit().putString("currentVideoTitle", chapterList.getJSONObject(i).getString("title")).apply();
-                                            getContext().getSharedPreferences(getContext().getPackageName(), Context.MODE_PRIVATE).edit().putString("currentVideoImage", chapterList.getJSONObject(i).getString("thumbnailUrl")).apply();
-                                            getContext().getSharedPreferences(getContext().getPackageName(), Context.MODE_PRIVATE).edit().putString("currentVideoDesc", chapterList.getJSONObject(i).getString("description")).apply();
+                                            getContext().getSharedPreferences(getContext().getPackageName(), Context.MODE_PRIVATE).edit().putString("currentVideoImage", chapterList.getJSONObject(i).optString("thumbnailUrl")).apply();
+                                            getContext().getSharedPreferences(getContext().getPackageName(), Context.MODE_PRIVATE).edit().putString("currentVideoDesc", chapterList.getJSONObject(i).optString("description")).apply();
                                             getContext().getSharedPreferences(getContext().getPackageName(), Context.MODE_PRIVATE).edit().putInt("currentVideoPos", i).apply();
                                             break;
                                         }

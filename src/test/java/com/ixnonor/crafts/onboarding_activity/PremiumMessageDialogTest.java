@@ -70,4 +70,18 @@ public class PremiumMessageDialogTest {
         assertEquals("Day 2", player.getStringExtra("title"));
         assertEquals(1, player.getIntExtra("videoPos", -1));
     }
+
+    @Test
+    public void cancelResumesASavedLessonThatHasNoPictureOrText() throws Exception {
+        dialog = new PremiumMessageDialog(activity, "Vegan starter week",
+                new JSONArray("[{\"video\":\"v1\",\"title\":\"Day 1\"},{\"video\":\"v2\",\"title\":\"Day 2\"}]"), activity, 600);
+        prefs.edit().putString("firstVideoUrl", "a").putString("secondVideoUrl", "b")
+                .putString("currentPlanName", "Vegan starter week").putString("currentVideoId", "v2").apply();
+
+        Intent player = cancel();
+
+        assertEquals("v2", player.getStringExtra("code"));
+        assertEquals(1, player.getIntExtra("videoPos", -1));
+        assertEquals(1, prefs.getInt("currentVideoPos", -1));
+    }
 }
