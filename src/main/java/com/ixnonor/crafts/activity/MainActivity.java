@@ -387,8 +387,9 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                             public void onAdDismissedFullScreenContent() {
                                 Log.d("adshowing", "The ad was dismissed.");
                                 interstitialAd = null;
-                                // what waited for the ad (article, video list, exit prompt) goes on now
+                                // what waited for the ad (article, video list, exit prompt) goes on now, and the next ad loads
                                 if (pendingRunnable != null) new Handler().post(pendingRunnable);
+                                loadInterstitial();
                             }
 
                             @Override
@@ -1225,8 +1226,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
             try {
                 if (adCounter % 3 == 0 && interstitialAd != null) {
                     interstitialPending = false;
-                    showInterstitialIfReady();
-                    fragmentOpened = true;
+                    fragmentOpened = showInterstitialIfReady();
                 } else {
                     try {
                         interstitialPending = true;
@@ -2202,8 +2202,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                                                         } else if (type.toLowerCase().equals("url")) {
                                                             if (url != null && url.contains("applinks.example")) {
                                                                 handleDeepLink(url, "", MainActivity.this);
-                                                            }
-                                                            if (url != null && !url.isEmpty()) {
+                                                            } else if (url != null && !url.isEmpty()) {
                                                                 try {
                                                                     Intent intent = new Intent(Intent.ACTION_VIEW);
                                                                     intent.setData(Uri.parse(url));

@@ -2,6 +2,7 @@ package com.ixnonor.crafts.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -88,9 +89,21 @@ public class MainActivityAdsTest {
         assertTrue(FilledAd.last.shown);
         assertNull(afterAd());
 
-        FilledAd.last.callback.onAdDismissedFullScreenContent();
+        FilledAd shownAd = FilledAd.last;
+        shownAd.callback.onAdDismissedFullScreenContent();
         Intent article = afterAd();
         assertNotNull(article);
         assertEquals("green-smoothies", article.getStringExtra("id"));
+        // the next ad is loaded for the next time
+        assertNotSame(shownAd, FilledAd.last);
+    }
+
+    @Test
+    public void videoListOpensForAUserWhoBecamePremiumAfterTheAdLoaded() {
+        AppConfig.premium = true;
+        activity.openVideoFragment("soups", "Soups", false, true);
+        Intent list = afterAd();
+        assertNotNull(list);
+        assertEquals("soups", list.getStringExtra("code"));
     }
 }

@@ -199,11 +199,11 @@ public class MainActivityTest {
         assertEquals("Read this week's articles", promoText(activity));
 
         activity.splashDialog.findViewById(R.id.imageFlash).performClick();
-        // the link also goes to the browser (a "url" promo opens its url)
-        assertEquals("https://applinks.example/articles", shadowOf(activity).getNextStartedActivity().getDataString());
+        // an app link opens in the app only, not also in the browser
         Intent articles = nextStarted(() -> shadowOf(activity).getNextStartedActivity());
         assertEquals(SecondMainActivity.class.getName(), articles.getComponent().getClassName());
         assertTrue(articles.getBooleanExtra("articlefragment", false));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
