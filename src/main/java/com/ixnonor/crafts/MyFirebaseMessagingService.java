@@ -86,7 +86,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             if (remoteMessage.getNotification() != null)
                 title = remoteMessage.getNotification().getTitle();
-            else
+            else if (notify.get("title") != null)
                 title = notify.get("title").toString();
             try {
                 link = notify.get("link").toString();
@@ -182,6 +182,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                     @Override
                                     public void onLoadCleared(Drawable placeholder) {
 
+                                    }
+
+                                    @Override
+                                    public void onLoadFailed(Drawable errorDrawable) {
+                                        // no image: the notification is shown without it
+                                        onResourceReady(null, null);
                                     }
 
                                     @Override

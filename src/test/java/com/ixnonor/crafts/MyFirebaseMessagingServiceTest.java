@@ -88,6 +88,21 @@ public class MyFirebaseMessagingServiceTest {
     }
 
     @Test
+    public void imageThatFailsToLoadStillShowsTheNotification() throws Exception {
+        StubServers.start();
+        service.onMessageReceived(message("link", "applinks://app/category/salads", "title", "Salads", "id", "11",
+                "image", "https://images.example/wellness/missing"));
+        Notification notification = null;
+        for (int i = 0; i < 100 && notification == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            notification = notifications.getNotification(11);
+            if (notification == null) Thread.sleep(100);
+        }
+        assertNotNull(notification);
+        assertEquals("Salads", notification.extras.getString(Notification.EXTRA_TITLE));
+    }
+
+    @Test
     public void nothingShownWhenNotificationsAreOffOrThereIsNoLink() {
         service.onMessageReceived(message("title", "No link here", "id", "5"));
         app.getSharedPreferences(app.getPackageName(), 0).edit().putBoolean("notification", false).apply();
