@@ -238,7 +238,9 @@ public class AppConfig {
 
             NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
 
-            if (info.getType() == ConnectivityManager.TYPE_WIFI)
+            if (info == null)
+                networkType = "unknown";
+            else if (info.getType() == ConnectivityManager.TYPE_WIFI)
                 networkType = "wifi";
             else if (info.getType() == ConnectivityManager.TYPE_MOBILE) {
                 switch (((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getNetworkType()) {
@@ -248,14 +250,12 @@ public class AppConfig {
                     case TelephonyManager.NETWORK_TYPE_IDEN:
                         networkType = "2G";
                         break;
-                    // these types keep the "unknown" value
                     case TelephonyManager.NETWORK_TYPE_UMTS:
                     case TelephonyManager.NETWORK_TYPE_EVDO_0:
                     case TelephonyManager.NETWORK_TYPE_EVDO_A:
                     case TelephonyManager.NETWORK_TYPE_1xRTT:
                     case TelephonyManager.NETWORK_TYPE_EVDO_B:
                     case TelephonyManager.NETWORK_TYPE_EHRPD:
-                        break;
                     case TelephonyManager.NETWORK_TYPE_HSDPA:
                     case TelephonyManager.NETWORK_TYPE_HSUPA:
                     case TelephonyManager.NETWORK_TYPE_HSPA:

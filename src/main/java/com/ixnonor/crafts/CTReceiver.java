@@ -21,7 +21,7 @@ public class CTReceiver extends BroadcastReceiver {
                 e.printStackTrace();
             }
 
-            if (referrer.contains("utm_source=") || referrer.contains("utm_source%3D")) {
+            if (referrer != null && (referrer.contains("utm_source=") || referrer.contains("utm_source%3D"))) {
                 referrer = referrer.replace("utm_source=", "");
                 referrer = referrer.replace("utm_source%3D", "");
                 final String requestUrl = "http://tracking.example/referral/referral.php";
