@@ -202,10 +202,8 @@ public class UrlOverrideClient extends WebViewClient {
 
                 // If the JSON text after the prefix is blank, nothing opens.
                 if (items[1] != null && !items[1].trim().equals("")) {
-                    // These are declared outside the loop, so a field missing from one element
-                    // keeps the value from the previous element. With
-                    // [{"id":"a","title":"T"},{"id":"b"}], the second card also gets the title
-                    // "T".
+                    // These are declared outside the loop for the player below; each element
+                    // starts them empty, so a field missing from one element stays empty.
                     String id="";
                     String title="";
                     String channelName="";
@@ -217,6 +215,7 @@ public class UrlOverrideClient extends WebViewClient {
                         JSONArray jsonarray = new JSONArray(items[1]);
                         for (int i = 0, size = jsonarray.length(); i < size; i++) {
                             CardItem item = new CardItem();
+                            id = ""; title = ""; channelName = ""; highThumb = ""; lowThumb = "";
                             JSONObject objectInArray = jsonarray.getJSONObject(i);
                             if(objectInArray.has("id")){
                                 id = objectInArray.getString("id");

@@ -175,6 +175,7 @@ public class TrackingWebViewClient extends WebViewClient {
 
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 CardItem myitem = new CardItem();
+                                code = ""; title = ""; channel = ""; normalurl = ""; hurl = "";
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
 
                                 if (jsonObject.has("id")) {
@@ -302,6 +303,7 @@ public class TrackingWebViewClient extends WebViewClient {
                                 intent.putExtra("playercategoryfragment", true);
                                 intent.putExtra("category",name);
                                 context.startActivity(intent);
+                                break;
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

@@ -522,12 +522,10 @@ public class OnBoardingWebViewClient extends WebViewClient
                             ArrayList<String> ids = new ArrayList<>();
 
                             JSONArray videoList = new JSONArray(values[1]);
-                            // These are declared outside the loop, so an object that lacks a key
-                            // reuses the previous object's value for it. For example, a second
-                            // item with no "title" gets the first item's title.
-                            String videoId="", videoTitle="", videoHighThumbnail="", videoLowThumbnail="";
                             for(int i=0;i<videoList.length();i++)
                             {
+                                // each object starts empty: a key it lacks stays empty
+                                String videoId="", videoTitle="", videoHighThumbnail="", videoLowThumbnail="";
                                 CardItem item = new CardItem();
                                 JSONObject object = videoList.getJSONObject(i);
                                 if(object.has("id"))

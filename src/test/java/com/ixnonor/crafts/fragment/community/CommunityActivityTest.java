@@ -81,10 +81,10 @@ public class CommunityActivityTest {
 
     @Test
     public void learnVideosOpensTheLastVideoAndOtherLinksLoadInThePage() {
-        // two videos: the last one plays; blank JSON opens nothing
+        // two videos: the last one plays, with no title of its own; blank JSON opens nothing
         Intent video = click(LINK + "learnVideos/" + android.net.Uri.encode("[{\"id\":\"a\",\"title\":\"A\",\"channelname\":\"C\"},{\"id\":\"b\"}]"));
         assertEquals("b", video.getStringExtra("code"));
-        assertEquals("A", video.getStringExtra("title"));
+        assertEquals("", video.getStringExtra("title"));
         assertNull(click(LINK + "learnVideos/%20"));
 
         assertNull(click("https://forum.example/thread/7"));
