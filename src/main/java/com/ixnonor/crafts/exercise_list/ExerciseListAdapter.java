@@ -45,6 +45,7 @@ public class ExerciseListAdapter extends RecyclerView.Adapter<ExerciseItemViewHo
     @Override
     public void onBindViewHolder(@NonNull ExerciseItemViewHolder holder, int position) {
 
+        holder.itemView.setVisibility(View.VISIBLE);
         if(position < exercises.size()) {
             try {
                 ExerciseItem item = exercises.get(position);
@@ -58,6 +59,7 @@ public class ExerciseListAdapter extends RecyclerView.Adapter<ExerciseItemViewHo
                     holder.durationView.setText((exercises.get(position).getDuration()) % 60 + " sec");
 
                 if (exercises.get(position).getDesc() != null && !exercises.get(position).getDesc().equals("") && !exercises.get(position).getDesc().equals("null")) {
+                    holder.expandIcon.setVisibility(View.VISIBLE);
                     holder.descriptionView.setVisibility(View.VISIBLE);
                     holder.descriptionView.setText(exercises.get(position).getDesc());
                 } else {
@@ -72,13 +74,9 @@ public class ExerciseListAdapter extends RecyclerView.Adapter<ExerciseItemViewHo
                 if ((position == exercises.size()) && repeatCount > 0) {
                     holder.titleView.setText(context.getString(R.string.repeat_the_pack));
                     holder.durationView.setText(context.getResources().getQuantityString(R.plurals.times, repeatCount, repeatCount));
-                    if (exercises.get(position).getDesc() != null && !exercises.get(position).getDesc().equals("") && !exercises.get(position).getDesc().equals("null")) {
-                        holder.descriptionView.setVisibility(View.VISIBLE);
-                        holder.descriptionView.setText(exercises.get(position).getDesc());
-                    } else {
-                        holder.expandIcon.setVisibility(View.INVISIBLE);
-                        holder.descriptionView.setVisibility(View.GONE);
-                    }
+                    // the repeat row has no exercise of its own, so no description
+                    holder.expandIcon.setVisibility(View.INVISIBLE);
+                    holder.descriptionView.setVisibility(View.GONE);
                 } else {
                     holder.itemView.setVisibility(View.INVISIBLE);
                 }

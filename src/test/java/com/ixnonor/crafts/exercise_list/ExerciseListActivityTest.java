@@ -66,6 +66,10 @@ public class ExerciseListActivityTest {
         assertEquals(View.GONE, list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.descriptionTextView).getVisibility());
         assertEquals("Repeat the pack", text(list, 2, R.id.titleTextView));
         assertEquals("2 times", text(list, 2, R.id.durationTextView));
+        // the repeat row has no description: neither the text nor the expand icon shows
+        View repeatRow = list.findViewHolderForAdapterPosition(2).itemView;
+        assertEquals(View.GONE, repeatRow.findViewById(R.id.descriptionTextView).getVisibility());
+        assertEquals(View.INVISIBLE, repeatRow.findViewById(R.id.expandCollapseIconImageView).getVisibility());
     }
 
     private static String text(RecyclerView list, int position, int id) {
