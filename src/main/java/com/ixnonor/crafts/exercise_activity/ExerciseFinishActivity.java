@@ -1,9 +1,7 @@
 package com.ixnonor.crafts.exercise_activity;
 
-import android.Manifest;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -26,7 +24,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
-import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
@@ -52,13 +49,13 @@ public class ExerciseFinishActivity extends base.BaseActivity {
     Locale locales[] = new Locale[]{
             Locale.FRENCH,
             Locale.GERMAN,
-            Locale.US,
+            new Locale("es"),
             Locale.ITALIAN,
-            Locale.US,
-            Locale.US,
-            Locale.US,
-            Locale.US,
-            Locale.UK,
+            new Locale("pt"),
+            new Locale("id"),
+            new Locale("tr"),
+            new Locale("th"),
+            new Locale("ru"),
             Locale.JAPANESE,
     };
     SharedPreferences prefs;
@@ -185,7 +182,7 @@ public class ExerciseFinishActivity extends base.BaseActivity {
             }
             for (int i = 0; i < jsonArray.length(); i++) {
                 if (jsonArray.getJSONObject(i).has("finishCatName")) {
-                    if (jsonArray.getJSONObject(i).getString("finishCatName").contains(packName)) {
+                    if (jsonArray.getJSONObject(i).getString("finishCatName").equals(packName)) {
                         if (jsonArray.getJSONObject(i).getInt("finishDay") < prefs.getInt("dateClicked", 555)) {
                             jsonArray.remove(i);
                         }
@@ -228,15 +225,8 @@ public class ExerciseFinishActivity extends base.BaseActivity {
         shareCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (Build.VERSION.SDK_INT >= 23) {
-                    if (ContextCompat.checkSelfPermission(ExerciseFinishActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                        ActivityCompat.requestPermissions(ExerciseFinishActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 12);
-                    } else {
-                        shareImage();
-                    }
-                } else {
-                    shareImage();
-                }
+                // the image goes to the app's own cache folder, which needs no storage permission
+                shareImage();
             }
         });
         try {
@@ -371,7 +361,7 @@ public class ExerciseFinishActivity extends base.BaseActivity {
                         break;
                 }
                 if (packName != null) {
-                    int week = finishDay / 7 + 1;
+                    int week = (finishDay - 1) / 7 + 1;
                     packNameText.setText(packName + " week " + week);
                 }
             }
@@ -387,9 +377,10 @@ public class ExerciseFinishActivity extends base.BaseActivity {
                 .setTimeToLive(3000L)
                 .addShapes(Shape.RECT, Shape.CIRCLE)
                 .addSizes(new Size(12, 5f))
-                .setPosition(-50f, confettiView.getWidth() + 50f, -50f, -50f)
+                .setPosition(-50f, getResources().getDisplayMetrics().widthPixels + 50f, -50f, -50f)
                 .streamFor(300, 3000L);
         player = MediaPlayer.create(this, R.raw.applause);
+        player.setOnCompletionListener(MediaPlayer::release);
         player.start();
         Random random = new Random();
         int randomValue = random.nextInt(3);
@@ -410,7 +401,11 @@ public class ExerciseFinishActivity extends base.BaseActivity {
         Handler handler = new Handler();
         Runnable r = new Runnable() {
             public void run() {
-                player.start();
+                try {
+                    player.start();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         };
         handler.postDelayed(r, 6300);
@@ -421,7 +416,9 @@ public class ExerciseFinishActivity extends base.BaseActivity {
         try {
             if (player != null) {
                 player.stop();
+                player.release();
             }
+            tts.shutdown();
         } catch (Exception e) {
             e.printStackTrace();
         }

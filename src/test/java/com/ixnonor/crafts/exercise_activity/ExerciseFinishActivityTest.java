@@ -1,6 +1,7 @@
 package com.ixnonor.crafts.exercise_activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -26,7 +28,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.time.Duration;
 
 import vegan.meal.planner.plants.R;
 
@@ -132,5 +137,27 @@ public class ExerciseFinishActivityTest {
         assertEquals(app.getPackageName() + ".my.package.name.provider", screenshot.getAuthority());
         assertTrue(screenshot.getPath().endsWith("my_images/Image_123.png"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.shareCardView).getVisibility());
+    }
+
+    @Test
+    public void shareNeedsNoStoragePermission() throws Exception {
+        GenericFileProviderTest.forgetProviderRoots();
+        ExerciseFinishActivity activity = open("", 1, 60, 5f);
+        activity.findViewById(R.id.shareCardView).performClick();
+        assertNull(shadowOf(activity).getLastRequestedPermission());
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void leavingEarlyReleasesTheVoicePlayerWithoutACrash() {
+        ActivityController<ExerciseFinishActivity> screen = Robolectric.buildActivity(ExerciseFinishActivity.class,
+                new Intent(app, ExerciseFinishActivity.class).putExtra("pack_name", "Morning walk")).setup();
+        MediaPlayer voice = screen.get().player;
+        // as on a device: a call the player's state doesn't allow is an error, and on a released player it throws
+        shadowOf(voice).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        screen.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(voice).getState());
+        // the voice clip's turn comes after the screen is left early: no crash
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
     }
 }
