@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment;
 public class CacheConfig
 {
     DisplayMetrics metrics;
+    MemoryBitmapCache bitmapCache;
     
     public CacheConfig(Fragment host)
     {
@@ -24,7 +25,7 @@ public class CacheConfig
         AssetManager assets = appContext.getAssets();
         Resources resources = new Resources(assets, metrics, appContext.getResources().getConfiguration());
         // cache gets a seventh of the app's memory class
-        MemoryBitmapCache bitmapCache = new MemoryBitmapCache(getMemoryClassBytes(appContext) / 7);
+        bitmapCache = new MemoryBitmapCache(getMemoryClassBytes(appContext) / 7);
     }
     
     private static int getMemoryClassBytes(Context context)

@@ -74,6 +74,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         try {
 
             Articles = articles;
+            Articlesbound = false;
                 notifyItemChanged(4);
                 notifyItemChanged(5);
 
