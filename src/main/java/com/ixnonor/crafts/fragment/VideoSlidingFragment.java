@@ -200,8 +200,7 @@ public class VideoSlidingFragment extends Fragment {
                 if(query.equals("favourites")){
                     loadFavourites();
                 }else
-                    requestVideos(getActivity(),url + URLEncoder.encode(query, "UTF-8")
-                            + "&versionCode=" + AppConfig.versionCode);
+                    requestVideos(getActivity(),url);
 
             }catch(Exception e){
                 e.printStackTrace();
@@ -503,7 +502,12 @@ public class VideoSlidingFragment extends Fragment {
 
                 @Override
                 public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody, Throwable error) {
-
+                    try {
+                        progressView.setVisibility(View.GONE);
+                        buildNoConnectionDialog(getActivity(), getString(R.string.homeurl) + (isTagSearch ? "?tag=" : "?lurl=")).show();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             });
 

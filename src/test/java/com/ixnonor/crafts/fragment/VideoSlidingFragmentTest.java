@@ -9,6 +9,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -29,6 +30,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import app.catalog.AppConfig;
 
 import vegan.meal.planner.plants.R;
 
@@ -77,6 +82,11 @@ public class VideoSlidingFragmentTest {
     @Test
     public void listForACodeShowsItsVideosChipsAndRelatedArticlesThatOpen() throws Exception {
         VideoSlidingFragment list = openList("Snacks", false, 6);
+        // the list is asked for once by its name, with the app's version code
+        String asked = null;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("json"))
+            if (item.msg.startsWith("json data from server ")) asked = item.msg;
+        assertTrue(asked, asked.contains("?lurl=Snacks&versionCode=" + AppConfig.versionCode + "&appname="));
 
         View first = card(list, 0);
         assertEquals("Roasted chickpeas", text(first, R.id.mainText));
@@ -115,6 +125,23 @@ public class VideoSlidingFragmentTest {
         FlexboxLayout tagChips = first.findViewById(R.id.flexibox);
         assertEquals(1, tagChips.getChildCount());
         assertEquals("quick", text(tagChips.getChildAt(0), R.id.topchiptext));
+    }
+
+    @Test
+    public void listThatFailsToLoadHidesItsProgressAndOffersARetry() throws Exception {
+        VideoSlidingFragment list = openList("Snacks", false, 6);
+        // the network fails from here on: the app's request client reaches no server
+        activity.analyticsHelper.getSecondaryRequester().setProxy("127.0.0.1", 1);
+        activity.analyticsHelper.getSecondaryRequester().setMaxRetriesAndTimeout(0, 1000);
+        ((FlexboxLayout) card(list, 0).findViewById(R.id.flexibox)).getChildAt(0).performClick();   // "crunchy"
+
+        waitFor(() -> current(activity) instanceof VideoSlidingFragment && current(activity) != list
+                && ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && activity.getString(R.string.no_connection).equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
+        VideoSlidingFragment failed = (VideoSlidingFragment) current(activity);
+        assertEquals(View.GONE, failed.getView().findViewById(R.id.progressView).getVisibility());
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(activity.getString(R.string.retry), dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
     }
 
     @Test
