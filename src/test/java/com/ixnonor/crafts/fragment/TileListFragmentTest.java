@@ -34,12 +34,18 @@ import vegan.meal.planner.plants.R;
 @RunWith(RobolectricTestRunner.class)
 public class TileListFragmentTest {
     private RecyclerView tiles;
+    private MainActivity main;
 
     @Before
     public void setUp() throws Exception {
         StubServers.start();
         Robolectric.setupContentProvider(PicassoProvider.class);     // Android starts it from the manifest
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tiles = open().getView().findViewById(R.id.recyclerView);
+        waitFor(() -> tiles.getAdapter() != null && tiles.findViewHolderForAdapterPosition(0) != null);
+    }
+
+    private TileListFragment open() {
         TileListFragment fragment = new TileListFragment();
         Bundle args = new Bundle();
         args.putString("code", "Tofu steps");
@@ -47,8 +53,17 @@ public class TileListFragmentTest {
         args.putString("sliding", "true");
         fragment.setArguments(args);
         main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        tiles = fragment.getView().findViewById(R.id.recyclerView);
-        waitFor(() -> tiles.getAdapter() != null && tiles.findViewHolderForAdapterPosition(0) != null);
+        return fragment;
+    }
+
+    @Test
+    public void pageThatFailsToLoadHidesTheProgress() throws Exception {
+        // the network fails from here on: the app's request client reaches no server
+        main.appHelper.getSecondaryRequester().setProxy("127.0.0.1", 1);
+        main.appHelper.getSecondaryRequester().setMaxRetriesAndTimeout(0, 1000);
+        View progress = open().getView().findViewById(R.id.progressView);
+        assertEquals(View.VISIBLE, progress.getVisibility());
+        waitFor(() -> progress.getVisibility() == View.GONE);
     }
 
     private View tile(int position) throws Exception {
