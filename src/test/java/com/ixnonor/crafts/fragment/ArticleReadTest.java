@@ -17,12 +17,14 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.ixnonor.crafts.StubServers;
 import com.ixnonor.crafts.activity.MainActivity;
 import com.ixnonor.crafts.activity.SecondMainActivity;
+import com.koushikdutta.ion.Ion;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -62,6 +64,27 @@ public class ArticleReadTest {
         assertEquals(SecondMainActivity.class.getName(), started.getComponent().getClassName());
         assertTrue(started.getBooleanExtra("articlefragment", false));
         assertEquals("2", started.getStringExtra("id"));
+    }
+
+    /** First start with nothing stored and the download fails: the "downloading" message gives way to the connection one. */
+    @Test
+    public void failedFirstDownloadSaysSoInsteadOfDownloadingForever() throws Exception {
+        Ion ion = Ion.getDefault(RuntimeEnvironment.getApplication());
+        ion.configure().proxySecure("127.0.0.1", 1);            // the network fails: Ion reaches no server
+        try {
+            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            ((BottomNavigationView) activity.findViewById(R.id.nav_view_keto)).setSelectedItemId(R.id.articleRead);
+            String message = "";
+            for (int i = 0; i < 200 && !message.equals(activity.getString(R.string.no_internet)); i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                TextView snackbar = activity.findViewById(R.id.snackbar_text);
+                message = snackbar == null ? "" : snackbar.getText().toString();
+                Thread.sleep(50);
+            }
+            assertEquals(activity.getString(R.string.no_internet), message);
+        } finally {
+            ion.configure().disableSecureProxy();
+        }
     }
 
     /** Sections take `number` articles each (5, or 10 above 30 articles); the rest goes to the last row. */

@@ -150,6 +150,8 @@ public class ArticleRead extends Fragment {
                                 parseArticles("" + result);
                                 if (snackbar.isShown())
                                     snackbar.dismiss();
+                            } else {
+                                snackbar.setText(getResources().getString(R.string.no_internet));
                             }
                         }
                     });
@@ -157,7 +159,7 @@ public class ArticleRead extends Fragment {
                     e.printStackTrace();
                 }
             } else {
-                // Refresh the cached list; the stored copy is replaced once a day
+                // Refresh the cached list; the stored copy is replaced once a day and when the list's length changes
                 ((Builders.Any.B) Ion.with(getContext()).load(url1)).asJsonArray().setCallback(new FutureCallback<JsonArray>() {
                     @Override
                     public void onCompleted(Exception e, JsonArray result) {
@@ -172,8 +174,10 @@ public class ArticleRead extends Fragment {
                             } catch (Exception e2) {
                                 e2.printStackTrace();
                             }
-                            if (prefs.getInt("jsonvalLength", 0) != result.size())
+                            if (prefs.getInt("jsonvalLength", 0) != result.size()) {
+                                prefs.edit().putString("jsonval", "" + result).apply();
                                 parseArticles("" + result);
+                            }
                             prefs.edit().putInt("jsonvalLength", result.size()).apply();
                         }
                     }
