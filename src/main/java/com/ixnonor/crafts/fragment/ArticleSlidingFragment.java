@@ -235,7 +235,7 @@ public class ArticleSlidingFragment extends Fragment {
 
         try {
             FileOutputStream fos = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
             fos.close();
         } catch (FileNotFoundException e) {
             Log.d("Articles", "File not found: " + e.getMessage());
@@ -312,29 +312,35 @@ public class ArticleSlidingFragment extends Fragment {
                                     if (ttsSentenceIndex < articles.get(currentPage).getTags().size()) {
                                         speak(articles.get(currentPage).getTags().get(ttsSentenceIndex++));
                                     } else {
-                                        try {
-                                            if (tts != null) {
-                                                if (tts.isSpeaking()) {
-                                                    tts.stop();
+                                        // the engine reports on its own thread: the page's views are reset on the UI thread
+                                        listenButton.post(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                try {
+                                                    if (tts != null) {
+                                                        if (tts.isSpeaking()) {
+                                                            tts.stop();
+                                                        }
+                                                    }
+                                                    listenButton.setVisibility(View.VISIBLE);
+                                                    listenButtonOn.setVisibility(View.INVISIBLE);
+                                                    Animation animation = AnimationUtils.loadAnimation(ArticleSlidingFragment.this.getContext(), R.anim.slide_in_left);
+                                                    listenButton.startAnimation(animation);
+                                                    Log.d("articleTtsPos", "1 bottom: ");
+                                                } catch (Exception e) {
+                                                    Log.d("articleTtsPos", "error one: " + e.getMessage());
+                                                    e.printStackTrace();
                                                 }
+                                                try {
+                                                    Animation animation1 = AnimationUtils.loadAnimation(ArticleSlidingFragment.this.getContext(), R.anim.push_down_out);
+                                                    ttsControlView.startAnimation(animation1);
+                                                    ttsControlView.setVisibility(View.GONE);
+                                                } catch (Exception e) {
+                                                    e.printStackTrace();
+                                                }
+                                                ttsSentenceIndex = 0;
                                             }
-                                            listenButton.setVisibility(View.VISIBLE);
-                                            listenButtonOn.setVisibility(View.INVISIBLE);
-                                            Animation animation = AnimationUtils.loadAnimation(ArticleSlidingFragment.this.getContext(), R.anim.slide_in_left);
-                                            listenButton.startAnimation(animation);
-                                            Log.d("articleTtsPos", "1 bottom: ");
-                                        } catch (Exception e) {
-                                            Log.d("articleTtsPos", "error one: " + e.getMessage());
-                                            e.printStackTrace();
-                                        }
-                                        try {
-                                            Animation animation1 = AnimationUtils.loadAnimation(ArticleSlidingFragment.this.getContext(), R.anim.push_down_out);
-                                            ttsControlView.startAnimation(animation1);
-                                            ttsControlView.setVisibility(View.GONE);
-                                        } catch (Exception e) {
-                                            e.printStackTrace();
-                                        }
-                                        ttsSentenceIndex = 0;
+                                        });
                                     }
                                 }
                                 } catch (Exception e) {
@@ -793,6 +799,7 @@ public class ArticleSlidingFragment extends Fragment {
                                             try {
                                                 Intent i = new Intent();
                                                 i.setAction(Intent.ACTION_SEND);
+                                                i.setPackage("com.whatsapp");
                                                 i.putExtra(Intent.EXTRA_STREAM, shareImageUrl);
                                                 i.putExtra(Intent.EXTRA_TEXT, "Read full article. Download app. \n" + link + " \n" + title);
                                                 i.setType("image/jpeg");
@@ -1301,6 +1308,7 @@ public class ArticleSlidingFragment extends Fragment {
         try {
             if (tts != null) {
                 tts.stop();
+                tts.shutdown();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -10,6 +10,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.speech.tts.TextToSpeech;
+import android.speech.tts.UtteranceProgressListener;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -36,6 +39,7 @@ import vegan.meal.planner.plants.R;
 @RunWith(RobolectricTestRunner.class)
 public class ArticlePagerTest {
 
+    ActivityController<SecondMainActivity> controller;
     SecondMainActivity activity;
     ViewPager pager;
 
@@ -46,7 +50,8 @@ public class ArticlePagerTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SecondMainActivity.class);
         intent.putExtra("articlefragment", true);
         intent.putExtra("id", "2");
-        activity = Robolectric.buildActivity(SecondMainActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(SecondMainActivity.class, intent).setup();
+        activity = controller.get();
         for (int i = 0; i < 200 && (pager == null || pager.getAdapter().getCount() == 0 || page() == null); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             pager = activity.findViewById(R.id.viewpager);
@@ -83,6 +88,37 @@ public class ArticlePagerTest {
                 shadowOf(fragment().tts).getSpokenTextList());
         assertEquals(View.GONE, page.findViewById(R.id.ttsControlView).getVisibility());
         assertEquals(View.VISIBLE, page.findViewById(R.id.listen_button).getVisibility());
+    }
+
+    /** The speech engine reports from its own thread: after the last paragraph the page's controls still reset. */
+    @Test
+    public void endOfReadingReportedFromTheEnginesThreadResetsTheControls() throws Exception {
+        View page = page();
+        page.findViewById(R.id.listen_button).performClick();
+        TextToSpeech tts = fragment().tts;
+        UtteranceProgressListener listener = shadowOf(tts).getUtteranceProgressListener();
+        tts.setOnUtteranceProgressListener(null);               // the stand-in engine answers on the main thread: answer below instead
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.ttsControlView).getVisibility());
+
+        Thread engine = new Thread(() -> {
+            listener.onDone("article_speak");                   // first paragraph read: the second one is spoken
+            listener.onDone("article_speak");                   // second (last) one read
+        });
+        engine.start();
+        engine.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("Start with grains and beans.", "Finish with seeds."), shadowOf(tts).getSpokenTextList());
+        assertEquals(View.GONE, page.findViewById(R.id.ttsControlView).getVisibility());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.listen_button).getVisibility());
+    }
+
+    /** Leaving the article screen shuts its speech engine down. */
+    @Test
+    public void destroyingTheScreenShutsTheSpeechEngineDown() {
+        TextToSpeech tts = fragment().tts;
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(tts).isShutdown());
     }
 
     /** The share bar sends a screenshot with the article link; WhatsApp goes to WhatsApp; a second
