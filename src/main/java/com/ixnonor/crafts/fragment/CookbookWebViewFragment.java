@@ -141,11 +141,11 @@ public class CookbookWebViewFragment extends Fragment {
                 File cachePath = new File(getContext().getExternalCacheDir(), "my_images/");
                 cachePath.mkdirs();
                 File newFile = new File(cachePath, "Image_123.png");
-                FileOutputStream stream = new FileOutputStream(newFile);
-                if (bitmap != null)
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 90, stream);
-                stream.flush();
-                stream.close();
+                try (FileOutputStream stream = new FileOutputStream(newFile)) {
+                    if (bitmap != null)
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 90, stream);
+                    stream.flush();
+                }
                 newFile.setReadable(true, false);
                 Uri bmpUri = FileProvider.getUriForFile(getContext(), getContext().getPackageName() + ".my.package.name.provider", newFile);
 
