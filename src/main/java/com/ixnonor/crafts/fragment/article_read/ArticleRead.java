@@ -151,7 +151,7 @@ public class ArticleRead extends Fragment {
                                 if (snackbar.isShown())
                                     snackbar.dismiss();
                             } else {
-                                snackbar.setText(getResources().getString(R.string.no_internet));
+                                snackbar.setText(R.string.no_internet);
                             }
                         }
                     });
