@@ -130,7 +130,7 @@ class StoriesActivity : AppCompatActivity(), StoriesProgressView.StoriesListener
                             Log.d("textColor1", this@StoriesActivity.textColor.toString())
                             myEdit.putString("backgroundColor", backgroundcolor).apply()
                             myEdit.putString("textColor", this@StoriesActivity.textColor).apply()
-                            storyCount = countPages
+                            storyCount = (storyCount ?: 0) + 1 // every page of every story gets a bar
                             myEdit.putInt("count", storyCount!!).apply()
                             val countBox = result!!.home!!.stories!![i]!!.pages!![j]!!.texts!!.size
                             if (countBox == 1) {
@@ -280,7 +280,7 @@ class StoriesActivity : AppCompatActivity(), StoriesProgressView.StoriesListener
                             .into(it)
                     }
                     val backgroundcolor = prefs.getString("backgroundColor", "")
-                    constraintLayout?.setBackgroundColor(Color.parseColor(backgroundcolor))
+                    if (!backgroundcolor.isNullOrEmpty()) constraintLayout?.setBackgroundColor(Color.parseColor(backgroundcolor))
                     storyCount?.let { progressView?.setStoriesCount(it) }
                     progressView?.setStoryDuration(5000)
                     progressView?.startStories(0)
@@ -377,12 +377,25 @@ class StoriesActivity : AppCompatActivity(), StoriesProgressView.StoriesListener
                         }
                     }
                 } catch (e: Exception) {
-
+                    onFailure(call, e) // the story could not be shown: no story came or the answer was unsuccessful
                 }
             }
 
             override fun onFailure(call: Call<Base?>, t: Throwable) {
                 Log.d("TAG", t.message.toString())
+                loadingBar?.visibility = View.GONE
+                try {
+                    val alertDialog = AlertDialog.Builder(this@StoriesActivity).create()
+                    alertDialog.setTitle(getString(R.string.no_connection))
+                    alertDialog.setMessage(getString(R.string.no_internet))
+                    alertDialog.setButton(getString(R.string.retry),
+                        DialogInterface.OnClickListener { dialog, which ->
+                            loadStories(dietData)
+                        })
+                    alertDialog.show()
+                } catch (e: Exception) {
+                    Log.d("Constants.TAG", "Show Dialog: " + e.message)
+                }
             }
         })
     }

@@ -127,4 +127,51 @@ public class StoriesActivityTest {
         assertEquals("keeps you fresh", text(activity, R.id.tvStories3));
         assertEquals(1, ((ViewGroup) activity.findViewById(R.id.stories)).getChildCount());
     }
+
+    @Test
+    public void aPageWithoutBackgroundColourStillStartsTheStory() throws Exception {
+        StoriesActivity activity = openAndRun("Eat greens");
+        assertEquals("Greens every day", text(activity, R.id.tvStories));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1000));
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.stories)).getChildCount()); // the story started
+        assertTrue(bar(activity, 0).getProgress() > 0);
+    }
+
+    /** Runs the main looper until the request has ended in the failure dialog (or 10 s passed). */
+    private static AlertDialog failureDialog(StoriesActivity activity) throws InterruptedException {
+        for (int i = 0; i < 500 && ShadowAlertDialog.getLatestDialog() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(android.view.View.GONE, activity.findViewById(R.id.progressbar).getVisibility());
+        return (AlertDialog) ShadowAlertDialog.getLatestDialog();
+    }
+
+    @Test
+    public void aStoryTheServerNoLongerHasOrAFailedRequestEndsInTheRetryDialog() throws Exception {
+        StoriesActivity activity = Robolectric.buildActivity(StoriesActivity.class, story("Gone story")).setup().get();
+        assertEquals("No connection", shadowOf(failureDialog(activity)).getTitle().toString());
+        assertEquals("", text(activity, R.id.tvStories));
+
+        // the network fails: requests go through a proxy nobody listens on
+        ((okhttp3.OkHttpClient) ApiClient.instance.getApiService().callFactory()).connectionPool().evictAll();
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", "9");
+        try {
+            ShadowAlertDialog.reset();
+            activity = Robolectric.buildActivity(StoriesActivity.class, story("Why plants")).setup().get();
+            assertEquals("No connection", shadowOf(failureDialog(activity)).getTitle().toString());
+        } finally {
+            System.clearProperty("https.proxyHost");
+            System.clearProperty("https.proxyPort");
+        }
+        // once the network is back, Retry loads the story
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 1000 && text(activity, R.id.tvStories).isEmpty(); i++) {
+            if (looper.isIdle()) Thread.sleep(10);
+            else looper.runOneTask();
+        }
+        assertEquals("Plants give fibre", text(activity, R.id.tvStories));
+    }
 }
