@@ -351,7 +351,14 @@ public class OtherCategoriesActivity extends AppCompatActivity {
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+                    try {
+                        if (prefs.getString(package_name + "_" + prefs.getString("languageset", "en") + "_cat", "").equals("")) {
+                            progressBar.setVisibility(View.GONE);
+                            buildErrorDialog(OtherCategoriesActivity.this, package_name, getIntent().getStringExtra("name")).show();
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             });
             Log.d("premiumidUrl", url2);

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -126,5 +127,15 @@ public class OtherCategoriesActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         // a 404 reaches onFailure: the cached rows stay instead of the server's "not found" body
         assertEquals("[{\"category\":\"Old row\",\"imgurl\":\"\"}]", prefs().getString("unknown.app_en_cat", ""));
+    }
+
+    @Test
+    public void aFirstOpenWhoseCategoriesFailEndsTheSpinnerInTheRetryDialog() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OtherCategoriesActivity.class)
+                .putExtra("name", "Unknown").putExtra("package_name", "unknown.app");
+        activity = Robolectric.buildActivity(OtherCategoriesActivity.class, intent).setup().get();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals(View.GONE, activity.findViewById(R.id.catProgressBar).getVisibility());
+        assertEquals("No connection", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
     }
 }
