@@ -24,7 +24,6 @@ public class StoriesAdapter extends RecyclerView.Adapter<StoryHolder> {
 
     Context context;
     ArrayList<StoryModel> stories;
-    int startCount=0;
 
     public StoriesAdapter(Context context, ArrayList<StoryModel> items) {
         this.context = context;
@@ -36,6 +35,10 @@ public class StoriesAdapter extends RecyclerView.Adapter<StoryHolder> {
     public int getItemCount() {
 
         return stories.size();
+    }
+    @Override
+    public int getItemViewType(int position) {
+        return position == 0 ? 0 : 1;
     }
     @Override
     public void onBindViewHolder(StoryHolder holder, int position)
@@ -71,8 +74,8 @@ public class StoriesAdapter extends RecyclerView.Adapter<StoryHolder> {
     public StoryHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view;
         Log.d("viewtype", ""+viewType);
-            // the first created card uses the start layout
-            if(startCount++==0) {
+            // the first story's card uses the start layout
+            if(viewType==0) {
                 view = LayoutInflater.from(context)
                         .inflate(R.layout.praveena_stories_start, parent, false);
 

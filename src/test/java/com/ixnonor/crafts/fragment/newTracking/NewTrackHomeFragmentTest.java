@@ -158,4 +158,25 @@ public class NewTrackHomeFragmentTest {
         assertEquals(OnBoardingMainActivity.class.getName(), premium.getComponent().getClassName());
         assertEquals("fromCardView", premium.getStringExtra("fromCardView"));
     }
+
+    @Test
+    public void onlyTheFirstStoryCardKeepsTheStartLayoutWhileTheRowScrolls() {
+        StringBuilder stories = new StringBuilder("{\"version\":1,\"home\":{\"stories\":[");
+        for (int i = 1; i <= 20; i++)
+            stories.append(i > 1 ? "," : "").append("{\"id\":\"").append(i).append("\",\"name\":\"Story ").append(i)
+                    .append("\",\"iconUrl\":\"https://images.example/stories/why.png\",\"borderColor\":\"#4CAF50\"}");
+        prefs().edit().putString("ketoSavedStories", stories.append("]}}").toString()).commit();
+        RecyclerView list = openHome();
+        RecyclerView row = (RecyclerView) find(list, R.id.sectionRv, "Story 1");
+        float dp = row.getResources().getDisplayMetrics().density;
+
+        row.scrollToPosition(19);
+        layOut(list);
+        row.scrollToPosition(0);
+        layOut(list);
+        for (int i = 0; i < row.getChildCount(); i++) {
+            int position = row.getChildAdapterPosition(row.getChildAt(i));
+            assertEquals("story " + position, Math.round((position == 0 ? 16 : 4) * dp), row.getChildAt(i).getPaddingLeft());
+        }
+    }
 }
