@@ -388,7 +388,14 @@ public class HomeBannerFragment extends Fragment {
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+                    try {
+                        if (adapter == null) { // no grid, not even a cached one
+                            progressView.setVisibility(View.GONE);
+                            createNoInternetDialog(getContext(), recyclerView, adapter).show();
+                        }
+                    } catch (Exception er) {
+                        er.printStackTrace();
+                    }
                 }
 
             });
@@ -637,7 +644,7 @@ public class HomeBannerFragment extends Fragment {
             ArrayList<CardItem> savedData = loadFavourites();
             if (savedData != null && savedData.size() > 0) {
                 try {
-                    for (int i = 0; i < savedData.size(); i++) {
+                    for (int i = savedData.size() - 1; i >= 0; i--) {
                         if (allData.contains(savedData.get(i))) {
                             savedData.remove(i);
                         }

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -105,5 +106,18 @@ public class HomeBannerFragmentTest {
         assertEquals("Tofu scramble", saved.get(0).getTitle());
         assertEquals("v102", saved.get(0).getUrl());
         assertTrue(main.appHelper.adHelper.isFavourite("TOFU SCRAMBLE"));
+    }
+
+    @Test
+    public void aFailedFetchWithNoCachedGridEndsTheSpinnerInTheNoConnectionDialog() throws Exception {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the network fails: the requests go through a proxy nobody listens on, once
+        main.appHelper.getSecondaryRequester().setProxy("127.0.0.1", 9);
+        main.appHelper.getSecondaryRequester().setMaxRetriesAndTimeout(0, 0);
+        ((BottomNavigationView) main.findViewById(R.id.nav_view_keto)).setSelectedItemId(R.id.recipeItem);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals(View.GONE, main.findViewById(R.id.progressView).getVisibility());
+        assertEquals("No connection", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
     }
 }
