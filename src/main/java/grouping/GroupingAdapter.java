@@ -56,6 +56,7 @@ public class GroupingAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHold
                     GroupingViewHolder groupingHolder = (GroupingViewHolder) holder;
                     try {
                         if(groupings != null){
+                            groupingHolder.container.setVisibility(View.VISIBLE);
                             try {
                                 groupingHolder.groupName.setText(groupings.get(positions.get(position)).getName().trim());
                             } catch (Exception e) {

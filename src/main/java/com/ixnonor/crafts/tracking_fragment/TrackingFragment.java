@@ -610,7 +610,7 @@ String homeJsonInterstitialFragment = "";
                     String category = "";
                     String imgurl = "";
 
-                    for (int i = lowerPoint; i <= upperPoint; i++) {
+                    for (int i = lowerPoint; i <= upperPoint && i < categoryArray.length(); i++) {
 
 
                         try {
@@ -740,8 +740,8 @@ String homeJsonInterstitialFragment = "";
 
                     } else if (middle == planArray.length()-2) {
 
-                        lowerPoint = planArray.length() - 4;
-                        upperPoint  = planArray.length() - 2;
+                        lowerPoint = Math.max(0, planArray.length() - 4);
+                        upperPoint  = lowerPoint + 2;
 
                     } else {
 
@@ -2040,6 +2040,7 @@ String homeJsonInterstitialFragment = "";
 
                         prefs.edit().putInt("currentGlassDrink", 16).apply();
                         prefs.edit().putInt("currentDrinkAmount", 1 * 16).apply();
+                        if (drinkPlayer != null) drinkPlayer.release();
                         drinkPlayer =   MediaPlayer.create(getActivity(), R.raw.drink_goal_achieved);
                         drinkPlayer.start();
 

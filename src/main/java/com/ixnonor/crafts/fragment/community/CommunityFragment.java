@@ -101,6 +101,7 @@ public class CommunityFragment extends Fragment {
             }catch (Exception e){
                 appHelper = new AppConfig(getActivity(),null,null);
             }
+            String url = this.url; // the field stays the bare page: a new view or a retry adds the parameters once
             url += appHelper.buildQueryParams(getActivity());
             try {
                 int nightModeFlags =getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;

@@ -90,6 +90,7 @@ public class GroupingFragment extends Fragment {
                 }
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

@@ -137,6 +137,7 @@ public class NewHome extends Fragment {
             catch (Exception e){
                 apiClient = new AppConfig(getActivity(),null,null);
             }
+            String homeUrl = this.homeUrl; // the field stays the bare page: a new view adds the parameters once
             homeUrl = homeUrl+apiClient.buildUrlQuery(getActivity());
 
 

@@ -234,7 +234,9 @@ public class NewTrackHomeFragment extends Fragment {
                 }
             }
         }
-        catch (Exception e){}
+        catch (Exception e){
+            e.printStackTrace();
+        }
     }
     @Override
     public void onViewCreated(@androidx.annotation.NonNull View view, @Nullable Bundle savedInstanceState) {
