@@ -77,12 +77,7 @@ public class MyFirebaseMessagingServiceTest {
         StubServers.start();
         service.onMessageReceived(message("link", "applinks://app/category/salads", "title", "Salads", "id", "9",
                 "image", "https://images.example/wellness/salad.png?w=400"));
-        Notification notification = null;
-        for (int i = 0; i < 100 && notification == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            notification = notifications.getNotification(9);
-            if (notification == null) Thread.sleep(100);
-        }
+        Notification notification = awaitNotification(9);
         assertNotNull(notification);
         assertNotNull(notification.bigContentView);
     }
@@ -92,14 +87,20 @@ public class MyFirebaseMessagingServiceTest {
         StubServers.start();
         service.onMessageReceived(message("link", "applinks://app/category/salads", "title", "Salads", "id", "11",
                 "image", "https://images.example/wellness/missing"));
+        Notification notification = awaitNotification(11);
+        assertNotNull(notification);
+        assertEquals("Salads", notification.extras.getString(Notification.EXTRA_TITLE));
+    }
+
+    /** The image is fetched off the main thread: the notification comes once it has loaded or failed. */
+    private Notification awaitNotification(int id) throws InterruptedException {
         Notification notification = null;
         for (int i = 0; i < 100 && notification == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            notification = notifications.getNotification(11);
+            notification = notifications.getNotification(id);
             if (notification == null) Thread.sleep(100);
         }
-        assertNotNull(notification);
-        assertEquals("Salads", notification.extras.getString(Notification.EXTRA_TITLE));
+        return notification;
     }
 
     @Test
