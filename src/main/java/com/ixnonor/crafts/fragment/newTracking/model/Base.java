@@ -2,7 +2,7 @@ package com.ixnonor.crafts.fragment.newTracking.model;
 
 import com.google.gson.annotations.SerializedName;
 
-import kotlin.jvm.internal.Intrinsics;
+import java.util.Objects;
 
 import proguard.annotation.Keep;
 
@@ -21,15 +21,15 @@ public final class Base {
     }
 
     @Override
-    public boolean equals(Object obj) {
-        if (this == obj) {
+    public boolean equals(Object other) {
+        if (this == other) {
             return true;
         }
-        if (!(obj instanceof Base)) {
+        if (!(other instanceof Base)) {
             return false;
         }
-        Base baseVar = (Base) obj;
-        if (!(this.version == baseVar.version) || !Intrinsics.areEqual(this.home, baseVar.home)) {
+        Base base = (Base) other;
+        if (this.version != base.version || !Objects.equals(this.home, base.home)) {
             return false;
         }
         return true;
@@ -37,9 +37,7 @@ public final class Base {
 
     @Override
     public int hashCode() {
-        int i = this.version * 31;
-        Home home2 = this.home;
-        return i + (home2 != null ? home2.hashCode() : 0);
+        return this.version * 31 + (this.home != null ? this.home.hashCode() : 0);
     }
 
     @Override
