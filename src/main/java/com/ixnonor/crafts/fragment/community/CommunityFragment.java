@@ -165,15 +165,15 @@ public class CommunityFragment extends Fragment {
     }
 
     public boolean isNetworkAvailable(Context context) {
-        boolean noNetwork = true;
+        boolean networkAvailable = true;
         try {
             ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
-            noNetwork = activeNetworkInfo != null && activeNetworkInfo.isConnected();
+            networkAvailable = activeNetworkInfo != null && activeNetworkInfo.isConnected();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return noNetwork;
+        return networkAvailable;
     }
 
     public void checkConnectionAndLoad(Context context, View view) {
