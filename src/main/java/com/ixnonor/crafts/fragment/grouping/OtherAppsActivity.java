@@ -91,12 +91,12 @@ public class OtherAppsActivity extends BaseActivity {
 
     public void loadWebView() {
         try {
-            String nativeArg;
+            String appName;
             UrlOverrideClient webClient;
-            nativeArg = getIntent().getStringExtra("appName");
-            webClient = new UrlOverrideClient(this, this, preferences, nativeArg);
+            appName = getIntent().getStringExtra("appName");
+            webClient = new UrlOverrideClient(this, this, preferences, appName);
             url += appHelper.buildUrlQuery(this);
-            url += "&appname="+nativeArg;
+            url += "&appname="+appName;
             try {
                 int nightModeFlags = getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
                 switch (nightModeFlags) {
