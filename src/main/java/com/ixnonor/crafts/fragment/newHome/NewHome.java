@@ -202,20 +202,18 @@ public class NewHome extends Fragment {
         try {
             apiClient.getSecondaryRequester().get(getContext(), url, new AsyncHttpResponseHandler() {
                 @Override
-                public void onSuccess(int request, Header[] response, byte[] str) {
+                public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 
                     try {
                         SharedPreferences prefs = NewHome.this.getActivity().getSharedPreferences(NewHome.this.getActivity().getPackageName(), Context.MODE_PRIVATE);
-                        String s = new String(str);
 
-                        JSONArray ar = new JSONArray(s);
+                        JSONArray categories = new JSONArray(new String(responseBody));
                         try {
-                            int i = ar.length();
-                            int ran = new Random().nextInt(i);
-                            prefs.edit().putString("randomCategory", ar.getJSONObject(ran).getString("category")).apply();
+                            int index = new Random().nextInt(categories.length());
+                            prefs.edit().putString("randomCategory", categories.getJSONObject(index).getString("category")).apply();
                         }
                         catch (Exception e){
-                            prefs.edit().putString("randomCategory", ar.getJSONObject(0).getString("category")).apply();
+                            prefs.edit().putString("randomCategory", categories.getJSONObject(0).getString("category")).apply();
                             e.printStackTrace();
                         }
 
