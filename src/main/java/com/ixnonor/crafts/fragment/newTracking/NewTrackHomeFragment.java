@@ -49,13 +49,13 @@ public class NewTrackHomeFragment extends Fragment {
 
     public void fetchFestivalData(){
         try {
-            String jsonString= "https://api.content-service.example/festival-api.php"+appConfig.buildUrlQuery(getActivity());
-            Log.e("jsonfestival", "json from new track "+jsonString);
-            appConfig.getSecondaryRequester().get(getActivity(), jsonString, new AsyncHttpResponseHandler() {
+            String url= "https://api.content-service.example/festival-api.php"+appConfig.buildUrlQuery(getActivity());
+            Log.e("jsonfestival", "json from new track "+url);
+            appConfig.getSecondaryRequester().get(getActivity(), url, new AsyncHttpResponseHandler() {
                 @Override
-                public void onSuccess(int request, Header[] response, byte[] str) {
+                public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     try {
-                        String result = new String(str);
+                        String result = new String(responseBody);
                         prefs.edit().putString("festivalDatas",result.trim()).apply();
                     }
                     catch (Exception e){
@@ -64,7 +64,7 @@ public class NewTrackHomeFragment extends Fragment {
                 }
 
                 @Override
-                public void onFailure(int req,Header[] headers,byte[] str,Throwable err){
+                public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error){
 
                 }
             });
@@ -81,13 +81,13 @@ public class NewTrackHomeFragment extends Fragment {
 
     public void fetchOtherCategories(){
         try {
-            String jsonString="https://api.content-service.example/sub-section-console/get-sub-sections-api.php?appname=com.ixnonor.crafts"+appConfig.buildQueryParams(getActivity());
-            Log.e("fawehru","json from server "+jsonString);
-            appConfig.getSecondaryRequester().get(getActivity(), jsonString, new AsyncHttpResponseHandler() {
+            String url="https://api.content-service.example/sub-section-console/get-sub-sections-api.php?appname=com.ixnonor.crafts"+appConfig.buildQueryParams(getActivity());
+            Log.e("fawehru","json from server "+url);
+            appConfig.getSecondaryRequester().get(getActivity(), url, new AsyncHttpResponseHandler() {
                 @Override
-                public void onSuccess(int request, Header[] response, byte[] str) {
+                public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     try {
-                        String result = new String(str);
+                        String result = new String(responseBody);
 
                         prefs.edit().putString("OtherCategories",result).apply();
 
@@ -98,7 +98,7 @@ public class NewTrackHomeFragment extends Fragment {
                 }
 
                 @Override
-                public void onFailure(int req,Header[] headers,byte[] str,Throwable err){
+                public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error){
 
                 }
             });
@@ -110,13 +110,13 @@ public class NewTrackHomeFragment extends Fragment {
 
     public void fetchStories(){
         try {
-            String jsonString="https://api.content-service.example/story-console/get-stories-api.php?page=home&type=home"+appConfig.buildQueryParams(getActivity());
-            Log.d("thepremiumval","success here: "+jsonString);
-            appConfig.getSecondaryRequester().get(jsonString, new AsyncHttpResponseHandler() {
+            String url="https://api.content-service.example/story-console/get-stories-api.php?page=home&type=home"+appConfig.buildQueryParams(getActivity());
+            Log.d("thepremiumval","success here: "+url);
+            appConfig.getSecondaryRequester().get(url, new AsyncHttpResponseHandler() {
                 @Override
-                public void onSuccess(int request, Header[] response, byte[] str) {
+                public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     try {
-                        String result = new String(str);
+                        String result = new String(responseBody);
                         if (prefs.getString("ketoSavedStories","").equals("")){
                             parseStories(result);
                         }
@@ -129,7 +129,7 @@ public class NewTrackHomeFragment extends Fragment {
                 }
 
                 @Override
-                public void onFailure(int req,Header[] headers,byte[] str,Throwable err){
+                public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error){
 
                 }
             });
@@ -142,9 +142,9 @@ public class NewTrackHomeFragment extends Fragment {
         try {
             ArrayList<CategoryGroup> groups = new ArrayList<>();
             String val = prefs.getString("OtherCategories", "");
-            JSONObject ob = new JSONObject(val);
-            if (ob.has("super_categories")) {
-                JSONArray array = ob.getJSONArray("super_categories");
+            JSONObject root = new JSONObject(val);
+            if (root.has("super_categories")) {
+                JSONArray array = root.getJSONArray("super_categories");
                 if (array.length() > 0) {
                     for (int i = 0; i < array.length(); i++) {
                         String name = "";
@@ -158,23 +158,23 @@ public class NewTrackHomeFragment extends Fragment {
                             image = array.getJSONObject(i).getString("image");
                         }
                         if (array.getJSONObject(i).has("sub_sections")) {
-                            JSONArray arMod = array.getJSONObject(i).getJSONArray("sub_sections");
-                            for (int j = 0; j < arMod.length(); j++) {
+                            JSONArray subSections = array.getJSONObject(i).getJSONArray("sub_sections");
+                            for (int j = 0; j < subSections.length(); j++) {
                                 String name2 = "";
                                 String image2 = "";
                                 String desc2 = "";
                                 String pkg2 = "";
-                                if (arMod.getJSONObject(j).has("name")) {
-                                    name2 = arMod.getJSONObject(j).getString("name");
+                                if (subSections.getJSONObject(j).has("name")) {
+                                    name2 = subSections.getJSONObject(j).getString("name");
                                 }
-                                if (arMod.getJSONObject(j).has("image")) {
-                                    image2 = arMod.getJSONObject(j).getString("image");
+                                if (subSections.getJSONObject(j).has("image")) {
+                                    image2 = subSections.getJSONObject(j).getString("image");
                                 }
-                                if (arMod.getJSONObject(j).has("short_description")) {
-                                    desc2 = arMod.getJSONObject(j).getString("short_description");
+                                if (subSections.getJSONObject(j).has("short_description")) {
+                                    desc2 = subSections.getJSONObject(j).getString("short_description");
                                 }
-                                if (arMod.getJSONObject(j).has("package_name")) {
-                                    pkg2 = arMod.getJSONObject(j).getString("package_name");
+                                if (subSections.getJSONObject(j).has("package_name")) {
+                                    pkg2 = subSections.getJSONObject(j).getString("package_name");
                                 }
                                 CategoryModel categoryModel = new CategoryModel(name2, image2, desc2, pkg2);
                                 models.add(j, categoryModel);
@@ -199,32 +199,32 @@ public class NewTrackHomeFragment extends Fragment {
     public void parseStories(String res){
         try {
             if (!res.equals("")){
-                JSONObject ob = new JSONObject(res);
-                if (ob.has("home")){
-                    JSONObject homeob= ob.getJSONObject("home");
-                    if (homeob.has("stories")){
-                        JSONArray ar = homeob.getJSONArray("stories");
+                JSONObject root = new JSONObject(res);
+                if (root.has("home")){
+                    JSONObject home= root.getJSONObject("home");
+                    if (home.has("stories")){
+                        JSONArray stories = home.getJSONArray("stories");
                         ArrayList<StoryModel> models = new ArrayList<>();
-                        for (int i=0;i<ar.length();i++){
+                        for (int i=0;i<stories.length();i++){
                             String name="";
                             String id = "";
                             String icon_url="";
                             String cover_url="";
                             String border_colour="";
-                            if (ar.getJSONObject(i).has("id")){
-                                id = ar.getJSONObject(i).getString("id");
+                            if (stories.getJSONObject(i).has("id")){
+                                id = stories.getJSONObject(i).getString("id");
                             }
-                            if (ar.getJSONObject(i).has("name")){
-                                name = ar.getJSONObject(i).getString("name");
+                            if (stories.getJSONObject(i).has("name")){
+                                name = stories.getJSONObject(i).getString("name");
                             }
-                            if (ar.getJSONObject(i).has("iconUrl")){
-                                icon_url = ar.getJSONObject(i).getString("iconUrl");
+                            if (stories.getJSONObject(i).has("iconUrl")){
+                                icon_url = stories.getJSONObject(i).getString("iconUrl");
                             }
-                            if (ar.getJSONObject(i).has("cornerImageUrl")){
-                                cover_url = ar.getJSONObject(i).getString("cornerImageUrl");
+                            if (stories.getJSONObject(i).has("cornerImageUrl")){
+                                cover_url = stories.getJSONObject(i).getString("cornerImageUrl");
                             }
-                            if (ar.getJSONObject(i).has("borderColor")){
-                                border_colour = ar.getJSONObject(i).getString("borderColor");
+                            if (stories.getJSONObject(i).has("borderColor")){
+                                border_colour = stories.getJSONObject(i).getString("borderColor");
                             }
                             StoryModel model = new StoryModel(id,name,icon_url,cover_url,border_colour);
                             models.add(i,model);
@@ -334,11 +334,11 @@ public class NewTrackHomeFragment extends Fragment {
         try {
             String jsonVal = prefs.getString("OtherCategories","");
             if (!jsonVal.equals("")) {
-                JSONObject ob = new JSONObject(jsonVal);
-                if (ob.has("super_categories")) {
+                JSONObject root = new JSONObject(jsonVal);
+                if (root.has("super_categories")) {
                     try {
-                        if (ob.get("super_categories") != null && ob.get("super_categories")!="null") {
-                            JSONArray array = ob.getJSONArray("super_categories");
+                        if (root.get("super_categories") != null && root.get("super_categories")!="null") {
+                            JSONArray array = root.getJSONArray("super_categories");
                             if (array.length() > 0) {
                                 for (int i = 0; i < array.length(); i++) {
                                     sectionNames.add("otherCategories");
