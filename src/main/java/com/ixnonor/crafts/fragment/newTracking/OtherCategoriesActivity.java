@@ -46,7 +46,7 @@ public class OtherCategoriesActivity extends AppCompatActivity {
     PlanSectionAdapter adapter = null;
     String earlyArticles; // the related articles' answer when it comes before the categories: shown once they are
 
-    private AlertDialog buildErrorDialog(final Context context, final String packageName, final String catNamen) {
+    private AlertDialog buildErrorDialog(final Context context, final String packageName, final String categoryName) {
 
         AlertDialog dialog = null;
 
@@ -58,16 +58,16 @@ public class OtherCategoriesActivity extends AppCompatActivity {
                     .setPositiveButton(getString(R.string.retry), new DialogInterface.OnClickListener() {
 
                         @Override
-                        public void onClick(DialogInterface arg0, int arg1) {
+                        public void onClick(DialogInterface dialog, int which) {
                             try {
                                 if (isNetworkAvailable(context)) {
                                     if (prefs.getString(packageName + "_" + prefs.getString("languageset", "en") + "_cat", "").equals("")) {
                                         fetchCategories(packageName);
                                     }
-                                    fetchArticles(catNamen);
+                                    fetchArticles(categoryName);
 
                                 } else {
-                                    buildErrorDialog(context, packageName, catNamen).show();
+                                    buildErrorDialog(context, packageName, categoryName).show();
                                 }
 
                             } catch (Exception e) {
@@ -298,17 +298,16 @@ public class OtherCategoriesActivity extends AppCompatActivity {
             Log.e("ewafawf", "json from server " + all_article_url);
             apiRequester.getSecondaryRequester().get(this, all_article_url, new AsyncHttpResponseHandler() {
                 @Override
-                public void onSuccess(int i, Header[] headers, byte[] bytes) {
+                public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     try {
-                        String ress = new String(bytes);
-                        parseArticles(ress);
+                        parseArticles(new String(responseBody));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
 
                 @Override
-                public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+                public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 
                 }
             });
@@ -321,15 +320,15 @@ public class OtherCategoriesActivity extends AppCompatActivity {
         try {
             String url = "https://video-api.example/videos_api/cdn/" + package_name;
 
-            final String url1 = url + apiRequester.buildUrlQuery(this);
+            final String urlWithQuery = url + apiRequester.buildUrlQuery(this);
 
-            final String url2 = url1 +
+            final String categoriesUrl = urlWithQuery +
                     "&appname=" + package_name;
 
-            Log.d("premiumidUrl", url2);
+            Log.d("premiumidUrl", categoriesUrl);
 
 
-            apiRequester.getSecondaryRequester().get(OtherCategoriesActivity.this, url2, new AsyncHttpResponseHandler() {
+            apiRequester.getSecondaryRequester().get(OtherCategoriesActivity.this, categoriesUrl, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     try {
@@ -361,7 +360,7 @@ public class OtherCategoriesActivity extends AppCompatActivity {
                     }
                 }
             });
-            Log.d("premiumidUrl", url2);
+            Log.d("premiumidUrl", categoriesUrl);
 
         } catch (Exception e) {
             e.printStackTrace();
