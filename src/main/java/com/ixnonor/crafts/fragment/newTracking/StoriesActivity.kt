@@ -87,16 +87,16 @@ class StoriesActivity : AppCompatActivity(), StoriesProgressView.StoriesListener
         val constraintLayout = findViewById<View>(R.id.parent) as ConstraintLayout?
         loadingBar?.visibility = View.VISIBLE
         val prefs = getSharedPreferences("prefs.xml", 0)
-        val category: String = packageName
-        val languageVeg = getSharedPreferences(
+        val appName: String = packageName
+        val appPrefs = getSharedPreferences(
             packageName, 0
         )
-        val language = languageVeg.getString("languageset", "en")
+        val language = appPrefs.getString("languageset", "en")
 
         val call = dietData?.let {
             ApiClient.instance.apiService?.create(
                 StoryApi::class.java
-            )?.getStories(dietData, "story", category, language!!)
+            )?.getStories(dietData, "story", appName, language!!)
         }
         call?.enqueue(object : Callback<Base?> {
             override fun onResponse(call: Call<Base?>, response: Response<Base?>) {
@@ -116,10 +116,10 @@ class StoriesActivity : AppCompatActivity(), StoriesProgressView.StoriesListener
                             if (topImage != null) {
                                 topImages.add(topImage)
                             }
-                            val backImg = result?.home?.stories?.get(i)?.pages?.get(j)?.bottomImage
+                            val bottomImage = result?.home?.stories?.get(i)?.pages?.get(j)?.bottomImage
 
-                            if (backImg != null) {
-                                bottomImages.add(backImg)
+                            if (bottomImage != null) {
+                                bottomImages.add(bottomImage)
                             }
                             val backgroundcolor =
                                 result?.home?.stories?.get(i)?.pages?.get(j)?.backgroundColor
@@ -134,71 +134,71 @@ class StoriesActivity : AppCompatActivity(), StoriesProgressView.StoriesListener
                             myEdit.putInt("count", storyCount!!).apply()
                             val countBox = result!!.home!!.stories!![i]!!.pages!![j]!!.texts!!.size
                             if (countBox == 1) {
-                                val Bstrtext =
+                                val firstText =
                                     result.home!!.stories?.get(i)?.pages?.get(j)?.texts?.get(0)?.text
-                                val boldApp = (result.home!!.stories?.get(i)?.pages?.get(j)?.texts?.get(0)?.bold!!.toString())
+                                val firstBold = (result.home!!.stories?.get(i)?.pages?.get(j)?.texts?.get(0)?.bold!!.toString())
 
-                                primaryTexts.add(Bstrtext)
+                                primaryTexts.add(firstText)
                                 secondaryTexts.add(" ")
                                 tertiaryTexts.add(" ")
 
-                                    primaryBold.add(boldApp)
+                                    primaryBold.add(firstBold)
                                     secondaryBold.add(" ")
                                     tertiaryBold.add(" ")
 
 
                             }
                             if (countBox == 2) {
-                                val Bstrtext =
+                                val firstText =
                                     result.home?.stories?.get(i)?.pages?.get(j)?.texts?.get(0)?.text
-                                val strtext =
+                                val secondText =
                                     result.home?.stories?.get(i)?.pages?.get(j)?.texts?.get(1)?.text
-                                val boldApp =
+                                val firstBold =
                                     result.home?.stories?.get(i)?.pages?.get(j)?.texts?.get(0)?.bold!!.toString()
-                                val strtextBold =
+                                val secondBold =
                                     result.home?.stories?.get(i)?.pages?.get(j)?.texts?.get(1)?.bold!!.toString()
-                                if (Bstrtext != null) {
-                                    primaryTexts.add(Bstrtext)
+                                if (firstText != null) {
+                                    primaryTexts.add(firstText)
                                 }
-                                if (strtext != null) {
-                                    secondaryTexts.add(strtext)
+                                if (secondText != null) {
+                                    secondaryTexts.add(secondText)
                                 }
                                 tertiaryTexts.add(" ")
 
-                                    primaryBold.add(boldApp)
-                                    secondaryBold.add(strtextBold)
+                                    primaryBold.add(firstBold)
+                                    secondaryBold.add(secondBold)
                                     tertiaryBold.add(" ")
 
 
 
                             }
                             if (countBox == 3) {
-                                val Bstrtext =
+                                val firstText =
                                     result.home?.stories?.get(i)?.pages?.get(j)?.texts?.get(0)?.text
-                                val strtext =
+                                val secondText =
                                     result.home?.stories?.get(i)?.pages?.get(j)?.texts?.get(1)?.text
-                                val strtext3 =
+                                val thirdText =
                                     result.home?.stories?.get(i)?.pages?.get(j)?.texts?.get(2)?.text
-                                val boldApp =
+                                val firstBold =
                                     result.home?.stories?.get(i)?.pages?.get(j)?.texts?.get(0)?.bold!!.toString()
 
-                                val strtextBold =
+                                val secondBold =
                                     result.home?.stories?.get(i)?.pages?.get(j)?.texts?.get(1)?.bold!!.toString()
-                                val strtextBold3 =
+                                val thirdBold =
                                     result.home?.stories?.get(i)?.pages?.get(j)?.texts?.get(2)?.bold!!.toString()
-                                if (Bstrtext != null) {
-                                    primaryTexts.add(Bstrtext)
+                                if (firstText != null) {
+                                    primaryTexts.add(firstText)
                                 }
-                                if (strtext != null) {
-                                    secondaryTexts.add(strtext)
+                                if (secondText != null) {
+                                    secondaryTexts.add(secondText)
                                 }
-                                if (strtext3 != null) {
-                                    tertiaryTexts.add(strtext3)
+                                if (thirdText != null) {
+                                    tertiaryTexts.add(thirdText)
                                 }
 
-                                    primaryBold.add(boldApp)
-                                    secondaryBold.add(strtextBold)
-                                    tertiaryBold.add(strtextBold3)
+                                    primaryBold.add(firstBold)
+                                    secondaryBold.add(secondBold)
+                                    tertiaryBold.add(thirdBold)
 
 
 
@@ -207,22 +207,22 @@ class StoriesActivity : AppCompatActivity(), StoriesProgressView.StoriesListener
                             if (countBox == 3) {
 
 
-                                val fileStorage = Gson()
-                                val json_bottomImages =
-                                    fileStorage.toJson(bottomImages)
-                                myEdit.putString("bottomImages", json_bottomImages).apply()
-                                val json = fileStorage.toJson(topImages)
-                                myEdit.putString("topImages", json).apply()
-                                val jsonFavourites =
+                                val gson = Gson()
+                                val bottomImagesJson =
+                                    gson.toJson(bottomImages)
+                                myEdit.putString("bottomImages", bottomImagesJson).apply()
+                                val topImagesJson = gson.toJson(topImages)
+                                myEdit.putString("topImages", topImagesJson).apply()
+                                val savedTopImagesJson =
                                     prefs.getString("topImages", "")
 
-                                val jsonFavourites2 =
+                                val savedBottomImagesJson =
                                     prefs.getString("bottomImages", "")
-                                val gson = StoriesStringListToken().type
+                                val listType = StoriesStringListToken().type
                                 savedTopImages =
-                                    fileStorage.fromJson<ArrayList<String>>(jsonFavourites, gson) as ArrayList<String>
+                                    gson.fromJson<ArrayList<String>>(savedTopImagesJson, listType) as ArrayList<String>
                                 savedBottomImages =
-                                    fileStorage.fromJson<ArrayList<String>>(jsonFavourites2, gson) as ArrayList<String>
+                                    gson.fromJson<ArrayList<String>>(savedBottomImagesJson, listType) as ArrayList<String>
 
 
                             }
@@ -691,12 +691,12 @@ class StoriesActivity : AppCompatActivity(), StoriesProgressView.StoriesListener
         progressView = findViewById<View>(R.id.stories) as StoriesProgressView?
         firstTextView?.setTypeface(firstTextView?.typeface, Typeface.BOLD)
         val myPref = getSharedPreferences("prefs.xml", 0)
-        val dietdate = intent.getStringExtra("dietData")
+        val dietData = intent.getStringExtra("dietData")
         val alertTitle = getString(R.string.no_connection)
         val alertMessage = getString(R.string.no_internet)
 
         if (isNetworkAvailable()) {
-            loadStories(dietdate)
+            loadStories(dietData)
 
         } else {
             try {
@@ -706,7 +706,7 @@ class StoriesActivity : AppCompatActivity(), StoriesProgressView.StoriesListener
                 val alertButtonText = getString(R.string.retry)
                 alertDialog.setButton(alertButtonText,
                     DialogInterface.OnClickListener { dialog, which ->
-                        loadStories(dietdate)
+                        loadStories(dietData)
                     })
                 alertDialog.show()
             } catch (e: Exception) {
