@@ -525,8 +525,8 @@ public class TrackingFragment extends Fragment {
                     articleRecycler.setItemViewCacheSize(20);
                     articleRecycler.setDrawingCacheEnabled(true);
                     articleRecycler.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
-                    LinearLayoutManager linearLayout3 = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
-                    articleRecycler.setLayoutManager(linearLayout3);
+                    LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
+                    articleRecycler.setLayoutManager(layoutManager);
 
                     ArticleAdapter articleAdapter = new ArticleAdapter(getActivity(), articleItems);
 
@@ -544,21 +544,21 @@ public class TrackingFragment extends Fragment {
     }
 
     public void  loadRecipes() {
-String homeJsonInterstitialFragment = "";
+String categoryJson = "";
         try {
 
             ArrayList<CategoryItem> categoryItems = null;
 
-                homeJsonInterstitialFragment = appHelper.adHelper.getMainJson();
-            Log.d("homeCategoryJson", "" + homeJsonInterstitialFragment);
+                categoryJson = appHelper.adHelper.getMainJson();
+            Log.d("homeCategoryJson", "" + categoryJson);
 
-                if (!homeJsonInterstitialFragment.equals("")) {
+                if (!categoryJson.equals("")) {
 
                     categoryItems = new ArrayList<>();
 
                     settingsTopView.setVisibility(View.VISIBLE);
 
-                    JSONArray categoryArray = new JSONArray(homeJsonInterstitialFragment);
+                    JSONArray categoryArray = new JSONArray(categoryJson);
 
                     int catArrayLength = categoryArray.length();
 
@@ -647,8 +647,8 @@ String homeJsonInterstitialFragment = "";
                     recipeRecycler.setItemViewCacheSize(20);
                     recipeRecycler.setDrawingCacheEnabled(true);
                     recipeRecycler.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
-                    LinearLayoutManager linearLayout3 = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
-                    recipeRecycler.setLayoutManager(linearLayout3);
+                    LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
+                    recipeRecycler.setLayoutManager(layoutManager);
 
                     RecipeAdapter recipeAdapter = new RecipeAdapter(getActivity(), categoryItems);
 
@@ -688,11 +688,11 @@ String homeJsonInterstitialFragment = "";
 
 
         try {
-            String itemvalDietList = prefs.getString("dietListJson", "");
-            if (!itemvalDietList.equals("")) {
+            String dietListJson = prefs.getString("dietListJson", "");
+            if (!dietListJson.equals("")) {
 
 
-                JSONObject mainDietListObject = new JSONObject(itemvalDietList);
+                JSONObject mainDietListObject = new JSONObject(dietListJson);
 
                 JSONObject homeObject = mainDietListObject.getJSONObject("home");
 
@@ -826,8 +826,8 @@ String homeJsonInterstitialFragment = "";
                 recentPlansLayoutRecycler.setItemViewCacheSize(20);
                 recentPlansLayoutRecycler.setDrawingCacheEnabled(true);
                 recentPlansLayoutRecycler.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
-                LinearLayoutManager linearLayout3 = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
-                recentPlansLayoutRecycler.setLayoutManager(linearLayout3);
+                LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
+                recentPlansLayoutRecycler.setLayoutManager(layoutManager);
 
                 RecentPlanAdapter recentPlanAdapter = new RecentPlanAdapter(getActivity(), dietPlanItems, appHelper);
 
@@ -853,11 +853,11 @@ String homeJsonInterstitialFragment = "";
 
         try {
             String effectCode = "";
-            String itemval = prefs.getString("recentVideo", "");
+            String recentVideoJson = prefs.getString("recentVideo", "");
 
-            if (!itemval.equals("")) {
+            if (!recentVideoJson.equals("")) {
 
-                JSONObject mainRecentVideo = new JSONObject(itemval);
+                JSONObject mainRecentVideo = new JSONObject(recentVideoJson);
 
                 JSONArray videosArray = mainRecentVideo.getJSONArray("recentVideo");
 
@@ -906,8 +906,8 @@ String homeJsonInterstitialFragment = "";
                 recentVideoRecycler.setItemViewCacheSize(20);
                 recentVideoRecycler.setDrawingCacheEnabled(true);
                 recentVideoRecycler.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
-                LinearLayoutManager linearLayout3 = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
-                recentVideoRecycler.setLayoutManager(linearLayout3);
+                LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
+                recentVideoRecycler.setLayoutManager(layoutManager);
 
                 RecentVideoAdapter recentVideoAdapter = new RecentVideoAdapter(getActivity(), recentVideoItems);
 
@@ -1144,8 +1144,8 @@ String homeJsonInterstitialFragment = "";
                 recentFavRecycler.setItemViewCacheSize(20);
                 recentFavRecycler.setDrawingCacheEnabled(true);
                 recentFavRecycler.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
-                LinearLayoutManager linearLayout3 = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
-                recentFavRecycler.setLayoutManager(linearLayout3);
+                LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
+                recentFavRecycler.setLayoutManager(layoutManager);
 
                 FavoriteAdapter favoriteAdapter = new FavoriteAdapter(getActivity(), favoriteFragmentItems);
 
@@ -1376,8 +1376,8 @@ String homeJsonInterstitialFragment = "";
             dietPlanRecycler.setItemViewCacheSize(20);
             dietPlanRecycler.setDrawingCacheEnabled(true);
             dietPlanRecycler.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
-            LinearLayoutManager linearLayout3 = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
-            dietPlanRecycler.setLayoutManager(linearLayout3);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
+            dietPlanRecycler.setLayoutManager(layoutManager);
 
             DietPlanAdapter dietPlanAdapter = new DietPlanAdapter(getActivity(), trackExerciseItems);
 
@@ -2119,8 +2119,8 @@ String homeJsonInterstitialFragment = "";
 
                         Log.d("prefsPlan", " decrease number: "+ numeric);
 
-                        float file_counterint		 = Float.parseFloat(numeric);
-                        Log.d("prefsPlan", " decrease weight: "+ file_counterint);
+                        float weight = Float.parseFloat(numeric);
+                        Log.d("prefsPlan", " decrease weight: "+ weight);
 
                         double decNumber = Double.parseDouble(numeric);
 
@@ -2348,9 +2348,9 @@ String homeJsonInterstitialFragment = "";
 
                 Date previousDate = simpleDateFormat.parse(previousStompDateString);
 
-                long previous = simpleDateFormat.parse(currentDate).getTime();
+                long current = simpleDateFormat.parse(currentDate).getTime();
 
-                long current = previousDate.getTime();
+                long previous = previousDate.getTime();
 
             } catch (ParseException e) {
                 Log.d("wefaraefw", "error "+ e.getMessage());
