@@ -26,7 +26,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.ixnonor.crafts.activity.MainActivity;
 import com.ixnonor.crafts.activity.SecondMainActivity;
@@ -588,9 +587,7 @@ String categoryJson = "";
                         e.printStackTrace();
                     }
 
-                    int middle = getContext().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getInt("randomCatefory", (int) catArrayLength / 2);
-
-                    categoryArray.length();
+                    int middle = getContext().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getInt("randomCatefory", catArrayLength / 2);
 
                     int lowerPoint = 0, upperPoint = 2;
 
@@ -731,7 +728,7 @@ String categoryJson = "";
 
                 int lowerPoint, upperPoint;
 
-                int middle = getContext().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getInt("randomPlanNo", (int) planArrayLength / 2);
+                int middle = getContext().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getInt("randomPlanNo", planArrayLength / 2);
 
                     if (middle == planArray.length()-1) {
 
@@ -1003,7 +1000,7 @@ String categoryJson = "";
             recentFavLayout = (RelativeLayout)rootView.findViewById(R.id.recentFav);
             mainSetHeadText = (TextView)rootView.findViewById(R.id.mainSetTextViewHead);
             exercisesText = (TextView)rootView.findViewById(R.id.exercisesText);
-            settingsTopView = (View)rootView.findViewById(R.id.settingsTopView);
+            settingsTopView = rootView.findViewById(R.id.settingsTopView);
 
 
             currentWaterText = (TextView)rootView.findViewById(R.id.currentWaterText);
@@ -1398,9 +1395,9 @@ String categoryJson = "";
             exerciseNameText.setText(prefs.getString("currentPlanName", ""));
             dayWalkTotalTimeText.setText(prefs.getString("currentVideoTitle", ""));
 
-            ((RequestBuilder) Glide.with(getActivity())
+            Glide.with(getActivity())
                     .load(prefs.getString("homeWorkoutTop", "http://images.example/wellness/Packs/w-keto-diet-p.png"))
-                    .placeholder(ResourcesCompat.getDrawable(getResources(), R.drawable.tile_default_diet, null))).into(walkImageView);
+                    .placeholder(ResourcesCompat.getDrawable(getResources(), R.drawable.tile_default_diet, null)).into(walkImageView);
 
         }catch (Exception e){
             e.printStackTrace();
@@ -2124,13 +2121,13 @@ String categoryJson = "";
 
                         double decNumber = Double.parseDouble(numeric);
 
-                        Log.d("prefsPlan", " decrease weight: "+ (double)decNumber);
+                        Log.d("prefsPlan", " decrease weight: "+ decNumber);
 
                         // Round to one decimal, then step down by 0.1
                         int precision = 1;
                         double maxMultiplier = (int)Math.pow(10, precision);
                         double precisionBigger = Math.round(decNumber*maxMultiplier);
-                        double finalDec = (double)precisionBigger/maxMultiplier;
+                        double finalDec = precisionBigger/maxMultiplier;
 
                         finalDec = Math.round((finalDec-0.1)*maxMultiplier)/maxMultiplier;
 
@@ -2165,7 +2162,7 @@ String categoryJson = "";
                         int precision = 1;
                         double maxMultiplier = (int)Math.pow(10, precision);
                         double precisionBigger = Math.round(decNumber*maxMultiplier);
-                        double finalDec = (double)precisionBigger/maxMultiplier;
+                        double finalDec = precisionBigger/maxMultiplier;
 
                         finalDec = Math.round((finalDec+0.1)*maxMultiplier)/maxMultiplier;
 
