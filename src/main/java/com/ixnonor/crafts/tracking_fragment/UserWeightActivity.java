@@ -107,24 +107,24 @@ public class UserWeightActivity extends BaseActivity {
 
         String fileAssetPath = "file:///android_asset/onboarding/";
 
-        String webUrl1 = fileAssetPath + "weight.html?" + webUrlBuilder.buildQueryParams(this) + "&appname=keto.weightloss.diet.plan";
-        webUrl1 += "&pageType=onboarding";
+        String onboardingUrl = fileAssetPath + "weight.html?" + webUrlBuilder.buildQueryParams(this) + "&appname=keto.weightloss.diet.plan";
+        onboardingUrl += "&pageType=onboarding";
 
-        String webUrl2 = fileAssetPath + "weight.html?" + webUrlBuilder.buildQueryParams(this) + "&appname=keto.weightloss.diet.plan";
-        webUrl2 += "&pageType=change";
+        String changeUrl = fileAssetPath + "weight.html?" + webUrlBuilder.buildQueryParams(this) + "&appname=keto.weightloss.diet.plan";
+        changeUrl += "&pageType=change";
 
         if(! sharedPreferences.getString("prefsPlan", "").equals("")) {
-            webUrl2 += "&prefs=";
-            webUrl2 += sharedPreferences.getString("prefsPlan", "");
+            changeUrl += "&prefs=";
+            changeUrl += sharedPreferences.getString("prefsPlan", "");
         }
 
-        webUrl2 += "#change";
-        Log.d("weightWebview", "" + webUrl2);
+        changeUrl += "#change";
+        Log.d("weightWebview", "" + changeUrl);
 
         // load weight web content
         if (showPlanData)
-            loadUrlOrShowRetryDialog(webView, webUrl2, this);
+            loadUrlOrShowRetryDialog(webView, changeUrl, this);
         else
-            loadUrlOrShowRetryDialog(webView, webUrl1, this);
+            loadUrlOrShowRetryDialog(webView, onboardingUrl, this);
     }
 }
