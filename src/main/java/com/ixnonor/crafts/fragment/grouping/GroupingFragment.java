@@ -35,7 +35,7 @@ public class GroupingFragment extends Fragment {
 
     RecyclerView recyclerView;
     AppConfig appHelper;
-    ArrayList<String> groupTitles;
+    ArrayList<String> loadOrder;
     ArrayList<Integer> groupIndices;
     GroupingAdapter adapter;
     SharedPreferences preferences = null;
@@ -62,7 +62,7 @@ public class GroupingFragment extends Fragment {
                         ArrayList<Grouping> groups = new ArrayList<>();
                         ArrayList<AppInfo> apps = null;
                         for (int i = 0; i < groupsArray.length(); i++) {
-                            groupTitles.add("groupings");
+                            loadOrder.add("groupings");
                             groupIndices.add(i);
                             String groupId = groupsArray.getJSONObject(i).has("id") ? groupsArray.getJSONObject(i).getString("id") : "";
                             String title = groupsArray.getJSONObject(i).has("name") ? groupsArray.getJSONObject(i).getString("name") : "";
@@ -85,7 +85,7 @@ public class GroupingFragment extends Fragment {
                             Grouping grouping = new Grouping(groupId, title, shortDescription, imageUrl, apps);
                             groups.add(i, grouping);
                         }
-                        adapter.setData(groups, groupTitles, groupIndices);
+                        adapter.setData(groups, loadOrder, groupIndices);
                     }
                 }
             }
@@ -137,7 +137,7 @@ public class GroupingFragment extends Fragment {
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         int height = displayMetrics.heightPixels;
         int width = displayMetrics.widthPixels;
-        groupTitles = new ArrayList<>();
+        loadOrder = new ArrayList<>();
         groupIndices = new ArrayList<>();
         try {
             recyclerView = view.findViewById(R.id.groupingRecyclerView);
@@ -146,7 +146,7 @@ public class GroupingFragment extends Fragment {
             recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
             LinearLayoutManager manager = new LinearLayoutManager(getActivity());
             recyclerView.setLayoutManager(manager);
-            adapter = new GroupingAdapter(getActivity(), getActivity(), appHelper, groupTitles, groupIndices, width, height);
+            adapter = new GroupingAdapter(getActivity(), getActivity(), appHelper, loadOrder, groupIndices, width, height);
             recyclerView.setAdapter(adapter);
         } catch (Exception e) {
             e.printStackTrace();
