@@ -211,7 +211,6 @@ public class UrlOverrideClient extends WebViewClient {
                     String lowThumb="";
                     try {
                         videoItems = new ArrayList<CardItem>();
-                        ArrayList<String> idsArray = new ArrayList<>();
                         JSONArray jsonarray = new JSONArray(items[1]);
                         for (int i = 0, size = jsonarray.length(); i < size; i++) {
                             CardItem item = new CardItem();
@@ -321,8 +320,8 @@ public class UrlOverrideClient extends WebViewClient {
                     String item;
                     // Only the text after the marker is decoded and parsed. If nothing follows the
                     // marker, indexing [1] throws and the enclosing catch ends the branch.
-                    String jsonarray = url.split("categoryFromSearch/")[1];
-                    JSONArray array = new JSONArray(URLDecoder.decode(jsonarray, "UTF-8"));
+                    String encodedJson = url.split("categoryFromSearch/")[1];
+                    JSONArray array = new JSONArray(URLDecoder.decode(encodedJson, "UTF-8"));
                     // One category screen is started for each array element, so an array with
                     // three named entries opens three screens in turn. An element without "name"
                     // is skipped by the inner catch, and the loop continues.
