@@ -1491,8 +1491,6 @@ String categoryJson = "";
 
         if (prefs.getInt("currentDrinkAmount", 0) != 0){
 
-            int water = prefs.getInt("currentDrinkAmount", 0);
-
             currentWaterText.setText(prefs.getInt("currentDrinkAmount", 0)+" "+getResources().getString(R.string.glass));
 
         }
@@ -1530,8 +1528,6 @@ String categoryJson = "";
 
                 }
                 try {
-                    int water = prefs.getInt("currentDrinkAmount", 0);
-
                     currentWaterText.setText(prefs.getInt("currentDrinkAmount", 0)+" "+getResources().getString(R.string.glass));
                 }catch (Exception e) {
                     e.printStackTrace();
@@ -1560,8 +1556,6 @@ String categoryJson = "";
 
                 }
                 try {
-                    int water = prefs.getInt("currentDrinkAmount", 0);
-
                     currentWaterText.setText(prefs.getInt("currentDrinkAmount", 0)+" "+getResources().getString(R.string.glass));
                 }catch (Exception e) {
                     e.printStackTrace();
@@ -1592,8 +1586,6 @@ String categoryJson = "";
                 }
 
                 try {
-                    int water = prefs.getInt("currentDrinkAmount", 0);
-
                     currentWaterText.setText(prefs.getInt("currentDrinkAmount", 0)+" "+getResources().getString(R.string.glass));
                 }catch (Exception e) {
                     e.printStackTrace();
@@ -1623,8 +1615,6 @@ String categoryJson = "";
                 }
 
                 try {
-                    int water = prefs.getInt("currentDrinkAmount", 0);
-
                     currentWaterText.setText(prefs.getInt("currentDrinkAmount", 0)+" "+getResources().getString(R.string.glass));
                 }catch (Exception e) {
                     e.printStackTrace();
@@ -1654,8 +1644,6 @@ String categoryJson = "";
                 }
 
                 try {
-                    int water = prefs.getInt("currentDrinkAmount", 0);
-
                     currentWaterText.setText(prefs.getInt("currentDrinkAmount", 0)+" "+getResources().getString(R.string.glass));
                 }catch (Exception e) {
                     e.printStackTrace();
@@ -1685,8 +1673,6 @@ String categoryJson = "";
                 }
 
                 try {
-                    int water = prefs.getInt("currentDrinkAmount", 0);
-
                     currentWaterText.setText(prefs.getInt("currentDrinkAmount", 0)+" "+getResources().getString(R.string.glass));
                 }catch (Exception e) {
                     e.printStackTrace();
@@ -1716,8 +1702,6 @@ String categoryJson = "";
                 }
 
                 try {
-                    int water = prefs.getInt("currentDrinkAmount", 0);
-
                     currentWaterText.setText(prefs.getInt("currentDrinkAmount", 0)+" "+getResources().getString(R.string.glass));
                 }catch (Exception e) {
                     e.printStackTrace();
@@ -1747,8 +1731,6 @@ String categoryJson = "";
                 }
 
                 try {
-                    int water = prefs.getInt("currentDrinkAmount", 0);
-
                     currentWaterText.setText(prefs.getInt("currentDrinkAmount", 0)+" "+getResources().getString(R.string.glass));
                 }catch (Exception e) {
                     e.printStackTrace();
@@ -1800,8 +1782,6 @@ String categoryJson = "";
 
 
                         try {
-                            int water = prefs.getInt("currentDrinkAmount", 0);
-
                             currentWaterText.setText(prefs.getInt("currentDrinkAmount", 0)+" "+getResources().getString(R.string.glass));
                         }catch (Exception e) {
                             e.printStackTrace();
@@ -1855,8 +1835,6 @@ String categoryJson = "";
                 }
 
                 try {
-                    int water = prefs.getInt("currentDrinkAmount", 0);
-
                     currentWaterText.setText(prefs.getInt("currentDrinkAmount", 0)+" "+getResources().getString(R.string.glass));
                 }catch (Exception e) {
                     e.printStackTrace();
@@ -1886,8 +1864,6 @@ String categoryJson = "";
                 }
 
                 try {
-                    int water = prefs.getInt("currentDrinkAmount", 0);
-
                     currentWaterText.setText(prefs.getInt("currentDrinkAmount", 0)+" "+getResources().getString(R.string.glass));
                 }catch (Exception e) {
                     e.printStackTrace();
@@ -1917,8 +1893,6 @@ String categoryJson = "";
                 }
 
                 try {
-                    int water = prefs.getInt("currentDrinkAmount", 0);
-
                     currentWaterText.setText(prefs.getInt("currentDrinkAmount", 0)+" "+getResources().getString(R.string.glass));
                 }catch (Exception e) {
                     e.printStackTrace();
@@ -1948,8 +1922,6 @@ String categoryJson = "";
                 }
 
                 try {
-                    int water = prefs.getInt("currentDrinkAmount", 0);
-
                     currentWaterText.setText(prefs.getInt("currentDrinkAmount", 0)+" "+getResources().getString(R.string.glass));
                 }catch (Exception e) {
                     e.printStackTrace();
@@ -1979,8 +1951,6 @@ String categoryJson = "";
                 }
 
                 try {
-                    int water = prefs.getInt("currentDrinkAmount", 0);
-
                     currentWaterText.setText(prefs.getInt("currentDrinkAmount", 0)+" "+getResources().getString(R.string.glass));
                 }catch (Exception e) {
                     e.printStackTrace();
@@ -2010,8 +1980,6 @@ String categoryJson = "";
                 }
 
                 try {
-                    int water = prefs.getInt("currentDrinkAmount", 0);
-
                     currentWaterText.setText(prefs.getInt("currentDrinkAmount", 0)+" "+getResources().getString(R.string.glass));
                 }catch (Exception e) {
                     e.printStackTrace();
@@ -2047,8 +2015,6 @@ String categoryJson = "";
                 }
 
                 try {
-                    int water = prefs.getInt("currentDrinkAmount", 0);
-
                     currentWaterText.setText(prefs.getInt("currentDrinkAmount", 0)+" "+getResources().getString(R.string.glass));
                 }catch (Exception e) {
                     e.printStackTrace();
