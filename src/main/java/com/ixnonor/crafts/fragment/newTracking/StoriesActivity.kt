@@ -429,7 +429,6 @@ class StoriesActivity : AppCompatActivity(), StoriesProgressView.StoriesListener
 
     override fun onNext() {
         try {
-            val myPref = getSharedPreferences("prefs.xml", 0)
             firstTextView?.text = primaryTexts[++currentIndex]
             secondTextView?.text = secondaryTexts[currentIndex]
             thirdTextView?.text = tertiaryTexts[currentIndex]
@@ -554,12 +553,9 @@ class StoriesActivity : AppCompatActivity(), StoriesProgressView.StoriesListener
     override fun onPrev() {
         try {
             if (currentIndex - 1 < 0) return
-            val myPref = getSharedPreferences("prefs.xml", 0)
             firstTextView?.text = primaryTexts[--currentIndex]
             secondTextView?.text = secondaryTexts[currentIndex]
             thirdTextView?.text = tertiaryTexts[currentIndex]
-            val jsonFavourites = myPref.getString("topImages", "")
-            val jsonFavourites2 = myPref.getString("bottomImages", "")
 
             bottomImageView?.let {
                 Glide.with(this).load(bottomImages[currentIndex]).diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -681,7 +677,6 @@ class StoriesActivity : AppCompatActivity(), StoriesProgressView.StoriesListener
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_stories)
-        val constraintLayout = findViewById<View>(R.id.parent) as ConstraintLayout?
         firstTextView = findViewById<View>(R.id.tvStories) as TextView?
         secondTextView = findViewById<View>(R.id.tvStories2) as TextView?
         thirdTextView = findViewById<View>(R.id.tvStories3) as TextView?
@@ -690,7 +685,6 @@ class StoriesActivity : AppCompatActivity(), StoriesProgressView.StoriesListener
         topImageView = findViewById<View>(R.id.ivStoriesTop) as ImageView?
         progressView = findViewById<View>(R.id.stories) as StoriesProgressView?
         firstTextView?.setTypeface(firstTextView?.typeface, Typeface.BOLD)
-        val myPref = getSharedPreferences("prefs.xml", 0)
         val dietData = intent.getStringExtra("dietData")
         val alertTitle = getString(R.string.no_connection)
         val alertMessage = getString(R.string.no_internet)
@@ -713,8 +707,6 @@ class StoriesActivity : AppCompatActivity(), StoriesProgressView.StoriesListener
                 Log.d("Constants.TAG", "Show Dialog: " + e.message)
             }
         }
-        val jsonFavourites =
-            myPref.getString("textColor", "")
         progressView?.setStoriesListener(this)
         try {
             // bind reverse view
