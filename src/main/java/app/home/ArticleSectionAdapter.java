@@ -128,10 +128,9 @@ public class ArticleSectionAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        LayoutInflater lay = LayoutInflater.from(parent.getContext());
-        View view = lay.inflate(R.layout.article_recycler_view, parent, false);
-        SectionHolder holder = new SectionHolder(view);
-        return holder;
+        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+        View view = inflater.inflate(R.layout.article_recycler_view, parent, false);
+        return new SectionHolder(view);
     }
 
     @Override
