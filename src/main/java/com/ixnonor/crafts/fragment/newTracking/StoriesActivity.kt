@@ -220,9 +220,9 @@ class StoriesActivity : AppCompatActivity(), StoriesProgressView.StoriesListener
                                     prefs.getString("bottomImages", "")
                                 val listType = StoriesStringListToken().type
                                 savedTopImages =
-                                    gson.fromJson<ArrayList<String>>(savedTopImagesJson, listType) as ArrayList<String>
+                                    gson.fromJson<ArrayList<String>>(savedTopImagesJson, listType)
                                 savedBottomImages =
-                                    gson.fromJson<ArrayList<String>>(savedBottomImagesJson, listType) as ArrayList<String>
+                                    gson.fromJson<ArrayList<String>>(savedBottomImagesJson, listType)
 
 
                             }
