@@ -34,8 +34,6 @@ public class GroupingAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHold
         this.positions = positions;
         this.itemWidth = itemWidth;
         this.itemHeight = itemHeight;
-
-        context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
     }
 
     @Override
