@@ -286,7 +286,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         try {
             String baseUrl = getString(R.string.language_url);
             String url = baseUrl + getPackageName() + appHelper.buildUrlQuery(MainActivity.this);
-            ((Builders.Any.B) Ion.with(this).load(url)).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
+            Ion.with(this).load(url).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
                 @Override
                 public void onCompleted(Exception e, JsonObject result) {
                     if (result != null) {
@@ -1651,7 +1651,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         try {
 
             if (getIntent().hasExtra("link")) {
-                pendingLink = (String) getIntent().getStringExtra("link");
+                pendingLink = getIntent().getStringExtra("link");
             }
 
 
@@ -1770,7 +1770,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         }
 
         try {
-            if (!Boolean.valueOf(prefs.getBoolean("subscribed", false))) {
+            if (!prefs.getBoolean("subscribed", false)) {
                 FirebaseMessaging.getInstance().subscribeToTopic("all");
                 FirebaseMessaging.getInstance().subscribeToTopic("apppromotion");
                 FirebaseMessaging.getInstance().subscribeToTopic(getPackageName() + "_" + prefs.getString("languageset", "en"));
@@ -1984,9 +1984,9 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
             try {
 
-                Builders.Any.B jsonRequest = (Builders.Any.B) Ion.with(getApplicationContext()).load(splashUrl);
-                ((Builders.Any.B) jsonRequest.setTimeout(60000).setHeader("bolton",
-                        getString(R.string.colour))).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
+                Builders.Any.B jsonRequest = Ion.with(getApplicationContext()).load(splashUrl);
+                jsonRequest.setTimeout(60000).setHeader("bolton",
+                        getString(R.string.colour)).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
                     @Override
                     public void onCompleted(Exception error, JsonObject result) {
                         try {

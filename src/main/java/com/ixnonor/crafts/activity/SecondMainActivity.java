@@ -579,7 +579,7 @@ public class SecondMainActivity extends AppCompatActivity {
                                         .setLink(Uri.parse(shareUrl))
                                         .setDomainUriPrefix(url2).setAndroidParameters(new DynamicLink.AndroidParameters.Builder()
                                                 .build())
-                                        .buildShortDynamicLink().addOnCompleteListener((Activity) SecondMainActivity.this, new OnCompleteListener<ShortDynamicLink>() {
+                                        .buildShortDynamicLink().addOnCompleteListener(SecondMainActivity.this, new OnCompleteListener<ShortDynamicLink>() {
                                             public void onComplete(Task<ShortDynamicLink> task) {
                                                 try {
                                                     if (task.isSuccessful()) {

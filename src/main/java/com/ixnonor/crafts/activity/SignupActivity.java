@@ -20,7 +20,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.google.gson.JsonObject;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
-import com.koushikdutta.ion.builder.Builders;
 
 import vegan.meal.planner.plants.R;
 
@@ -80,10 +79,10 @@ public class SignupActivity extends AppCompatActivity {
 
         params.put("appname", Arrays.asList(getPackageName()));
 
-        ((Builders.Any.U) ((Builders.Any.B) ((Builders.Any.B) Ion.with(getApplicationContext())
-                .load("POST", "https://signup-host.example/otherapps/videoFeeds/makeup_json.php"))
-                .setHeader("bolton", getString(R.string.colour)))
-                .setBodyParameters(params))
+        Ion.with(getApplicationContext())
+                .load("POST", "https://signup-host.example/otherapps/videoFeeds/makeup_json.php")
+                .setHeader("bolton", getString(R.string.colour))
+                .setBodyParameters(params)
                 .asJsonObject()
                 .setCallback(new FutureCallback<JsonObject>() {
                     @Override
@@ -146,17 +145,17 @@ public class SignupActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_signup);
 
-        userName = (EditText)findViewById(R.id.user_name);
-        firstName = (EditText) findViewById(R.id.input_name);
-        lastName = (EditText) findViewById(R.id.input_second_name);
-        address = (EditText) findViewById(R.id.input_address);
-        email = (EditText) findViewById(R.id.input_email);
-        mobile = (EditText) findViewById(R.id.input_mobile);
-        password = (EditText) findViewById(R.id.input_password);
-        confirmPassword = (EditText) findViewById(R.id.input_reEnterPassword);
-        signupButton = (Button) findViewById(R.id.btn_signup);
+        userName = findViewById(R.id.user_name);
+        firstName = findViewById(R.id.input_name);
+        lastName = findViewById(R.id.input_second_name);
+        address = findViewById(R.id.input_address);
+        email = findViewById(R.id.input_email);
+        mobile = findViewById(R.id.input_mobile);
+        password = findViewById(R.id.input_password);
+        confirmPassword = findViewById(R.id.input_reEnterPassword);
+        signupButton = findViewById(R.id.btn_signup);
 
-        TextView loginLink = (TextView) findViewById(R.id.link_login);
+        TextView loginLink = findViewById(R.id.link_login);
 
 
 

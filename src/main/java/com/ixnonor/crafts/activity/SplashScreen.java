@@ -160,7 +160,7 @@ public class SplashScreen extends Activity {
         try{
             if (getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getBoolean("premiumapp", false)){
                 findViewById(R.id.main_layout).setBackgroundColor(Color.parseColor("#D6B47D"));
-                TextView textView3 = (TextView) findViewById(R.id.textView3);
+                TextView textView3 = findViewById(R.id.textView3);
                 textView3.setText("PREMIUM");
             }
         }catch(Exception ex){
@@ -177,11 +177,11 @@ public class SplashScreen extends Activity {
 
 
         try {
-            TextView textView3 = (TextView) findViewById(R.id.textView3);
-            TextView textView = (TextView) findViewById(R.id.textView);
+            TextView textView3 = findViewById(R.id.textView3);
+            TextView textView = findViewById(R.id.textView);
 
-            ImageView imageView4 = (ImageView) findViewById(R.id.imageView4);
-            ImageView imageView = (ImageView) findViewById(R.id.imageView);
+            ImageView imageView4 = findViewById(R.id.imageView4);
+            ImageView imageView = findViewById(R.id.imageView);
             textView3.setTypeface(getRobotoTypeface(getApplicationContext()));
             textView.setTypeface(getRobotoTypeface(getApplicationContext()));
 

@@ -950,8 +950,8 @@ public class OnBoardingMainActivity extends BaseActivity implements PurchasesUpd
 
         try {
             priceMap = new HashMap<>();
-            Button checkInternetButton = (Button) findViewById(R.id.checkInternetButton);
-            TextView checkInternetText = (TextView) findViewById(R.id.checkInternetText);
+            Button checkInternetButton = findViewById(R.id.checkInternetButton);
+            TextView checkInternetText = findViewById(R.id.checkInternetText);
 
             try {
                 String values = "https://content.example/api/grid.php?page=isLang&type=isLang&versionCode=" + AppConfig.versionCode;
@@ -972,7 +972,7 @@ public class OnBoardingMainActivity extends BaseActivity implements PurchasesUpd
             if (!prefs.getBoolean("notLangLoaded", true))
                 priceLoader = new PremiumPurchaser(this, this);
 
-            webView = (WebView) findViewById(R.id.webView);
+            webView = findViewById(R.id.webView);
             WebSettings webSettings = webView.getSettings();
             webSettings.setJavaScriptEnabled(true);
             webSettings.setDomStorageEnabled(true);
