@@ -148,7 +148,7 @@ public class PlayerWebViewClient extends WebViewClient {
 
   public void saveFavourites(ArrayList<CardItem> cards) {
     try {
-      SharedPreferences sharedPreferences = context.getSharedPreferences(context.getPackageName(), 0);
+      SharedPreferences sharedPreferences = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
       SharedPreferences.Editor ed = sharedPreferences.edit();
       ed.putString("favslist", new Gson().toJson(cards));
 
@@ -167,7 +167,7 @@ public class PlayerWebViewClient extends WebViewClient {
       card.setImageUrl(thumbnail);
 
         try {
-          SharedPreferences sharedPreferences = context.getSharedPreferences(context.getPackageName(), 0);
+          SharedPreferences sharedPreferences = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
           if (!sharedPreferences.getBoolean("firstfav", false)) {
             ReviewManager reviewManager = com.google.android.play.core.review.ReviewManagerFactory.create(context);
             reviewManager.requestReviewFlow().addOnCompleteListener(task -> requestFirstFavReview(reviewManager, task));
@@ -178,22 +178,22 @@ public class PlayerWebViewClient extends WebViewClient {
         }
 
       // after the first favourite, non-premium users get the premium offer instead of a toggle
-      if (AppConfig.premium || !context.getSharedPreferences(context.getPackageName(), 0).getBoolean("firstfav", false) || AppConfig.monthlyPrice == null || AppConfig.monthlyPrice.isEmpty() || AppConfig.monthlyPrice.equals("0")) {
+      if (AppConfig.premium || !context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).getBoolean("firstfav", false) || AppConfig.monthlyPrice == null || AppConfig.monthlyPrice.isEmpty() || AppConfig.monthlyPrice.equals("0")) {
           try {
 
-            SharedPreferences sharedPreferences = context.getSharedPreferences(context.getPackageName(), 0);
+            SharedPreferences sharedPreferences = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
             sharedPreferences.edit().putBoolean("firstfav", true).apply();
                 String whichval = "";
 
                 if (!appState.adHelper.isFavourite(card.getTitle().toUpperCase())) {
                 appState.adHelper.addFavourite(card.getTitle().toUpperCase(), card);
-                Snackbar mySnackbar = Snackbar.make(webView,  "Video added to your favourites", -1);
+                Snackbar mySnackbar = Snackbar.make(webView,  "Video added to your favourites", Snackbar.LENGTH_SHORT);
                 mySnackbar.show();
                     saveFavourites(appState.adHelper.getFavourites());
                 whichval="setFavStatus("+JSONObject.quote(url)+","+true+")";
                 } else {
                 appState.adHelper.removeFavourite(card.getTitle().toUpperCase(), card);
-                Snackbar mySnackbar = Snackbar.make(webView, "Video removed from your favourites", -1);
+                Snackbar mySnackbar = Snackbar.make(webView, "Video removed from your favourites", Snackbar.LENGTH_SHORT);
                 mySnackbar.show();
                   saveFavourites(appState.adHelper.getFavourites());
                 whichval="setFavStatus("+JSONObject.quote(url)+","+false+")";
@@ -202,7 +202,7 @@ public class PlayerWebViewClient extends WebViewClient {
               runJavascript(whichval);
 
             try {
-              SharedPreferences activityPrefs = activity.getSharedPreferences(activity.getPackageName(), 0);
+              SharedPreferences activityPrefs = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
 
               if (activityPrefs.getInt("videoWatchCount", 0) < 10) {
                 int watchcount = activityPrefs.getInt("videoWatchCount", 0);
@@ -231,7 +231,7 @@ public class PlayerWebViewClient extends WebViewClient {
 
           try {
             Bundle bundle = new Bundle();
-            bundle.putString("language", context.getSharedPreferences(context.getPackageName(), 0).getString("languageset", "en"));
+            bundle.putString("language", context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
             FirebaseAnalytics.getInstance(context).logEvent("favouriteSecondClickBlocked", bundle);
           } catch (Exception e) {
             e.printStackTrace();
@@ -246,7 +246,7 @@ public class PlayerWebViewClient extends WebViewClient {
 
       try {
         Bundle bundle = new Bundle();
-        bundle.putString("language", context.getSharedPreferences(context.getPackageName(), 0).getString("languageset", "en"));
+        bundle.putString("language", context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
         FirebaseAnalytics.getInstance(context).logEvent("favouriteClick", bundle);
       } catch (Exception e) {
         e.printStackTrace();
@@ -385,8 +385,8 @@ public class PlayerWebViewClient extends WebViewClient {
                     Log.d("checkVideoFav",URLDecoder.decode(rType, "UTF-8").toString());
                     try {
                       if (jObjectType.has("lessonTitle")) {
-                        context.getSharedPreferences(context.getPackageName(), 0).edit().putString("currentVideoId", jObjectType.getString("id")).apply();
-                        context.getSharedPreferences(context.getPackageName(), 0).edit().putString("currentVideoTitle", jObjectType.getString("title")).apply();
+                        context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).edit().putString("currentVideoId", jObjectType.getString("id")).apply();
+                        context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).edit().putString("currentVideoTitle", jObjectType.getString("title")).apply();
                       }
                     } catch (Exception e) {
                       e.printStackTrace();

@@ -44,13 +44,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             Map notify = remoteMessage.getData();
             boolean isnotifyset = true;
             try {
-                isnotifyset = getSharedPreferences(getPackageName(), 0).getBoolean("notification", true);
+                isnotifyset = getSharedPreferences(getPackageName(), MODE_PRIVATE).getBoolean("notification", true);
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
             try {
-                getSharedPreferences(getPackageName(), 0).edit().putString("notifyreceive", remoteMessage.getData().toString()).apply();
+                getSharedPreferences(getPackageName(), MODE_PRIVATE).edit().putString("notifyreceive", remoteMessage.getData().toString()).apply();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -261,7 +261,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 e.printStackTrace();
             }
             Bundle analyticsdata = new Bundle();
-            String displaylang = getSharedPreferences(getPackageName(), 0).getString("languageset", "en");
+            String displaylang = getSharedPreferences(getPackageName(), MODE_PRIVATE).getString("languageset", "en");
             analyticsdata.putString("language", displaylang);
             FirebaseAnalytics.getInstance(this).logEvent("notificationShown", analyticsdata);
 

@@ -66,6 +66,8 @@ import com.google.android.gms.analytics.Tracker;
 import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.UpdateAvailability;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -327,13 +329,12 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
     }
 
     private void handleUpdateInfo(int versionCode, AppUpdateInfo appUpdateInfo) {
-        // 2: an update is available
-        if (appUpdateInfo.updateAvailability() == 2) {
+        if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE) {
 
             try {
                 updateManager.startUpdateFlowForResult(
                         appUpdateInfo,
-                        1,
+                        AppUpdateType.IMMEDIATE,
                         this,
                         167);
             } catch (Exception e) {
@@ -351,11 +352,10 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
     private void handleUpdateResume(AppUpdateInfo appUpdateInfo) {
         try {
-            // 3: an update started by the app is still in progress
-            if (appUpdateInfo.updateAvailability() == 3) {
+            if (appUpdateInfo.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
                 updateManager.startUpdateFlowForResult(
                         appUpdateInfo,
-                        1,
+                        AppUpdateType.IMMEDIATE,
                         this,
                         167);
             }
@@ -801,7 +801,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                         try {
                             String val = new String(responseBytes);
                             try {
-                                SharedPreferences pref = getSharedPreferences(getPackageName(), 0);
+                                SharedPreferences pref = getSharedPreferences(getPackageName(), MODE_PRIVATE);
                                 pref.edit().putString("courseVisibility", val).apply();
                                 Log.d("afwefawe", "data is: " + val);
 

@@ -80,7 +80,7 @@ public class OnBoardingMainActivity extends BaseActivity implements PurchasesUpd
 
     private Locale getLocaleFromConfig(Configuration config) {
         try {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 return config.getLocales().get(0);
             } else {
                 //noinspection deprecation

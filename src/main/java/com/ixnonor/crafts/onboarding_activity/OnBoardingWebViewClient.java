@@ -134,7 +134,7 @@ public class OnBoardingWebViewClient extends WebViewClient
             Vibrator v = (Vibrator)activity.getSystemService(Context.VIBRATOR_SERVICE);
             // VibrationEffect exists only from API 26, so older devices use the overload that
             // takes a plain millisecond count.
-            if (Build.VERSION.SDK_INT >= 26)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             {
                 // A null vibrator service is skipped instead of dereferenced, on both API paths.
                 if(v != null)
