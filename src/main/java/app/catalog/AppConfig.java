@@ -119,7 +119,6 @@ public class AppConfig {
         language = prefs.getString("languageset", "en");
 
         try {
-            String language = this.language;
             if (language.toLowerCase().equals("en")) {
                 Locale locale = new Locale(Locale.getDefault().getLanguage());
                 Configuration configuration = new Configuration();

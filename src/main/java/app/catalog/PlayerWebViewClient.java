@@ -118,8 +118,7 @@ public class PlayerWebViewClient extends WebViewClient {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         try {
-                            Activity activ=(Activity) context;
-                            activ.onBackPressed();
+                            ((Activity) context).onBackPressed();
                         }catch (Exception e)
                         {e.printStackTrace();}
 
@@ -361,21 +360,18 @@ public class PlayerWebViewClient extends WebViewClient {
             } else if (url != null && (url.contains("apphost.example") || url.contains("mirrorhost.example") || url.contains("deeplink://app") || url.contains("shortlink.example")) && !url.contains("food.apphost.example") && url.contains("/goback")) {
                 try {
                     Log.d("playerStatus", "url: "+url);
-                    Activity activ=(Activity) context;
-                    activ.onBackPressed();
+                    ((Activity) context).onBackPressed();
                 }catch (Exception e)
                 {e.printStackTrace();}
                 return true;
             } else if (url != null && (url.contains("apphost.example") || url.contains("mirrorhost.example") || url.contains("deeplink://app") || url.contains("shortlink.example")) && !url.contains("food.apphost.example") && url.contains("/startFullscreen")) {
                 try {
-                    SecondMainActivity mainActivity=(SecondMainActivity) context;
-                    mainActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);}catch (Exception e)
+                    ((SecondMainActivity) context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);}catch (Exception e)
                 {e.printStackTrace();}
                 return true;
             } else if (url != null && (url.contains("apphost.example") || url.contains("mirrorhost.example") || url.contains("deeplink://app") || url.contains("shortlink.example")) && !url.contains("food.apphost.example") && url.contains("/stopFullscreen")) {
                 try {
-                    SecondMainActivity mainActivity=(SecondMainActivity) context;
-                    mainActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);}catch (Exception e)
+                    ((SecondMainActivity) context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);}catch (Exception e)
                 {e.printStackTrace();}
                 return true;
             } else if (url != null && (url.contains("apphost.example") || url.contains("mirrorhost.example") || url.contains("deeplink://app")) && !url.contains("food.apphost.example") && url.contains("/checkVideoFav/")) {

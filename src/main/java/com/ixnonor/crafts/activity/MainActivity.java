@@ -2359,8 +2359,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
     }
 
     public Typeface getRobotoTypeface(Context context) {
-        Typeface myTypeface = Typeface.createFromAsset(context.getAssets(), "Roboto-Regular.ttf");
-        return myTypeface;
+        return Typeface.createFromAsset(context.getAssets(), "Roboto-Regular.ttf");
     }
 
 

@@ -1058,9 +1058,7 @@ public class SecondMainActivity extends AppCompatActivity {
 
     //for text custom font
     public Typeface getRobotoTypeface(Context context) {
-        Typeface Ptf;
-        Ptf = Typeface.createFromAsset(context.getAssets(), "Roboto-Regular.ttf");
-        return Ptf;
+        return Typeface.createFromAsset(context.getAssets(), "Roboto-Regular.ttf");
     }
 
     // returns true if interstitial ad shown and false otherwise

@@ -330,10 +330,8 @@ public class OnBoardingMainActivity extends BaseActivity implements PurchasesUpd
                         JSONArray categoriesArray = new JSONArray(mResponse);
                         apiClient.adHelper.cacheResponse(mResponse,"main");
                         try {
-                            int rdx=categoriesArray.length();
                             Random rand = new Random();
-                            int upperbound = rdx;
-                            int randomInt = rand.nextInt(upperbound);
+                            int randomInt = rand.nextInt(categoriesArray.length());
                             prefs.edit().putString("randomCategory", categoriesArray.getJSONObject(randomInt).getString("category")).apply();
                         }
                         catch (Exception e) {
