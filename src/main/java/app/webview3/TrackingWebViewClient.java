@@ -105,9 +105,9 @@ public class TrackingWebViewClient extends WebViewClient {
                         sendIntent.setType("text/plain");
                         String message = "Enjoy this awesome app";
                         String subject = "Enjoy this awesome app";
-                        String url1 = "https://play.google.com/store/apps/details?id=" + activity.getPackageName();
+                        String storeUrl = "https://play.google.com/store/apps/details?id=" + activity.getPackageName();
                         sendIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
-                        sendIntent.putExtra(Intent.EXTRA_TEXT, url1);
+                        sendIntent.putExtra(Intent.EXTRA_TEXT, storeUrl);
                         context.startActivity(Intent.createChooser(sendIntent, message));
                     }
                     catch (Exception e){
@@ -170,12 +170,12 @@ public class TrackingWebViewClient extends WebViewClient {
                         videos = new ArrayList<>();
                         JSONArray jsonArray = new JSONArray(s[1]);
 
-                            String normalurl = "";
-                            String hurl = "";
+                            String highThumbnail = "";
+                            String lowThumbnail = "";
 
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 CardItem myitem = new CardItem();
-                                code = ""; title = ""; channel = ""; normalurl = ""; hurl = "";
+                                code = ""; title = ""; channel = ""; highThumbnail = ""; lowThumbnail = "";
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
 
                                 if (jsonObject.has("id")) {
@@ -188,23 +188,23 @@ public class TrackingWebViewClient extends WebViewClient {
                                     channel = jsonObject.getString("channelname");
                                 }
                                 if (jsonObject.has("high thumbnail")) {
-                                    normalurl = jsonObject.getString("high thumbnail");
+                                    highThumbnail = jsonObject.getString("high thumbnail");
                                 }
                                 if (jsonObject.has("low thumbnail")) {
-                                    hurl = jsonObject.getString("low thumbnail");
+                                    lowThumbnail = jsonObject.getString("low thumbnail");
                                 }
-                                JSONArray jsonArray1 = null;
+                                JSONArray tags = null;
                                 if (jsonObject.has("tags")) {
-                                    jsonArray1 = jsonObject.getJSONArray("tags");
+                                    tags = jsonObject.getJSONArray("tags");
 
                                 }
                                 myitem.setUrl(code);
                                 myitem.setTitle(title);
-                                myitem.setSummary(normalurl);
+                                myitem.setSummary(highThumbnail);
                                 myitem.setAuthor(channel);
-                                myitem.setImageUrl(hurl);
-                                if (jsonArray1 != null) {
-                                    myitem.parseTags(jsonArray1);
+                                myitem.setImageUrl(lowThumbnail);
+                                if (tags != null) {
+                                    myitem.parseTags(tags);
                                 }
                                 videos.add(myitem);
                             }
@@ -285,13 +285,13 @@ public class TrackingWebViewClient extends WebViewClient {
                         e.printStackTrace();
                     }
                     try {
-                        String jsonArray = "";
-                        jsonArray = url.split("categoryFromSearch/")[1];
-                        jsonArray = URLDecoder.decode(jsonArray, "UTF-8");
+                        String categoriesJson = "";
+                        categoriesJson = url.split("categoryFromSearch/")[1];
+                        categoriesJson = URLDecoder.decode(categoriesJson, "UTF-8");
 
-                        JSONArray jsonArray1 = new JSONArray(jsonArray);
-                        for (int i = 0; i < jsonArray1.length(); i++) {
-                            JSONObject jsonObject = jsonArray1.getJSONObject(i);
+                        JSONArray categories = new JSONArray(categoriesJson);
+                        for (int i = 0; i < categories.length(); i++) {
+                            JSONObject jsonObject = categories.getJSONObject(i);
                             try {
                                 String name = jsonObject.getString("name");
                                 try {
