@@ -494,8 +494,8 @@ public class OnBoardingWebViewClient extends WebViewClient
                         Intent intent = new Intent(Intent.ACTION_SEND);
                         intent.setType("text/plain");
                         intent.putExtra(Intent.EXTRA_SUBJECT, "Enjoy this awesome app");
-                        String url1 = "https://play.google.com/store/apps/details?id="+activity.getPackageName();
-                        intent.putExtra(Intent.EXTRA_TEXT, url1);
+                        String storeUrl = "https://play.google.com/store/apps/details?id="+activity.getPackageName();
+                        intent.putExtra(Intent.EXTRA_TEXT, storeUrl);
                         context.startActivity(Intent.createChooser(intent,"Enjoy this awesome app"));
                     }catch(Exception e)
                     {
@@ -632,10 +632,10 @@ public class OnBoardingWebViewClient extends WebViewClient
                         // PremiumDialog.
                         DisplayMetrics displayMetrics = new DisplayMetrics();
                         activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-                        int height = displayMetrics.widthPixels;
-                        Dialog premiumDialogFragment = new PremiumDialog(context,activity,height);
-                        premiumDialogFragment.create();
-                        premiumDialogFragment.show();
+                        int width = displayMetrics.widthPixels;
+                        Dialog premiumDialog = new PremiumDialog(context,activity,width);
+                        premiumDialog.create();
+                        premiumDialog.show();
                         Log.d("itcamehere","below: ");
                     }
                     catch (Exception e)
