@@ -44,20 +44,20 @@ public class PlayerWebViewClient extends WebViewClient {
     boolean offline;
 
     Activity activity;
-    String WEB_URL;
+    String webUrl;
     ProgressWheel progressWheel;
     Context context;
     WebView webView;
 
-    public PlayerWebViewClient(Context context, Activity activity, String WEB_URL, WebView webView, ProgressWheel progressWheel, boolean offline, AppConfig appState){
+    public PlayerWebViewClient(Context context, Activity activity, String webUrl, WebView webView, ProgressWheel progressWheel, boolean offline, AppConfig appState){
 
         this.context = context;
         this.activity = activity;
-        this.WEB_URL = WEB_URL;
+        this.webUrl = webUrl;
 
         try {
-          if (WEB_URL != null) {
-            WEB_URL.contains("player/play.html");
+          if (webUrl != null) {
+            webUrl.contains("player/play.html");
           }
         }
         catch (Exception e)
@@ -105,7 +105,7 @@ public class PlayerWebViewClient extends WebViewClient {
                         try {
                             if (AppConfig.isNetworkAvailable(context, true) || offline) {
                                 webView.setVisibility(View.VISIBLE);
-                                webView.loadUrl(WEB_URL);
+                                webView.loadUrl(webUrl);
                             } else {
                                 buildNoInternetDialog(context.getString(R.string.no_internet)).show();
                             }
@@ -182,23 +182,23 @@ public class PlayerWebViewClient extends WebViewClient {
 
             SharedPreferences sharedPreferences = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
             sharedPreferences.edit().putBoolean("firstfav", true).apply();
-                String whichval = "";
+                String favStatusScript = "";
 
                 if (!appState.adHelper.isFavourite(card.getTitle().toUpperCase())) {
                 appState.adHelper.addFavourite(card.getTitle().toUpperCase(), card);
                 Snackbar mySnackbar = Snackbar.make(webView,  "Video added to your favourites", Snackbar.LENGTH_SHORT);
                 mySnackbar.show();
                     saveFavourites(appState.adHelper.getFavourites());
-                whichval="setFavStatus("+JSONObject.quote(url)+","+true+")";
+                favStatusScript="setFavStatus("+JSONObject.quote(url)+","+true+")";
                 } else {
                 appState.adHelper.removeFavourite(card.getTitle().toUpperCase(), card);
                 Snackbar mySnackbar = Snackbar.make(webView, "Video removed from your favourites", Snackbar.LENGTH_SHORT);
                 mySnackbar.show();
                   saveFavourites(appState.adHelper.getFavourites());
-                whichval="setFavStatus("+JSONObject.quote(url)+","+false+")";
+                favStatusScript="setFavStatus("+JSONObject.quote(url)+","+false+")";
                 }
 
-              runJavascript(whichval);
+              runJavascript(favStatusScript);
 
             try {
               SharedPreferences activityPrefs = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
@@ -292,11 +292,11 @@ public class PlayerWebViewClient extends WebViewClient {
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-    WEB_URL=url;
+    webUrl=url;
 
     try {
-      if (WEB_URL != null) {
-        WEB_URL.contains("player/play.html");
+      if (webUrl != null) {
+        webUrl.contains("player/play.html");
       }
     }
     catch (Exception e)
@@ -376,13 +376,13 @@ public class PlayerWebViewClient extends WebViewClient {
                 return true;
             } else if (url != null && (url.contains("apphost.example") || url.contains("mirrorhost.example") || url.contains("deeplink://app")) && !url.contains("food.apphost.example") && url.contains("/checkVideoFav/")) {
                 try {
-                    String rType = url.split("checkVideoFav/")[1];
-                    JSONObject jObjectType = new JSONObject(URLDecoder.decode(rType, "UTF-8"));
-                    Log.d("checkVideoFav",URLDecoder.decode(rType, "UTF-8").toString());
+                    String payload = url.split("checkVideoFav/")[1];
+                    JSONObject video = new JSONObject(URLDecoder.decode(payload, "UTF-8"));
+                    Log.d("checkVideoFav",URLDecoder.decode(payload, "UTF-8").toString());
                     try {
-                      if (jObjectType.has("lessonTitle")) {
-                        context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).edit().putString("currentVideoId", jObjectType.getString("id")).apply();
-                        context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).edit().putString("currentVideoTitle", jObjectType.getString("title")).apply();
+                      if (video.has("lessonTitle")) {
+                        context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).edit().putString("currentVideoId", video.getString("id")).apply();
+                        context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).edit().putString("currentVideoTitle", video.getString("title")).apply();
                       }
                     } catch (Exception e) {
                       e.printStackTrace();
@@ -390,7 +390,7 @@ public class PlayerWebViewClient extends WebViewClient {
 
                     try{
                       try {
-                        checkFavStatus(jObjectType.getString("title"),jObjectType.getString("id"));
+                        checkFavStatus(video.getString("title"),video.getString("id"));
                       }catch (Exception e)
                       {e.printStackTrace();}
 
@@ -402,22 +402,22 @@ public class PlayerWebViewClient extends WebViewClient {
                     return true;
             } else if (url != null && (url.contains("apphost.example") || url.contains("mirrorhost.example") || url.contains("deeplink://app") || url.contains("shortlink.example")) && !url.contains("food.apphost.example") && url.contains("/toggleVideoFav/")) {
                 try{
-                    String rType = url.split("toggleVideoFav/")[1];
-                    JSONObject jObjectType = new JSONObject(URLDecoder.decode(rType, "UTF-8"));
+                    String payload = url.split("toggleVideoFav/")[1];
+                    JSONObject video = new JSONObject(URLDecoder.decode(payload, "UTF-8"));
                     String title = "";
                     try {
-                        title = jObjectType.getString("title");
+                        title = video.getString("title");
                     }catch (Exception e)
                     {e.printStackTrace();}
-                    toggleFavourite(jObjectType.getString("id"), title,jObjectType.getString("high thumbnail"));}catch (Exception e)
+                    toggleFavourite(video.getString("id"), title,video.getString("high thumbnail"));}catch (Exception e)
                 {e.printStackTrace();}
                 return true;
             } else if (url != null && (url.contains("apphost.example") || url.contains("mirrorhost.example") || url.contains("deeplink://app") || url.contains("shortlink.example")) && !url.contains("food.apphost.example") && url.contains("/categoryFromSearch/")){
                 try{
-                    String rType = url.split("categoryFromSearch/")[1];
-                    JSONArray r = new JSONArray(URLDecoder.decode(rType, "UTF-8"));
-                    for (int i = 0; i < r.length(); i++) {
-                        JSONObject jsonobject = r.getJSONObject(i);
+                    String payload = url.split("categoryFromSearch/")[1];
+                    JSONArray categories = new JSONArray(URLDecoder.decode(payload, "UTF-8"));
+                    for (int i = 0; i < categories.length(); i++) {
+                        JSONObject jsonobject = categories.getJSONObject(i);
                         try {
                             String title = jsonobject.getString("name");
                             String imageurl = "";
@@ -439,11 +439,11 @@ public class PlayerWebViewClient extends WebViewClient {
                 return true;
             } else if (url != null && (url.contains("apphost.example") || url.contains("mirrorhost.example") || url.contains("deeplink://app") || url.contains("shortlink.example")) && !url.contains("food.apphost.example") && url.contains("/learnVideos/")) {
                 try {
-                    String rType = url.split("learnVideos/")[1];
-                    JSONArray r=new JSONArray( URLDecoder.decode(rType, "UTF-8"));
+                    String payload = url.split("learnVideos/")[1];
+                    JSONArray videos=new JSONArray( URLDecoder.decode(payload, "UTF-8"));
                     try {
-                        for(int i=0;i<r.length();i++) {
-                            JSONObject json = r.getJSONObject(i);
+                        for(int i=0;i<videos.length();i++) {
+                            JSONObject json = videos.getJSONObject(i);
                             String videoid = json.getString("id");
                             String channelname = json.getString("channelname");
                             String title = json.getString("title");
@@ -462,10 +462,10 @@ public class PlayerWebViewClient extends WebViewClient {
                 return true;
             } else if(url!=null && (url.contains("apphost.example") || url.contains("mirrorhost.example") || url.contains("deeplink://app") || url.contains("shortlink.example")) && !url.contains("food.apphost.example") && url.contains("/viewStory/")){
                 try{
-                String rType = url.split("viewStory/")[1];
+                String storyId = url.split("viewStory/")[1];
                 Intent myIntent = new Intent(context, SecondMainActivity.class);
                 myIntent.putExtra("readerfragment", true);
-                myIntent.putExtra("articlereader","https://reader.example/play/readingRoom.html?id="+rType);
+                myIntent.putExtra("articlereader","https://reader.example/play/readingRoom.html?id="+storyId);
                 context.startActivity(myIntent);} catch (Exception e) {
                 e.printStackTrace();
             }
