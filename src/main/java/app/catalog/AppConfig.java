@@ -201,7 +201,7 @@ public class AppConfig {
             e.printStackTrace();
         }
         try {
-            networkType = getNetworkType2(context);
+            networkType = getNetworkType(context);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -223,7 +223,7 @@ public class AppConfig {
         return found;
     }
 
-    private String getNetworkType2(Context context) {
+    private String getNetworkType(Context context) {
         try {
             if (context == null)
                 return networkType;
@@ -400,7 +400,7 @@ public class AppConfig {
                 .append("&inputlang=")
                 .append(inputLanguage)
                 .append("&network=")
-                .append(URLEncoder.encode(getNetworkType2(context)))
+                .append(URLEncoder.encode(getNetworkType(context)))
                 .append("&loadcount=")
                 .append(totalAppLoads)
                 .append("&devtype=")
@@ -431,7 +431,7 @@ public class AppConfig {
                 .append("&inputlang=")
                 .append(inputLanguage)
                 .append("&network=")
-                .append(URLEncoder.encode(getNetworkType2(context)))
+                .append(URLEncoder.encode(getNetworkType(context)))
                 .append("&loadcount=")
                 .append(totalAppLoads)
                 .append("&devtype=")
