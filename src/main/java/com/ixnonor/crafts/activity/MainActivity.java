@@ -294,8 +294,8 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                     if (result != null) {
                         try {
                             prefs.edit().putString("appLanguages", result.toString()).apply();
-                            JSONObject badRes = new JSONObject(result.toString());
-                            if (badRes.getJSONArray("languages").length() > 1) {
+                            JSONObject response = new JSONObject(result.toString());
+                            if (response.getJSONArray("languages").length() > 1) {
                                 prefs.edit().putBoolean("multiplelanguages", true).apply();
                             }
                         } catch (Exception e1) {
@@ -1216,11 +1216,11 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         }
     }
 
-    public void openVideoFragment(String code, String effect_name, boolean openedByTap, boolean sliding) {
+    public void openVideoFragment(String code, String name, boolean openedByTap, boolean sliding) {
         try {
 
             Log.d("itemopen", "the code is: " + code);
-            Log.d("itemopen", "the effect_name is: " + effect_name);
+            Log.d("itemopen", "the effect_name is: " + name);
 
             boolean fragmentOpened = false;
             try {
@@ -1249,7 +1249,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                         Intent intent = new Intent(MainActivity.this, SecondMainActivity.class);
                         intent.putExtra("videofragment", true);
                         intent.putExtra("code", code);
-                        intent.putExtra("name", effect_name);
+                        intent.putExtra("name", name);
                         intent.putExtra("sliding", "true");
                         intent.putExtra("tag", openedByTap);
                         startActivity(intent);
@@ -1715,11 +1715,11 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
             e.printStackTrace();
         }
 
-        Tracker t = null;
+        Tracker tracker = null;
 
 
         try {
-            t = ((AnalyticsApplication) this.getApplication()).getTracker();
+            tracker = ((AnalyticsApplication) this.getApplication()).getTracker();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1733,7 +1733,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
         try {
             if (appHelper == null)
-                appHelper = new AppConfig(this, t, analytics);
+                appHelper = new AppConfig(this, tracker, analytics);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1856,11 +1856,11 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                 }
 
             } else if (pendingLink != null && !pendingLink.isEmpty() && pendingLink.contains("applinks.example")) {
-                String oid = "";
+                String code = "";
                 if (pendingLink.contains("/tags")) {
-                    oid = pendingLink.split("/tags/")[1];
-                    oid = URLDecoder.decode(oid);
-                    openVideoFragment(oid, oid, true, true);
+                    code = pendingLink.split("/tags/")[1];
+                    code = URLDecoder.decode(code);
+                    openVideoFragment(code, code, true, true);
 
                     try {
                         Bundle bundle1 = new Bundle();
@@ -1871,9 +1871,9 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                     }
 
                 } else if (pendingLink.contains("/category")) {
-                    oid = pendingLink.split("/category/")[1];
-                    oid = URLDecoder.decode(oid);
-                    openVideoFragment(oid, oid, false, true);
+                    code = pendingLink.split("/category/")[1];
+                    code = URLDecoder.decode(code);
+                    openVideoFragment(code, code, false, true);
 
                     try {
                         Bundle bundle1 = new Bundle();
@@ -1885,11 +1885,11 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
                 } else if (pendingLink.contains("/video")) {
                     //directly open video page
-                    oid = pendingLink.split("/video/")[1];
-                    oid = URLDecoder.decode(oid);
+                    code = pendingLink.split("/video/")[1];
+                    code = URLDecoder.decode(code);
                     try {
                         CardItem cardItem = new CardItem();
-                        cardItem.setCode(oid);
+                        cardItem.setCode(code);
                         Intent intent1 = new Intent(this, SecondMainActivity.class);
                         intent1.putExtra("playerfragment", true);
                         intent1.putExtra("code", cardItem.getCode());
@@ -1962,7 +1962,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         }
 
         @Override
-        protected Void doInBackground(Void... beats) {
+        protected Void doInBackground(Void... params) {
             try {
                 splashUrl = "https://splash.example/splash.php";
                 splashUrl += appHelper.buildUrlQuery(getApplicationContext());
