@@ -372,9 +372,9 @@ public class SecondMainActivity extends AppCompatActivity {
 
     void openOnboarding(String productId) {
         try {
-            Intent in = new Intent(this, OnBoardingMainActivity.class);
-            in.putExtra("fromCardView", "fromCardView");
-            startActivity(in);
+            Intent intent = new Intent(this, OnBoardingMainActivity.class);
+            intent.putExtra("fromCardView", "fromCardView");
+            startActivity(intent);
         } catch (Exception e1) {
             e1.printStackTrace();
         }
@@ -568,16 +568,16 @@ public class SecondMainActivity extends AppCompatActivity {
                             String shareUrl = URLDecoder.decode(url.split("generateshortlink/")[1], StandardCharsets.UTF_8.name());
 
                             // fallback prefix when the resource cannot be read
-                            String url2 = "https://shortlinks.example";
+                            String domainPrefix = "https://shortlinks.example";
                             try {
-                                url2 = getString(R.string.prefixurl);
+                                domainPrefix = getString(R.string.prefixurl);
                             } catch (Exception e1) {
                                 e1.printStackTrace();
                             }
                             try {
                                 FirebaseDynamicLinks.getInstance().createDynamicLink()
                                         .setLink(Uri.parse(shareUrl))
-                                        .setDomainUriPrefix(url2).setAndroidParameters(new DynamicLink.AndroidParameters.Builder()
+                                        .setDomainUriPrefix(domainPrefix).setAndroidParameters(new DynamicLink.AndroidParameters.Builder()
                                                 .build())
                                         .buildShortDynamicLink().addOnCompleteListener(SecondMainActivity.this, new OnCompleteListener<ShortDynamicLink>() {
                                             public void onComplete(Task<ShortDynamicLink> task) {
