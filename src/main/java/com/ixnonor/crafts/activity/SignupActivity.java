@@ -86,7 +86,7 @@ public class SignupActivity extends AppCompatActivity {
                 .asJsonObject()
                 .setCallback(new FutureCallback<JsonObject>() {
                     @Override
-                    public void onCompleted(Exception e, JsonObject t) {
+                    public void onCompleted(Exception e, JsonObject result) {
                         if (e != null) {
                             showLoginFailure();
                             return;
