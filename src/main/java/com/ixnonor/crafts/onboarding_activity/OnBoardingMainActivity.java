@@ -822,7 +822,7 @@ public class OnBoardingMainActivity extends BaseActivity implements PurchasesUpd
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        boolean event = false;
+        boolean fromPremiumCategory = false;
 
         try {
             SharedPreferences mPrefs = getSharedPreferences(getPackageName(), MODE_PRIVATE);
@@ -940,9 +940,9 @@ public class OnBoardingMainActivity extends BaseActivity implements PurchasesUpd
             ex.printStackTrace();
         }
 
-        boolean mFrom = getIntent().getBooleanExtra("fromNotEnter",false);
+        boolean fromNotEnter = getIntent().getBooleanExtra("fromNotEnter",false);
 
-        if(mFrom) {
+        if(fromNotEnter) {
             onboardingUrl += "#slide3";
         }
 
@@ -998,12 +998,12 @@ public class OnBoardingMainActivity extends BaseActivity implements PurchasesUpd
 
 
             try {
-                event = getIntent().getBooleanExtra("frompremiumcategory", false);
+                fromPremiumCategory = getIntent().getBooleanExtra("frompremiumcategory", false);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
 
-            if(event) {
+            if(fromPremiumCategory) {
                 String url = getIntent().getStringExtra("premiumCategory");
                 url += apiClient.buildQueryParams(this);
                 Log.d("itcamehere", " url = " + url);
@@ -1070,12 +1070,12 @@ public class OnBoardingMainActivity extends BaseActivity implements PurchasesUpd
         Log.d("isanythingown","successtrue "+prefs.getBoolean("monthlySubscribed",false)+" "+prefs.getBoolean("sixMonthSubscribed",false));
 
         Intent mI=getIntent();
-        String anything = mI.getStringExtra("fromCardView");
-        if(anything==null)
-            anything=mI.getStringExtra("changePrefs");
+        String page = mI.getStringExtra("fromCardView");
+        if(page==null)
+            page=mI.getStringExtra("changePrefs");
 
 
-        if(anything!=null&&anything.trim().equals("fromCardView")) {
+        if(page!=null&&page.trim().equals("fromCardView")) {
             try {
                 Log.d("ewafewaf",""+premiumUrl);
                 loadUrlIfOnline(webView,premiumUrl,this);
@@ -1096,7 +1096,7 @@ public class OnBoardingMainActivity extends BaseActivity implements PurchasesUpd
             }
 
         }
-        else if(anything!=null&&anything.trim().equals("changePrefs")) {
+        else if(page!=null&&page.trim().equals("changePrefs")) {
             try {
                 loadUrlIfOnline(webView,changePrefsUrl,this);
             }
@@ -1114,7 +1114,7 @@ public class OnBoardingMainActivity extends BaseActivity implements PurchasesUpd
                 ex.printStackTrace();
             }
         }
-        else if(anything!=null&&anything.trim().equals("myplan")) {
+        else if(page!=null&&page.trim().equals("myplan")) {
             try {
                 loadUrlIfOnline(webView,myPlanUrl,this);
             }
@@ -1221,10 +1221,10 @@ public class OnBoardingMainActivity extends BaseActivity implements PurchasesUpd
             }
             else {
                 try {
-                    anything = mI.getStringExtra("recipe_code");
-                    Log.d("planselected","url is "+anything);
-                    if(anything!=null)
-                        loadUrlIfOnline(webView,anything,this);
+                    page = mI.getStringExtra("recipe_code");
+                    Log.d("planselected","url is "+page);
+                    if(page!=null)
+                        loadUrlIfOnline(webView,page,this);
 
 
 
