@@ -42,9 +42,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
         try {
             Map notify = remoteMessage.getData();
-            boolean isnotifyset = true;
+            boolean notificationsOn = true;
             try {
-                isnotifyset = getSharedPreferences(getPackageName(), MODE_PRIVATE).getBoolean("notification", true);
+                notificationsOn = getSharedPreferences(getPackageName(), MODE_PRIVATE).getBoolean("notification", true);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -55,7 +55,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 e.printStackTrace();
             }
 
-            if (notify.containsKey("link") && isnotifyset) {
+            if (notify.containsKey("link") && notificationsOn) {
                 showNotification(remoteMessage);
             }
         } catch (Exception e) {
@@ -124,7 +124,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             notificationIntent.putExtra("notifyID", notifyID);
             notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-            PendingIntent intent = PendingIntent.getActivity(this, (int) (System.currentTimeMillis() & 0xfffffff), notificationIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, (int) (System.currentTimeMillis() & 0xfffffff), notificationIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
             Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             NotificationCompat.Builder[] notificationBuilder = new NotificationCompat.Builder[1];
@@ -145,29 +145,29 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                             .setCustomContentView(notificationLayout[0])
                             .setAutoCancel(true)
                             .setSound(soundUri)
-                            .setContentIntent(intent);
+                            .setContentIntent(pendingIntent);
 
                     NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
                     notificationManager.notify(notifyID, notificationBuilder[0].build());
                 } else {
-                    String image_notification = notify.get("image").toString();
-                    if (image_notification.contains("?")) {
-                        String[] imagearray = image_notification.split("\\?");
-                        if (imagearray.length > 0) {
-                            if (imagearray[0] != null)
-                                image_notification = imagearray[0];
+                    String imageUrl = notify.get("image").toString();
+                    if (imageUrl.contains("?")) {
+                        String[] parts = imageUrl.split("\\?");
+                        if (parts.length > 0) {
+                            if (parts[0] != null)
+                                imageUrl = parts[0];
                         }
                     }
-                    Log.e("datanotify", image_notification + " ");
+                    Log.e("datanotify", imageUrl + " ");
 
-                    if (image_notification == null || image_notification.equals("")) {
+                    if (imageUrl == null || imageUrl.equals("")) {
                         notificationBuilder[0] = new NotificationCompat.Builder(this, channelId)
                                 .setSmallIcon(R.drawable.notifications_icon)
                                 .setContentTitle(title)
                                 .setCustomContentView(notificationLayout[0])
                                 .setAutoCancel(true)
                                 .setSound(soundUri)
-                                .setContentIntent(intent);
+                                .setContentIntent(pendingIntent);
 
                         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
                         notificationManager.notify(notifyID, notificationBuilder[0].build());
@@ -177,7 +177,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         String finalChannelId = channelId;
                         com.bumptech.glide.Glide.with(getApplicationContext())
                                 .asBitmap()
-                                .load(image_notification)
+                                .load(imageUrl)
                                 .into(new CustomTarget<Bitmap>() {
                                     @Override
                                     public void onLoadCleared(Drawable placeholder) {
@@ -223,7 +223,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                                         .setCustomBigContentView(notificationLayoutExpanded)
                                                         .setAutoCancel(true)
                                                         .setSound(soundUri)
-                                                        .setContentIntent(intent);
+                                                        .setContentIntent(pendingIntent);
                                                 notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
                                                 notificationManager.notify(finalNotifyID, notificationBuilder[0].build());
                                             } else {
@@ -233,7 +233,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                                         .setCustomContentView(notificationLayout[0])
                                                         .setAutoCancel(true)
                                                         .setSound(soundUri)
-                                                        .setContentIntent(intent);
+                                                        .setContentIntent(pendingIntent);
                                                 notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
                                                 notificationManager.notify(finalNotifyID, notificationBuilder[0].build());
                                             }
@@ -253,7 +253,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                             .setCustomContentView(notificationLayout[0])
                             .setAutoCancel(true)
                             .setSound(soundUri)
-                            .setContentIntent(intent);
+                            .setContentIntent(pendingIntent);
                     ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).notify(notifyID, notificationBuilder[0].build());
                 } catch (Exception fallbackError) {
                     fallbackError.printStackTrace();
