@@ -26,16 +26,16 @@ public class CTReceiver extends BroadcastReceiver {
                 referrer = referrer.replace("utm_source%3D", "");
                 final String requestUrl = "http://tracking.example/referral/referral.php";
                 try {
-                    Long currenttime = System.currentTimeMillis() / 1000;
-                    String oid = currenttime.toString();
+                    Long currentTime = System.currentTimeMillis() / 1000;
+                    String deviceId = currentTime.toString();
                     try {
                         Random rand = new Random();
-                        int rndstring = rand.nextInt(20000 - 2000 + 1) + 2000;
-                        oid += rndstring;
+                        int randomSuffix = rand.nextInt(20000 - 2000 + 1) + 2000;
+                        deviceId += randomSuffix;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    String url = requestUrl + "?devid=" + oid + "&src=" + referrer;
+                    String url = requestUrl + "?devid=" + deviceId + "&src=" + referrer;
                     try {
                         appConfig.buildQueryParams(context);
                     } catch (Exception e) {
