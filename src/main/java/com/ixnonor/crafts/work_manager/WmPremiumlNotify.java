@@ -63,7 +63,7 @@ public class WmPremiumlNotify extends Worker {
 
             try {
                 ArrayList<String> notiTitle = new ArrayList<>();
-                ArrayList<String> nitiMessage = new ArrayList<>();
+                ArrayList<String> notiMessage = new ArrayList<>();
 
                 String packageName = getApplicationContext().getPackageName();
                 if (packageName.contains("com.ixnonor.ketorecipes")) {
@@ -71,8 +71,8 @@ public class WmPremiumlNotify extends Worker {
                     notiTitle.add(0, "Expiring Soon: 3 days free of Premium");
                     notiTitle.add(1, "Grab Your Offer - 3 days of Premium for free");
 
-                    nitiMessage.add(0, "You are eligible for 3 free days of Personalized Premium Experience. Tap to start your diet plans.");
-                    nitiMessage.add(1, "Tap here to start your free Premium now, and get personalized diet plans perfect for you.");
+                    notiMessage.add(0, "You are eligible for 3 free days of Personalized Premium Experience. Tap to start your diet plans.");
+                    notiMessage.add(1, "Tap here to start your free Premium now, and get personalized diet plans perfect for you.");
 
                 }else {
 
@@ -80,9 +80,9 @@ public class WmPremiumlNotify extends Worker {
                     notiTitle.add(1, "Happy Learning: 3 days of Premium for free");
                     notiTitle.add(2, "Enjoy a special gift from us");
 
-                    nitiMessage.add(0, "You are eligible for three days of Premium learning experience for free. Tap here to start your lessons.");
-                    nitiMessage.add(1, "Tap here to start your free Premium and get a personalized learning experience.");
-                    nitiMessage.add(2, "Get 3 days free to explore creative content and ideas that we have to offer.");
+                    notiMessage.add(0, "You are eligible for three days of Premium learning experience for free. Tap here to start your lessons.");
+                    notiMessage.add(1, "Tap here to start your free Premium and get a personalized learning experience.");
+                    notiMessage.add(2, "Get 3 days free to explore creative content and ideas that we have to offer.");
                 }
 
                 // total text messages
@@ -113,8 +113,8 @@ public class WmPremiumlNotify extends Worker {
                     NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, channelId)
                             .setSmallIcon(R.drawable.premium_notify_icon)
                             .setContentTitle(notiTitle.get(usedMessage))
-                            .setContentText(nitiMessage.get(usedMessage))
-                            .setStyle( new NotificationCompat.BigTextStyle().bigText(nitiMessage.get(usedMessage)))
+                            .setContentText(notiMessage.get(usedMessage))
+                            .setStyle( new NotificationCompat.BigTextStyle().bigText(notiMessage.get(usedMessage)))
                             .setAutoCancel(true)
                             .setSound(soundUri)
                             .setContentIntent(pendingIntent)
