@@ -54,7 +54,7 @@ public class PremiumMessageDialog extends Dialog {
         setContentView(R.layout.poup_premium_message);
 
         try {
-            CardView layout280 = findViewById(R.id.clickItemCardOffer);
+            CardView offerCard = findViewById(R.id.clickItemCardOffer);
             LinearLayout mainLayout = findViewById(R.id.mainLayoutDialog);
             mainLayout.setMinimumWidth(dialogWidth-240/2);
 
