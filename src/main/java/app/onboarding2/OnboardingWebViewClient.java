@@ -47,11 +47,11 @@ public class OnboardingWebViewClient extends WebViewClient {
     ArrayList<CardItem> videos;
     PremiumPurchaser purchaseManager;
 
-    public OnboardingWebViewClient(Context context, Activity activity, SharedPreferences sharedPreferences, String onBoardingIntent) {
+    public OnboardingWebViewClient(Context context, Activity activity, SharedPreferences sharedPreferences, String link) {
         this.context = context;
         this.activity = activity;
         this.prefs = sharedPreferences;
-        this.link = onBoardingIntent;
+        this.link = link;
         purchaseManager = new PremiumPurchaser(context, activity);
         urlHandler = new DeepLinkHandler(purchaseManager, context, activity);
     }
@@ -494,25 +494,25 @@ public class OnboardingWebViewClient extends WebViewClient {
                 e.printStackTrace();
             }
             try {
-                String priceMonthly = prefs.getString("monthly_period", "");
-                if (!priceMonthly.isEmpty()) {
-                    view.loadUrl("javascript:setIAPValues('monthly_period','" + priceMonthly + "')");
+                String monthlyPeriod = prefs.getString("monthly_period", "");
+                if (!monthlyPeriod.isEmpty()) {
+                    view.loadUrl("javascript:setIAPValues('monthly_period','" + monthlyPeriod + "')");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
             try {
-                String price6month = prefs.getString("6month_period", "");
-                if (!price6month.isEmpty()) {
-                    view.loadUrl("javascript:setIAPValues('6month_period','" + price6month + "')");
+                String sixMonthPeriod = prefs.getString("6month_period", "");
+                if (!sixMonthPeriod.isEmpty()) {
+                    view.loadUrl("javascript:setIAPValues('6month_period','" + sixMonthPeriod + "')");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
             try {
-                String percent = prefs.getString("6month_trial", "");
-                if (!percent.isEmpty()) {
-                    view.loadUrl("javascript:setIAPValues('6month_trial','" + percent + "')");
+                String trialPeriod = prefs.getString("6month_trial", "");
+                if (!trialPeriod.isEmpty()) {
+                    view.loadUrl("javascript:setIAPValues('6month_trial','" + trialPeriod + "')");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
