@@ -342,8 +342,8 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
             }
 
             try {
-                SharedPreferences sp1 = getSharedPreferences(getPackageName(), MODE_PRIVATE);
-                sp1.edit().putInt("updateVersionCode", versionCode).apply();
+                SharedPreferences sp = getSharedPreferences(getPackageName(), MODE_PRIVATE);
+                sp.edit().putInt("updateVersionCode", versionCode).apply();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1350,8 +1350,8 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
             versionName = pInfo.versionName;
             int versionCode = pInfo.versionCode;
 
-            SharedPreferences sp2 = getSharedPreferences(getPackageName(), MODE_PRIVATE);
-            int updateVersionCode = sp2.getInt("updateVersionCode", 0);
+            SharedPreferences sp = getSharedPreferences(getPackageName(), MODE_PRIVATE);
+            int updateVersionCode = sp.getInt("updateVersionCode", 0);
             if (updateVersionCode != versionCode) {
                 // Creates instance of the manager.
                 updateManager = AppUpdateManagerFactory.create(this);
