@@ -54,10 +54,10 @@ public final class ExerciseItem implements Serializable {
     }
 
     @Override
-    public boolean equals(Object obj) {
-        if (this != obj) {
-            if (obj instanceof ExerciseItem) {
-                ExerciseItem exerciseItem = (ExerciseItem) obj;
+    public boolean equals(Object other) {
+        if (this != other) {
+            if (other instanceof ExerciseItem) {
+                ExerciseItem exerciseItem = (ExerciseItem) other;
                 if (!Intrinsics.areEqual(this.title, exerciseItem.title) || this.duration != exerciseItem.duration || !Intrinsics.areEqual(this.video, exerciseItem.video) || this.expanded != exerciseItem.expanded || !Intrinsics.areEqual(this.desc, exerciseItem.desc) || this.loop != exerciseItem.loop || !Intrinsics.areEqual(this.code, exerciseItem.code) || this.pC != exerciseItem.pC) {
                     return false;
                 }
@@ -74,14 +74,11 @@ public final class ExerciseItem implements Serializable {
 
     @Override
     public int hashCode() {
-        String str = this.title;
-        int hashCode = str != null ? str.hashCode() : 0;
-        long j = this.duration;
-        int i = (((hashCode * 31) + ((int) (j ^ (j >>> 32)))) * 31) + (this.video != null ? this.video.hashCode() : 0);
-        int z = this.expanded ? 1 : 0;
-        int i2 = ((((((i * 31) + z) * 31) + (this.desc != null ? this.desc.hashCode() : 0)) * 31) + this.loop) * 31;
-        String str2 = this.code;
-        return ((i2 + (str2 != null ? str2.hashCode() : 0)) * 31) + this.pC;
+        int hashCode = this.title != null ? this.title.hashCode() : 0;
+        int hashToVideo = (((hashCode * 31) + ((int) (this.duration ^ (this.duration >>> 32)))) * 31) + (this.video != null ? this.video.hashCode() : 0);
+        int expandedHash = this.expanded ? 1 : 0;
+        int hashToLoop = ((((((hashToVideo * 31) + expandedHash) * 31) + (this.desc != null ? this.desc.hashCode() : 0)) * 31) + this.loop) * 31;
+        return ((hashToLoop + (this.code != null ? this.code.hashCode() : 0)) * 31) + this.pC;
     }
 
     @Override
@@ -102,19 +99,19 @@ public final class ExerciseItem implements Serializable {
             this();
         }
 
-        private final ExerciseItem parseExercise(String str) {
-            return new ExerciseItem(StringsKt.split(str, new String[]{";%;"}, false, 0).get(0), Long.parseLong(StringsKt.split(str, new String[]{";%;"}, false, 0).get(1)), StringsKt.split(str, new String[]{";%;"}, false, 0).get(2), false, StringsKt.split(str, new String[]{";%;"}, false, 0).get(3), Integer.parseInt(StringsKt.split(str, new String[]{";%;"}, false, 0).get(4)), StringsKt.split(str, new String[]{";%;"}, false, 0).get(5), Integer.parseInt(StringsKt.split(str, new String[]{";%;"}, false, 0).get(6)), 0, null);
+        private final ExerciseItem parseExercise(String exerciseString) {
+            return new ExerciseItem(StringsKt.split(exerciseString, new String[]{";%;"}, false, 0).get(0), Long.parseLong(StringsKt.split(exerciseString, new String[]{";%;"}, false, 0).get(1)), StringsKt.split(exerciseString, new String[]{";%;"}, false, 0).get(2), false, StringsKt.split(exerciseString, new String[]{";%;"}, false, 0).get(3), Integer.parseInt(StringsKt.split(exerciseString, new String[]{";%;"}, false, 0).get(4)), StringsKt.split(exerciseString, new String[]{";%;"}, false, 0).get(5), Integer.parseInt(StringsKt.split(exerciseString, new String[]{";%;"}, false, 0).get(6)), 0, null);
         }
 
         public final List<ExerciseItem> parseExercises(String exerciseArrayString) {
             Intrinsics.checkNotNullParameter(exerciseArrayString, "exerciseArrayString");
-            List<ExerciseItem> arrayList = new ArrayList<>();
+            List<ExerciseItem> exercises = new ArrayList<>();
             for (String exerciseString : StringsKt.split(exerciseArrayString, new String[]{"|^|"}, false, 0)) {
                 if (StringsKt.split(exerciseString, new String[]{";%;"}, false, 0).size() >= 3) {
-                    arrayList.add(ExerciseItem.Companion.parseExercise(exerciseString));
+                    exercises.add(ExerciseItem.Companion.parseExercise(exerciseString));
                 }
             }
-            return CollectionsKt.toList(arrayList);
+            return CollectionsKt.toList(exercises);
         }
 
         public final String joinExercises(List<ExerciseItem> exercises) {
