@@ -56,9 +56,9 @@ public class KetoExplore extends BaseActivity {
                                         @Override
                                         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                                             try {
-                                                JSONObject obj = new JSONObject(new String(responseBody));
-                                                prefs.edit().putString("ketojsonval", "" + obj).apply();
-                                                parsePlans("" + obj);
+                                                JSONObject json = new JSONObject(new String(responseBody));
+                                                prefs.edit().putString("ketojsonval", "" + json).apply();
+                                                parsePlans("" + json);
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
@@ -119,9 +119,9 @@ public class KetoExplore extends BaseActivity {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                         try {
-                            JSONObject obj = new JSONObject(new String(responseBody));
-                            prefs.edit().putString("ketojsonval", "" + obj).apply();
-                            parsePlans("" + obj);
+                            JSONObject json = new JSONObject(new String(responseBody));
+                            prefs.edit().putString("ketojsonval", "" + json).apply();
+                            parsePlans("" + json);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -227,8 +227,8 @@ public class KetoExplore extends BaseActivity {
                             @Override
                             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                                 try {
-                                    JSONObject obj = new JSONObject(new String(responseBody));
-                                    prefs.edit().putString("ketojsonval", "" + obj).apply();
+                                    JSONObject json = new JSONObject(new String(responseBody));
+                                    prefs.edit().putString("ketojsonval", "" + json).apply();
                                 } catch (Exception e) {
                                     try {
                                         e.printStackTrace();

@@ -60,9 +60,9 @@ public class KetoFragment extends Fragment {
                                         @Override
                                         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                                             try {
-                                                JSONObject obj = new JSONObject(new String(responseBody));
-                                                prefs.edit().putString("ketojsonval", "" + obj).apply();
-                                                parsePlans("" + obj);
+                                                JSONObject json = new JSONObject(new String(responseBody));
+                                                prefs.edit().putString("ketojsonval", "" + json).apply();
+                                                parsePlans("" + json);
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
@@ -122,9 +122,9 @@ public class KetoFragment extends Fragment {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                         try {
-                            JSONObject obj = new JSONObject(new String(responseBody));
-                            prefs.edit().putString("ketojsonval", "" + obj).apply();
-                            parsePlans("" + obj);
+                            JSONObject json = new JSONObject(new String(responseBody));
+                            prefs.edit().putString("ketojsonval", "" + json).apply();
+                            parsePlans("" + json);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -242,8 +242,8 @@ public class KetoFragment extends Fragment {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                             try {
-                                JSONObject obj = new JSONObject(new String(responseBody));
-                                prefs.edit().putString("ketojsonval", "" + obj).apply();
+                                JSONObject json = new JSONObject(new String(responseBody));
+                                prefs.edit().putString("ketojsonval", "" + json).apply();
                             } catch (Exception e) {
                                 try {
                                     e.printStackTrace();
