@@ -210,9 +210,9 @@ public class KetoExplore extends BaseActivity {
         apiClient = new AppConfig(this, null, null);
 
         String url;
-        String g = prefs.getString("g", "woman");
-        String f = prefs.getString("f", "nonveg");
-        url = "https://recipes.example/RIA/keto.php?g=" + g + "&f=" + f + apiClient.buildQueryParams(this);
+        String gender = prefs.getString("g", "woman");
+        String food = prefs.getString("f", "nonveg");
+        url = "https://recipes.example/RIA/keto.php?g=" + gender + "&f=" + food + apiClient.buildQueryParams(this);
 
         url = url + "&appname=keto.weightloss.diet.plan";
 

@@ -223,10 +223,10 @@ public class KetoFragment extends Fragment {
         apiClient = new AppConfig(getActivity(), null, null);
 
         String url;
-        String g = prefs.getString("g", "woman");
-        String f = prefs.getString("f", "nonveg");
+        String gender = prefs.getString("g", "woman");
+        String food = prefs.getString("f", "nonveg");
 
-        url = "https://recipes.example/RIA/keto.php?g=" + g + "&f=" + f + apiClient.buildQueryParams(getActivity());
+        url = "https://recipes.example/RIA/keto.php?g=" + gender + "&f=" + food + apiClient.buildQueryParams(getActivity());
 
         url = url + "&appname=keto.weightloss.diet.plan";
 
