@@ -30,7 +30,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.Locale;
-import java.util.Random;
 
 import nl.dionsegijn.konfetti.KonfettiView;
 
@@ -163,9 +162,6 @@ public class LessonFinishActivity extends androidx.appcompat.app.AppCompatActivi
 
         applauseplayer = MediaPlayer.create(LessonFinishActivity.this, R.raw.applause);
         applauseplayer.start();
-
-        Random r = new Random();
-        int i1 = r.nextInt(3 - 0);
 
     }
 
