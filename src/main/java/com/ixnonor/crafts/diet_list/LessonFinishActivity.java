@@ -81,9 +81,9 @@ public class LessonFinishActivity extends androidx.appcompat.app.AppCompatActivi
 
         prefs = getSharedPreferences(getPackageName(), MODE_PRIVATE);
 
-        TextView totalWorkoutTime = (TextView) findViewById(R.id.totalWorkoutTime);
-        TextView caloriesBurned = (TextView) findViewById(R.id.caloriesBurned);
-        TextView minTotal = (TextView) findViewById(R.id.minTotal);
+        TextView lessonsCountText = (TextView) findViewById(R.id.totalWorkoutTime);
+        TextView chaptersCountText = (TextView) findViewById(R.id.caloriesBurned);
+        TextView lessonsLabel = (TextView) findViewById(R.id.minTotal);
         lessonNameView = (TextView) findViewById(R.id.textViewLesson);
         lessonNameView.setText(prefs.getString("currentPlanName", ""));
         finishLayout = (RelativeLayout) findViewById(R.id.finishLayout);
@@ -91,11 +91,11 @@ public class LessonFinishActivity extends androidx.appcompat.app.AppCompatActivi
         doneCardView = (CardView) findViewById(R.id.doneCardView);
         shareCardView = (CardView) findViewById(R.id.shareCardView);
 
-        totalWorkoutTime.setText(prefs.getInt("lessonsCount", 0) + "");
-        caloriesBurned.setText(prefs.getInt("chaptersCount", 0) + "");
+        lessonsCountText.setText(prefs.getInt("lessonsCount", 0) + "");
+        chaptersCountText.setText(prefs.getInt("chaptersCount", 0) + "");
 
-        LinearLayout doneLayout = (LinearLayout) findViewById(R.id.totalCalorieLayout);
-        LinearLayout shareLayout = (LinearLayout) findViewById(R.id.totalTimeLayout);
+        LinearLayout chaptersLayout = (LinearLayout) findViewById(R.id.totalCalorieLayout);
+        LinearLayout lessonsLayout = (LinearLayout) findViewById(R.id.totalTimeLayout);
 
         doneCardView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -125,7 +125,7 @@ public class LessonFinishActivity extends androidx.appcompat.app.AppCompatActivi
 
         textToSpeech = new TextToSpeech(getApplicationContext(), new TextToSpeech.OnInitListener() {
             @Override
-            public void onInit(int i) {
+            public void onInit(int status) {
                 try {
 
                     if (Arrays.asList(languageCodes).contains(Locale.getDefault().getLanguage())) {
@@ -134,9 +134,9 @@ public class LessonFinishActivity extends androidx.appcompat.app.AppCompatActivi
                     } else {
                         textToSpeech.setLanguage(Locale.UK);
                     }
-                    Log.d("", "status id : " + i + " success id : " + TextToSpeech.SUCCESS);
+                    Log.d("", "status id : " + status + " success id : " + TextToSpeech.SUCCESS);
 
-                    if (i == TextToSpeech.SUCCESS) {
+                    if (status == TextToSpeech.SUCCESS) {
                         textToSpeech.setOnUtteranceProgressListener(new UtteranceProgressListener() {
                             @Override
                             public void onStart(String s) {
@@ -176,7 +176,7 @@ public class LessonFinishActivity extends androidx.appcompat.app.AppCompatActivi
 
 
         try {
-            Bitmap earlyBirdImg = captureView(finishLayout);
+            Bitmap bitmap = captureView(finishLayout);
 
             File folder = new File(getExternalCacheDir(), "my_images/");
             folder.mkdirs();
@@ -186,8 +186,8 @@ public class LessonFinishActivity extends androidx.appcompat.app.AppCompatActivi
 
 
             try {
-                if (earlyBirdImg != null) {
-                    earlyBirdImg.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+                if (bitmap != null) {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
                 }
                 outputStream.flush();
                 outputStream.close();
