@@ -160,13 +160,13 @@ public class DietListFragment extends Fragment {
                     }
 
                     @Override
-                    public void onSuccess(int n, Header[] headerArray, byte[] array) {
+                    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                         try {
-                            String quotesResponse = new String(array);
+                            String response = new String(responseBody);
 
                             // course related code
                             if(!prefs.getString("currentCourseId","").equals("")){
-                                if (!quotesResponse.equals("") && !quotesResponse.equals("[]") && !quotesResponse.equals(prefs.getString("dietListJson_"+prefs.getString("currentCourseId",""), ""))) {
+                                if (!response.equals("") && !response.equals("[]") && !response.equals(prefs.getString("dietListJson_"+prefs.getString("currentCourseId",""), ""))) {
 
                                     try {
                                         Log.d("afawefaw","before dietListJson top");
@@ -175,7 +175,7 @@ public class DietListFragment extends Fragment {
                                         if (prefs.getString("dietListJson_"+prefs.getString("currentCourseId",""), "").equals("")) {
                                             Log.d("afawefaw","before dietListJson_ item top: "+ prefs.getString("dietListJson_"+prefs.getString("currentCourseId",""), ""));
 
-                                            prefs.edit().putString("dietListJson_"+prefs.getString("currentCourseId",""),quotesResponse).apply();
+                                            prefs.edit().putString("dietListJson_"+prefs.getString("currentCourseId",""),response).apply();
 
                                             Log.d("afawefaw","before dietListJson_ item bottom: "+ prefs.getString("dietListJson_"+prefs.getString("currentCourseId",""), ""));
 
@@ -257,9 +257,9 @@ public class DietListFragment extends Fragment {
                                             showDietList(dietItems);
                                         }else{
                                             if(!prefs.getString("currentCourseId","").equals("")){
-                                                prefs.edit().putString("dietListJson_"+prefs.getString("currentCourseId",""),quotesResponse).apply();
+                                                prefs.edit().putString("dietListJson_"+prefs.getString("currentCourseId",""),response).apply();
                                             }else{
-                                                prefs.edit().putString("dietListJson",quotesResponse).apply();
+                                                prefs.edit().putString("dietListJson",response).apply();
                                             }
 
                                         }
@@ -275,17 +275,17 @@ public class DietListFragment extends Fragment {
                             }else{
 
                                 // home courses code
-                                if (!quotesResponse.equals("") && !quotesResponse.equals("[]") && !quotesResponse.equals(prefs.getString("dietListJson", ""))) {
+                                if (!response.equals("") && !response.equals("[]") && !response.equals(prefs.getString("dietListJson", ""))) {
 
                                     try {
                                         // if there is no cached home json, store it and show the list; else only update the cache
                                         if (prefs.getString("dietListJson", "").equals("")) {
-                                            prefs.edit().putString("dietListJson",quotesResponse).apply();
+                                            prefs.edit().putString("dietListJson",response).apply();
                                         }else{
                                             if(!prefs.getString("currentCourseId","").equals("")){
-                                                prefs.edit().putString("dietListJson_"+prefs.getString("currentCourseId",""),quotesResponse).apply();
+                                                prefs.edit().putString("dietListJson_"+prefs.getString("currentCourseId",""),response).apply();
                                             }else{
-                                                prefs.edit().putString("dietListJson",quotesResponse).apply();
+                                                prefs.edit().putString("dietListJson",response).apply();
                                             }
                                             return;
                                         }
@@ -604,19 +604,19 @@ public class DietListFragment extends Fragment {
 
     }
 
-    public void checkConnectionAndLoad(Context mIconText) {
+    public void checkConnectionAndLoad(Context context) {
 
         try {
 
             // if there is network connection load the plans,
             // else show the alert message.
-            if (isNetworkAvailable(mIconText)) {
+            if (isNetworkAvailable(context)) {
 
                 loadDietPlans();
 
             } else {
                 //show alert
-                createNoConnectionDialog(mIconText).show();
+                createNoConnectionDialog(context).show();
 
             }
 
@@ -626,7 +626,7 @@ public class DietListFragment extends Fragment {
 
     }
 
-    public void showDietList(ArrayList<DietPlanItem> recipeItems){
+    public void showDietList(ArrayList<DietPlanItem> plans){
         Log.d("afawefaw","recycler view ");
 
         recyclerView.setItemViewCacheSize(20);
@@ -635,8 +635,8 @@ public class DietListFragment extends Fragment {
         LinearLayoutManager llm = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(llm);
 
-        DietPlanAdapter imageAdapter = new DietPlanAdapter(getActivity(), getActivity(), recipeItems,apiHelper, getCourseNames(),getCoursePackageNames());
-        recyclerView.setAdapter(imageAdapter);
+        DietPlanAdapter adapter = new DietPlanAdapter(getActivity(), getActivity(), plans,apiHelper, getCourseNames(),getCoursePackageNames());
+        recyclerView.setAdapter(adapter);
 
     }
 
