@@ -40,8 +40,8 @@ public class ExerciseListSheet extends BottomSheetDialogFragment {
         RecyclerView itemsRecyclerView = view.findViewById(R.id.itemsRecyclerView);
         try {
             List<ExerciseItem> items = ExerciseItem.Companion.parseExercises(requireActivity().getIntent().getStringExtra("exercises"));
-            int exercise = getActivity().getIntent().getIntExtra("loop", 0);
-            itemsRecyclerView.setAdapter(new ExerciseBottomSheetAdapter(getContext(),exerciseActivity, items, exercise, this));
+            int loop = getActivity().getIntent().getIntExtra("loop", 0);
+            itemsRecyclerView.setAdapter(new ExerciseBottomSheetAdapter(getContext(),exerciseActivity, items, loop, this));
             itemsRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         } catch (NullPointerException e) {
             Log.d("bottomsheetdata", "error : " + e.getMessage());
