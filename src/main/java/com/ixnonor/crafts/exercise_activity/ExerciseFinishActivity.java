@@ -102,9 +102,9 @@ public class ExerciseFinishActivity extends base.BaseActivity {
             File file = null;
 
             Bitmap bitmap = captureView(finishLayout);
-            File file1 = new File(getExternalCacheDir(), "my_images/");
-            file1.mkdirs();
-            file = new File(file1, "Image_123" + ".png");
+            File folder = new File(getExternalCacheDir(), "my_images/");
+            folder.mkdirs();
+            file = new File(folder, "Image_123" + ".png");
             FileOutputStream fOut;
             fOut = new FileOutputStream(file);
             try {
@@ -154,7 +154,7 @@ public class ExerciseFinishActivity extends base.BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         try {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 Window window = getWindow();
                 window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -276,7 +276,7 @@ public class ExerciseFinishActivity extends base.BaseActivity {
         });
         try {
             TextView dayOne = findViewById(R.id.dayOneText), dayTwo = findViewById(R.id.dayTwoText), dayThree = findViewById(R.id.dayThreeText), dayFour = findViewById(R.id.dayFourText), dayFive = findViewById(R.id.dayFiveText), daySix = findViewById(R.id.daySixText), daySeven = findViewById(R.id.daySevenText);
-            ImageView dayOneTick = findViewById(R.id.dayOneTick), dayTwoTick = findViewById(R.id.dayTwoTick), dayThreeTick = findViewById(R.id.dayThreeTick), dayfourTick = findViewById(R.id.dayFourTick), dayFiveTick = findViewById(R.id.dayFiveTick), daySixTick = findViewById(R.id.daySixTick), daySevenTick = findViewById(R.id.daySevenTick);
+            ImageView dayOneTick = findViewById(R.id.dayOneTick), dayTwoTick = findViewById(R.id.dayTwoTick), dayThreeTick = findViewById(R.id.dayThreeTick), dayFourTick = findViewById(R.id.dayFourTick), dayFiveTick = findViewById(R.id.dayFiveTick), daySixTick = findViewById(R.id.daySixTick), daySevenTick = findViewById(R.id.daySevenTick);
             if (!prefs.getString("finishedData", "").equals("")) {
                 JSONArray finishedList = new JSONArray(prefs.getString("finishedData", ""));
                 int finishDay = 1;
@@ -297,7 +297,7 @@ public class ExerciseFinishActivity extends base.BaseActivity {
                         dayThree.setVisibility(View.GONE);
                         dayThreeTick.setVisibility(View.VISIBLE);
                         dayFour.setVisibility(View.GONE);
-                        dayfourTick.setVisibility(View.VISIBLE);
+                        dayFourTick.setVisibility(View.VISIBLE);
                         dayFive.setVisibility(View.GONE);
                         dayFiveTick.setVisibility(View.VISIBLE);
                         daySix.setVisibility(View.GONE);
@@ -331,7 +331,7 @@ public class ExerciseFinishActivity extends base.BaseActivity {
                         dayThree.setVisibility(View.GONE);
                         dayThreeTick.setVisibility(View.VISIBLE);
                         dayFour.setVisibility(View.GONE);
-                        dayfourTick.setVisibility(View.VISIBLE);
+                        dayFourTick.setVisibility(View.VISIBLE);
                         break;
                     case 5:
                         dayOne.setVisibility(View.GONE);
@@ -341,7 +341,7 @@ public class ExerciseFinishActivity extends base.BaseActivity {
                         dayThree.setVisibility(View.GONE);
                         dayThreeTick.setVisibility(View.VISIBLE);
                         dayFour.setVisibility(View.GONE);
-                        dayfourTick.setVisibility(View.VISIBLE);
+                        dayFourTick.setVisibility(View.VISIBLE);
                         dayFive.setVisibility(View.GONE);
                         dayFiveTick.setVisibility(View.VISIBLE);
                         break;
@@ -353,7 +353,7 @@ public class ExerciseFinishActivity extends base.BaseActivity {
                         dayThree.setVisibility(View.GONE);
                         dayThreeTick.setVisibility(View.VISIBLE);
                         dayFour.setVisibility(View.GONE);
-                        dayfourTick.setVisibility(View.VISIBLE);
+                        dayFourTick.setVisibility(View.VISIBLE);
                         dayFive.setVisibility(View.GONE);
                         dayFiveTick.setVisibility(View.VISIBLE);
                         daySix.setVisibility(View.GONE);
