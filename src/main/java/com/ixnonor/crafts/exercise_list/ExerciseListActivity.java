@@ -107,8 +107,8 @@ public class ExerciseListActivity extends BaseActivity {
             public void onClick(View v) {
                 try {
                     Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
-                    if(Build.VERSION.SDK_INT>=26) {
-                        if (vibrator!=null) vibrator.vibrate(VibrationEffect.createOneShot(35, -1));
+                    if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O) {
+                        if (vibrator!=null) vibrator.vibrate(VibrationEffect.createOneShot(35, VibrationEffect.DEFAULT_AMPLITUDE));
                     } else {
                         if (vibrator!=null) vibrator.vibrate(35);
                     }
@@ -177,8 +177,8 @@ public class ExerciseListActivity extends BaseActivity {
                 }
                 try {
                     Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
-                    if(Build.VERSION.SDK_INT>=26) {
-                        if (vibrator!=null) vibrator.vibrate(VibrationEffect.createOneShot(35, -1));
+                    if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O) {
+                        if (vibrator!=null) vibrator.vibrate(VibrationEffect.createOneShot(35, VibrationEffect.DEFAULT_AMPLITUDE));
                     } else {
                         if (vibrator!=null) vibrator.vibrate(35);
                     }
