@@ -83,16 +83,16 @@ public class PackListActivity extends AppCompatActivity {
                 }
 
                 try{
-                    Vibrator v2 = (Vibrator) getSystemService(VIBRATOR_SERVICE);
+                    Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        if (v2 != null) {
-                            v2.vibrate(VibrationEffect.createOneShot(35,-1));
+                        if (vibrator != null) {
+                            vibrator.vibrate(VibrationEffect.createOneShot(35,VibrationEffect.DEFAULT_AMPLITUDE));
                         }
                     } else {
                         //deprecated in API 26
-                        if (v2 != null) {
-                            v2.vibrate(35);
+                        if (vibrator != null) {
+                            vibrator.vibrate(35);
                         }
                     }
 
