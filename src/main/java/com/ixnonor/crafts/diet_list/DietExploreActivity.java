@@ -13,8 +13,8 @@ public class DietExploreActivity extends androidx.appcompat.app.AppCompatActivit
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_diet_explore);
 
-        LessonExploreFragment dietListFragment = new LessonExploreFragment();
-        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, dietListFragment).commit();
+        LessonExploreFragment lessonExploreFragment = new LessonExploreFragment();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, lessonExploreFragment).commit();
 
     }
 }

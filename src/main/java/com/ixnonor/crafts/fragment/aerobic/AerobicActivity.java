@@ -12,8 +12,8 @@ public class AerobicActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_aerobic);
-        AerobicsFragment yourFragment = new AerobicsFragment();
+        AerobicsFragment aerobicsFragment = new AerobicsFragment();
         // Put the aerobics fragment into the container
-        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, yourFragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, aerobicsFragment).commit();
     }
 }
