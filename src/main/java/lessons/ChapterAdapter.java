@@ -23,12 +23,12 @@ public class ChapterAdapter extends RecyclerView.Adapter<ChapterViewHolder> {
     ArrayList<Chapter> chapters;
 
 
-    public ChapterAdapter(Context context, String header, int position, ArrayList<Chapter> chapter) {
+    public ChapterAdapter(Context context, String header, int position, ArrayList<Chapter> chapters) {
 
         this.context = context;
         // The caller's list is stored as passed, so changes the caller makes to it are seen here
         // too.
-        this.chapters = chapter;
+        this.chapters = chapters;
 
         context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
     }

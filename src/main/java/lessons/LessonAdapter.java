@@ -140,7 +140,7 @@ public class LessonAdapter extends RecyclerView.Adapter<LessonViewHolder> {
             itemView = LayoutInflater.from(context).inflate(R.layout.lesson_new, parent, false);
         }
 
-        LessonViewHolder useView = new LessonViewHolder(itemView);
+        LessonViewHolder holder = new LessonViewHolder(itemView);
 
         prefs = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
 
@@ -156,9 +156,9 @@ public class LessonAdapter extends RecyclerView.Adapter<LessonViewHolder> {
                 ViewGroup.LayoutParams.WRAP_CONTENT
         );
 
-        useView.rootLayout.setLayoutParams(params);
+        holder.rootLayout.setLayoutParams(params);
 
-        return useView;
+        return holder;
     }
 
 
