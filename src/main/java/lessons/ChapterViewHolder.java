@@ -31,7 +31,7 @@ public class ChapterViewHolder extends RecyclerView.ViewHolder {
         title = (TextView) itemView.findViewById(R.id.titleTextView);
         duration = (TextView) itemView.findViewById(R.id.durationTextView);
         durationOne = (TextView) itemView.findViewById(R.id.durationOneTextView);
-        topBar = (View) itemView.findViewById(R.id.topBarLayout);
+        topBar = itemView.findViewById(R.id.topBarLayout);
         description = (TextView) itemView.findViewById(R.id.descriptionTextView);
     }
 }

@@ -32,7 +32,7 @@ public class LessonViewHolder extends RecyclerView.ViewHolder {
         // through its own itemView field instead.
         RecyclerView subSetRecyclerView = (RecyclerView) itemView.findViewById(R.id.subSetRecyclerView);
         RecyclerView goalsRecyclerView = (RecyclerView) itemView.findViewById(R.id.goalsRV);
-        mainSetView = (View)itemView.findViewById(R.id.mainSetView);
+        mainSetView = itemView.findViewById(R.id.mainSetView);
         rootLayout = (LinearLayout) itemView.findViewById(R.id.mainsetRootView);
         startPlanCard = (CardView) itemView.findViewById(R.id.startPlanCard);
         dietImage   = (ImageView) itemView.findViewById(R.id.dietTopImage);
