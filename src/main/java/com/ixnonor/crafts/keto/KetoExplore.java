@@ -150,27 +150,27 @@ public class KetoExplore extends BaseActivity {
             JSONObject jObj = new JSONObject(response);
             JSONObject jObjPlans = jObj.getJSONObject("plans");
             JSONArray ketoRecipesArray = new JSONArray();
-            JSONArray challenges = jObjPlans.getJSONArray("all");
+            JSONArray planArray = jObjPlans.getJSONArray("all");
             plans=new ArrayList<DietPlanItem>();
-            for (int i = 0; i < challenges.length(); i++) {
-                JSONObject challenge = challenges.getJSONObject(i);
-                String challengeName = challenge.getString("name");
-                JSONArray daysArray = challenge.getJSONArray("days");
+            for (int i = 0; i < planArray.length(); i++) {
+                JSONObject planJson = planArray.getJSONObject(i);
+                String planName = planJson.getString("name");
+                JSONArray daysArray = planJson.getJSONArray("days");
                 String category = "";
                 try {
-                    if (challenge.has("cat")) {
-                        category = challenge.getString("cat");
+                    if (planJson.has("cat")) {
+                        category = planJson.getString("cat");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 try {
                     JSONObject ketoRecipe = new JSONObject();
-                    if (challenge.has("name")) {
-                        ketoRecipe.put("name", challenge.getString("name"));
+                    if (planJson.has("name")) {
+                        ketoRecipe.put("name", planJson.getString("name"));
                     }
-                    if (challenge.has("cat")) {
-                        ketoRecipe.put("category", challenge.getString("cat"));
+                    if (planJson.has("cat")) {
+                        ketoRecipe.put("category", planJson.getString("cat"));
                     }
                     ketoRecipesArray.put(i, ketoRecipe);
                 } catch (Exception e) {
@@ -180,7 +180,7 @@ public class KetoExplore extends BaseActivity {
                 for (int j = 0; j < daysArray.length(); j++) {
                     days.add(daysArray.getString(j));
                 }
-                plans.add(new DietPlanItem(challengeName, days, category));
+                plans.add(new DietPlanItem(planName, days, category));
             }
             prefs.edit().putString("exploreRecipes", ketoRecipesArray.toString()).apply();
 

@@ -159,28 +159,28 @@ public class KetoFragment extends Fragment {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            JSONArray challenges = jObjPlans.getJSONArray("all");
+            JSONArray planArray = jObjPlans.getJSONArray("all");
             plans = new ArrayList<DietPlanItem>();
-            for (int i = 0; i < challenges.length(); i++) {
-                JSONObject challenge = challenges.getJSONObject(i);
-                String challengeName = challenge.getString("name");
+            for (int i = 0; i < planArray.length(); i++) {
+                JSONObject planJson = planArray.getJSONObject(i);
+                String planName = planJson.getString("name");
                 String category = "";
-                JSONArray daysArray = challenge.getJSONArray("days");
+                JSONArray daysArray = planJson.getJSONArray("days");
 
                 try {
-                    if (challenge.has("cat")) {
-                        category = challenge.getString("cat");
+                    if (planJson.has("cat")) {
+                        category = planJson.getString("cat");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 try {
                     JSONObject ketoRecipe = new JSONObject();
-                    if (challenge.has("name")) {
-                        ketoRecipe.put("name", challenge.getString("name"));
+                    if (planJson.has("name")) {
+                        ketoRecipe.put("name", planJson.getString("name"));
                     }
-                    if (challenge.has("cat")) {
-                        ketoRecipe.put("category", challenge.getString("cat"));
+                    if (planJson.has("cat")) {
+                        ketoRecipe.put("category", planJson.getString("cat"));
                     }
                     ketoRecipesArray.put(i, ketoRecipe);
                 } catch (Exception e) {
@@ -190,7 +190,7 @@ public class KetoFragment extends Fragment {
                 for (int j = 0; j < daysArray.length(); j++) {
                     days.add(daysArray.getString(j));
                 }
-                plans.add(new DietPlanItem(challengeName, days, category));
+                plans.add(new DietPlanItem(planName, days, category));
             }
             prefs.edit().putString("exploreRecipes", ketoRecipesArray.toString()).apply();
             recyclerView.setItemViewCacheSize(20);
