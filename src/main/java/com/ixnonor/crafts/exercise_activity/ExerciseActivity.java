@@ -28,7 +28,7 @@ import vegan.meal.planner.plants.R;
  */
 public class ExerciseActivity extends BaseActivity {
 
-    CountDownTimer storyTimer;
+    CountDownTimer exerciseTimer;
     List<ExerciseItem> exercises;
     int loop;
     int round = 1;
@@ -86,7 +86,7 @@ public class ExerciseActivity extends BaseActivity {
 
     /** Shows the current exercise and (re)starts its timer from the seconds it has left. */
     void updateExerciseUi() {
-        if (storyTimer != null) storyTimer.cancel();
+        if (exerciseTimer != null) exerciseTimer.cancel();
         int position = Math.min(preferences.getInt("currentExercisePosition", 0), exercises.size() - 1);
         ExerciseItem item = exercises.get(position);
         long left = preferences.getInt("currentDuration", 0);
@@ -102,7 +102,7 @@ public class ExerciseActivity extends BaseActivity {
         boolean playing = preferences.getBoolean("isPlaying", false);
         pauseButton.setText(playing ? R.string.exercise_pause : R.string.exercise_resume);
         if (!playing) return;
-        storyTimer = new CountDownTimer(left * 1000, 1000) {
+        exerciseTimer = new CountDownTimer(left * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 long seconds = (millisUntilFinished + 999) / 1000;
@@ -115,7 +115,7 @@ public class ExerciseActivity extends BaseActivity {
                 nextExercise();
             }
         };
-        storyTimer.start();
+        exerciseTimer.start();
     }
 
     /** The current exercise ran to its end: count its time and kcal, then go on to the next one. */
@@ -163,7 +163,7 @@ public class ExerciseActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        if (storyTimer != null) storyTimer.cancel();
+        if (exerciseTimer != null) exerciseTimer.cancel();
         stopService(new Intent(this, ForegroundService.class));
         super.onDestroy();
     }

@@ -172,8 +172,8 @@ public class ExerciseBottomSheetAdapter extends RecyclerView.Adapter<ExerciseBot
                 try
                 {
                     Log.d("bottomsheetdata", " position in adapter : " + position);
-                    if(activity.storyTimer != null) {
-                        activity.storyTimer.cancel();
+                    if(activity.exerciseTimer != null) {
+                        activity.exerciseTimer.cancel();
                     }
                     callback.dismiss();
                     preferences.edit().putInt("currentExercisePosition", position).apply();
