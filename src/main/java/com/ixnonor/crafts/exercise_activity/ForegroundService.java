@@ -25,7 +25,7 @@ public class ForegroundService extends Service {
         return null;
     }
 
-    private void showNotification(Context context, String input) {
+    private void showNotification(Context context, String exerciseName) {
         try {
 
             String title = prefs.getString("categoryName", "Your Plan");
@@ -35,14 +35,14 @@ public class ForegroundService extends Service {
 
 
             notificationIntent = new Intent(context, ExerciseActivity.class);
-            Log.d("walkingservice", "started : " + input);
+            Log.d("walkingservice", "started : " + exerciseName);
 
             notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
             int pendingFlags;
             pendingFlags = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
 
-            PendingIntent intent = PendingIntent.getActivity(context, 0, notificationIntent, pendingFlags);
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, notificationIntent, pendingFlags);
 
             NotificationManager mNotifyMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -58,9 +58,9 @@ public class ForegroundService extends Service {
                             new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID)
                                     .setSmallIcon(R.drawable.workout_notify)
                                     .setContentTitle(title)
-                                    .setContentText(input)
+                                    .setContentText(exerciseName)
                                     .setSound(defaultSoundUri)
-                                    .setContentIntent(intent);
+                                    .setContentIntent(pendingIntent);
 
 
                     startForeground(1, notificationBuilder.build());
@@ -87,10 +87,10 @@ public class ForegroundService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        String input = intent.getStringExtra("walkingName");
-        Log.d("walkingprogress", "started inputTitle : " + input);
-        if (input != null && !input.trim().equals("")) {
-            showNotification(this, input);
+        String exerciseName = intent.getStringExtra("walkingName");
+        Log.d("walkingprogress", "started inputTitle : " + exerciseName);
+        if (exerciseName != null && !exerciseName.trim().equals("")) {
+            showNotification(this, exerciseName);
         }
         return Service.START_NOT_STICKY;
     }
