@@ -37,7 +37,7 @@ public class BannerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     private int itemWidth;
     private int itemHeight;
-    private int animationLimit;
+    private int memoryClass;
 
     private View parentView;
 
@@ -47,14 +47,14 @@ public class BannerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     public BannerAdapter(ArrayList<CardItem> dbobj, int appcolor, int screenWidth,
                          int sidemargin, int begMargin, ArrayList<Integer> superbrowsegridpositions,
-                         Typeface boldFont, Typeface mediumFont, Boolean bRounded, int animationLimit,
+                         Typeface boldFont, Typeface mediumFont, Boolean bRounded, int memoryClass,
                          Resources res, String backproposalTitle, Context context, ArrayList<String> currentItems, View parentView, boolean isWide, RecyclerView recyclerView) {
 
         super();
         this.items = dbobj;
         this.itemHeight = appcolor;
         this.itemWidth = screenWidth;
-        this.animationLimit = animationLimit;
+        this.memoryClass = memoryClass;
         this.context = context;
         this.parentView = parentView;
     }
@@ -135,7 +135,7 @@ public class BannerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             public void onClick(View view) {
 
                 try {
-                    if(animationLimit > 100)
+                    if(memoryClass > 100)
                         YoYo.with(Techniques.Pulse).duration(300).withListener(new Animator.AnimatorListener() {
                                     @Override
                                     public void onAnimationStart(Animator animation) {

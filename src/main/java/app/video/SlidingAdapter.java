@@ -48,7 +48,7 @@ public class SlidingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private Typeface titleTypeface;
     private Typeface bodyTypeface;
 
-    private int animationLimit;
+    private int memoryClass;
     private boolean isHorizontal;
 
     private View rootView;
@@ -62,7 +62,7 @@ public class SlidingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                           int sideMargin, int topMargin,
                           ArrayList<Integer> highlightedPositions,
                           Typeface titleTypeface, Typeface bodyTypeface, Boolean bRounded,
-                          int animationLimit, Resources resources, String labelText, Context context,
+                          int memoryClass, Resources resources, String labelText, Context context,
                           ArrayList<String> subtabsWithContent, View parentLayout,
                           boolean isHorizontal, RecyclerView recyclerView) {
         this.items = items;
@@ -73,7 +73,7 @@ public class SlidingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         this.highlightedPositions = highlightedPositions;
         this.titleTypeface = titleTypeface;
         this.bodyTypeface = bodyTypeface;
-        this.animationLimit = animationLimit;
+        this.memoryClass = memoryClass;
         this.context = context;
         this.rootView = parentLayout;
         this.isHorizontal = isHorizontal;
@@ -205,7 +205,7 @@ public class SlidingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         @Override
                         public void onClick(View view) {
                             try {
-                                if (animationLimit > 100)
+                                if (memoryClass > 100)
                                     YoYo.with(Techniques.Pulse).duration(300).withListener(new Animator.AnimatorListener() {
                                         @Override
                                         public void onAnimationStart(Animator animation) {

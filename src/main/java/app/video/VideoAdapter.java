@@ -49,21 +49,21 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     private Context context;
     private  ArrayList<Integer> hiddenPositions;
 
-    private int itemWidth =140;
+    private int memoryClass =140;
     private View headerView;
     private  boolean sliding;
     String selectedTag;
     Boolean useTagUrl;
     ArrayList<Article> Articles = null;
     boolean Articlesbound = false;
-    public VideoAdapter(ArrayList<CardItem> listdata, ArrayList<Integer> hiddenPositions, Typeface face, Typeface titleTypeface, Boolean shouldAnimate, int itemWidth, Resources resources, String url, Context context, ArrayList<String> myColors, View headerView, boolean isSliding, RecyclerView recyclerView, int span, int spanSize, String selectedTag,Boolean useTagUrl) {
+    public VideoAdapter(ArrayList<CardItem> listdata, ArrayList<Integer> hiddenPositions, Typeface face, Typeface titleTypeface, Boolean shouldAnimate, int memoryClass, Resources resources, String url, Context context, ArrayList<String> myColors, View headerView, boolean isSliding, RecyclerView recyclerView, int span, int spanSize, String selectedTag,Boolean useTagUrl) {
         this.videos = listdata;
         this.spanCount = this.spanCount;
         this.spanSize = this.spanSize;
         this.hiddenPositions = hiddenPositions;
         this.typeface = face;
         this.titleTypeface = titleTypeface;
-        this.itemWidth = itemWidth;
+        this.memoryClass = memoryClass;
         this.selectedTag = selectedTag;
         this.context = context;
         this.headerView = headerView;
@@ -274,7 +274,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
                                             try {
                                                 if (!videos.get(position).getTagList().get(desired_pos).equals(selectedTag)) {
-                                                    if (itemWidth > 100) {
+                                                    if (memoryClass > 100) {
                                                         YoYo.with(Techniques.Pulse)
                                                                 .duration(300)
                                                                 .withListener(new Animator.AnimatorListener() {
@@ -398,7 +398,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
 
                         try {
-                            if (itemWidth > 100) {
+                            if (memoryClass > 100) {
                                 YoYo.with(Techniques.Pulse)
                                         .duration(300)
                                         .withListener(new Animator.AnimatorListener() {
