@@ -51,7 +51,7 @@ public class TileListFragment extends Fragment {
     int screenHeight;
     int screenWidth;
     AppConfig client;
-    boolean tabletMode;
+    boolean networkAvailable;
     int memoryClass;
     private View progressView;
     public static int sharedCounter = 1;
@@ -427,7 +427,7 @@ public class TileListFragment extends Fragment {
                 }
 
             }
-            adapter = new SlidingAdapter(list1, width, height, margin, padding, adPositions, loadRegularTypeface(getContext()), loadBoldTypeface(getContext()), tabletMode, memoryClass, getResources(), getActivity().getPackageName(), getActivity(), null, progressView, slidingMode, recyclerView);
+            adapter = new SlidingAdapter(list1, width, height, margin, padding, adPositions, loadRegularTypeface(getContext()), loadBoldTypeface(getContext()), networkAvailable, memoryClass, getResources(), getActivity().getPackageName(), getActivity(), null, progressView, slidingMode, recyclerView);
             recyclerView.setAdapter(adapter);
             progressView.setVisibility(View.GONE);
 
@@ -567,7 +567,7 @@ public class TileListFragment extends Fragment {
 
             try {
                 try {
-                    tabletMode = AppConfig.isNetworkAvailable(getActivity(), true);
+                    networkAvailable = AppConfig.isNetworkAvailable(getActivity(), true);
                     adOffset = 0;
                     adPositions = new ArrayList<>();
                 } catch (Exception e) {

@@ -39,24 +39,24 @@ public class BannerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private int itemHeight;
     private int memoryClass;
 
-    private View parentView;
+    private View progressView;
 
 
 
 
 
-    public BannerAdapter(ArrayList<CardItem> dbobj, int appcolor, int screenWidth,
-                         int sidemargin, int begMargin, ArrayList<Integer> superbrowsegridpositions,
-                         Typeface boldFont, Typeface mediumFont, Boolean bRounded, int memoryClass,
-                         Resources res, String backproposalTitle, Context context, ArrayList<String> currentItems, View parentView, boolean isWide, RecyclerView recyclerView) {
+    public BannerAdapter(ArrayList<CardItem> items, int itemHeight, int itemWidth,
+                         int horizontalSpacing, int verticalSpacing, ArrayList<Integer> adPositions,
+                         Typeface regularTypeface, Typeface blackTypeface, Boolean networkAvailable, int memoryClass,
+                         Resources resources, String packageName, Context context, ArrayList<String> currentItems, View progressView, boolean isWide, RecyclerView recyclerView) {
 
         super();
-        this.items = dbobj;
-        this.itemHeight = appcolor;
-        this.itemWidth = screenWidth;
+        this.items = items;
+        this.itemHeight = itemHeight;
+        this.itemWidth = itemWidth;
         this.memoryClass = memoryClass;
         this.context = context;
-        this.parentView = parentView;
+        this.progressView = progressView;
     }
 
     public Typeface getBoldTypeface(){
@@ -181,7 +181,7 @@ public class BannerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                                                     ((MainActivity) context).handleDeepLink(items.get(position).getAuthor(), "", context);
                                                     try {
-                                                        parentView.setVisibility(View.GONE);
+                                                        progressView.setVisibility(View.GONE);
                                                     } catch (Exception ex) {
                                                         ex.printStackTrace();
                                                     }
@@ -263,7 +263,7 @@ public class BannerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                                     ((MainActivity) context).handleDeepLink(items.get(position).getAuthor(), "", context);
                                     try {
-                                        parentView.setVisibility(View.GONE);
+                                        progressView.setVisibility(View.GONE);
                                     } catch (Exception ex) {
                                         ex.printStackTrace();
                                     }

@@ -43,15 +43,15 @@ public class SlidingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private int sideMargin;
     private int topMargin;
 
-    private ArrayList<Integer> highlightedPositions;
+    private ArrayList<Integer> adPositions;
 
-    private Typeface titleTypeface;
-    private Typeface bodyTypeface;
+    private Typeface regularTypeface;
+    private Typeface boldTypeface;
 
     private int memoryClass;
     private boolean isHorizontal;
 
-    private View rootView;
+    private View progressView;
 
     RecyclerView recyclerView;
     private Context context;
@@ -60,22 +60,22 @@ public class SlidingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public SlidingAdapter(ArrayList<CardItem> items,
                           int itemHeight, int itemWidth,
                           int sideMargin, int topMargin,
-                          ArrayList<Integer> highlightedPositions,
-                          Typeface titleTypeface, Typeface bodyTypeface, Boolean bRounded,
-                          int memoryClass, Resources resources, String labelText, Context context,
-                          ArrayList<String> subtabsWithContent, View parentLayout,
+                          ArrayList<Integer> adPositions,
+                          Typeface regularTypeface, Typeface boldTypeface, Boolean networkAvailable,
+                          int memoryClass, Resources resources, String packageName, Context context,
+                          ArrayList<String> subtabsWithContent, View progressView,
                           boolean isHorizontal, RecyclerView recyclerView) {
         this.items = items;
         this.itemHeight = itemHeight;
         this.itemWidth = itemWidth;
         this.sideMargin = sideMargin;
         this.topMargin = topMargin;
-        this.highlightedPositions = highlightedPositions;
-        this.titleTypeface = titleTypeface;
-        this.bodyTypeface = bodyTypeface;
+        this.adPositions = adPositions;
+        this.regularTypeface = regularTypeface;
+        this.boldTypeface = boldTypeface;
         this.memoryClass = memoryClass;
         this.context = context;
-        this.rootView = parentLayout;
+        this.progressView = progressView;
         this.isHorizontal = isHorizontal;
         this.recyclerView = recyclerView;
 
@@ -95,8 +95,8 @@ public class SlidingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewholder, final int position) {
 
-        // positions listed in highlightedPositions are left unbound
-        if (highlightedPositions == null || !highlightedPositions.contains(position)) {
+        // positions listed in adPositions are left unbound
+        if (adPositions == null || !adPositions.contains(position)) {
             try {
                 SlidingViewHolder holder = (SlidingViewHolder) viewholder;
 
@@ -105,8 +105,8 @@ public class SlidingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         holder.mainText.setVisibility(View.GONE);
                     holder.mainText.setText(items.get(position).getTilebrandname());
                     holder.authorText.setText(items.get(position).getAuthor());
-                    holder.authorText.setTypeface(titleTypeface);
-                    holder.mainText.setTypeface(bodyTypeface);
+                    holder.authorText.setTypeface(regularTypeface);
+                    holder.mainText.setTypeface(boldTypeface);
                 }catch (Exception e){
                     e.printStackTrace();
                 }

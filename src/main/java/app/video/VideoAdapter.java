@@ -50,23 +50,23 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     private  ArrayList<Integer> hiddenPositions;
 
     private int memoryClass =140;
-    private View headerView;
+    private View progressView;
     private  boolean sliding;
     String selectedTag;
     Boolean useTagUrl;
     ArrayList<Article> Articles = null;
     boolean Articlesbound = false;
-    public VideoAdapter(ArrayList<CardItem> listdata, ArrayList<Integer> hiddenPositions, Typeface face, Typeface titleTypeface, Boolean shouldAnimate, int memoryClass, Resources resources, String url, Context context, ArrayList<String> myColors, View headerView, boolean isSliding, RecyclerView recyclerView, int span, int spanSize, String selectedTag,Boolean useTagUrl) {
-        this.videos = listdata;
+    public VideoAdapter(ArrayList<CardItem> videos, ArrayList<Integer> hiddenPositions, Typeface typeface, Typeface titleTypeface, Boolean networkAvailable, int memoryClass, Resources resources, String packageName, Context context, ArrayList<String> myColors, View progressView, boolean isSliding, RecyclerView recyclerView, int span, int spanSize, String selectedTag,Boolean useTagUrl) {
+        this.videos = videos;
         this.spanCount = this.spanCount;
         this.spanSize = this.spanSize;
         this.hiddenPositions = hiddenPositions;
-        this.typeface = face;
+        this.typeface = typeface;
         this.titleTypeface = titleTypeface;
         this.memoryClass = memoryClass;
         this.selectedTag = selectedTag;
         this.context = context;
-        this.headerView = headerView;
+        this.progressView = progressView;
         this.sliding = isSliding;
         this.useTagUrl = useTagUrl;
     }

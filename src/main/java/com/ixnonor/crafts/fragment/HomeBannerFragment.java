@@ -56,7 +56,7 @@ public class HomeBannerFragment extends Fragment {
     int memoryClass;
     private View progressView;
     AppConfig dataManager;
-    boolean showAds;
+    boolean networkAvailable;
     int adCount = 3;
     ArrayList<Integer> adPositions = new ArrayList<>();
     int screenWidth;
@@ -249,7 +249,7 @@ public class HomeBannerFragment extends Fragment {
 
                 try {
                 
-                    showAds = AppConfig.isNetworkAvailable(getActivity(), true);
+                    networkAvailable = AppConfig.isNetworkAvailable(getActivity(), true);
                     adCount = 0;
                     adPositions = new ArrayList<>();
                     
@@ -564,7 +564,7 @@ public class HomeBannerFragment extends Fragment {
                     }
                     adapter = new BannerAdapter(combinedItemData, itemHeight, screenWidth, itemSpacingHorizantal,
                             itemSpacingVertical, adPositions,
-                            loadRegularFont(getContext()), loadBlackFont(getContext()), showAds, memoryClass,
+                            loadRegularFont(getContext()), loadBlackFont(getContext()), networkAvailable, memoryClass,
                             getResources(), getActivity().getPackageName(), getActivity(), null, progressView, true, recyclerView);
                     Context context=getContext();
                     setAdapterOrShowDialog(context,recyclerView,adapter);

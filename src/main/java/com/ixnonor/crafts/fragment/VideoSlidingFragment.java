@@ -206,7 +206,7 @@ public class VideoSlidingFragment extends Fragment {
                 e.printStackTrace();
             }
             try{
-                isTablet = AppConfig.isNetworkAvailable(getActivity(),true);
+                networkAvailable = AppConfig.isNetworkAvailable(getActivity(),true);
                 adOffset = 0;
                 adPositions = new ArrayList<>();
             }catch( Exception e) {
@@ -360,7 +360,7 @@ public class VideoSlidingFragment extends Fragment {
     boolean listLoaded = false;
     int screenHeight;
     int screenWidth;
-    boolean isTablet;
+    boolean networkAvailable;
     void fetchVideos(String url) {
         try {
             Log.e("json", "json data from server " + url);
@@ -571,7 +571,7 @@ public class VideoSlidingFragment extends Fragment {
                     e.printStackTrace();
                 }
             }
-            adapter = new VideoAdapter(finalCardItemArrayList, adPositions, getRegularTypeface(getContext()),getBlackTypeface(getContext()), isTablet,memoryClass, getResources(), getActivity().getPackageName(), getActivity(), null, progressView,isHorizontal,recyclerView,screenWidth,screenHeight/4,query,isTagSearch);
+            adapter = new VideoAdapter(finalCardItemArrayList, adPositions, getRegularTypeface(getContext()),getBlackTypeface(getContext()), networkAvailable,memoryClass, getResources(), getActivity().getPackageName(), getActivity(), null, progressView,isHorizontal,recyclerView,screenWidth,screenHeight/4,query,isTagSearch);
             recyclerView.setAdapter(adapter);
             progressView.setVisibility(View.GONE);
 
