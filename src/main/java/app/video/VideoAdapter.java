@@ -54,8 +54,8 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     private  boolean sliding;
     String selectedTag;
     Boolean useTagUrl;
-    ArrayList<Article> Articles = null;
-    boolean Articlesbound = false;
+    ArrayList<Article> articles = null;
+    boolean articlesBound = false;
     public VideoAdapter(ArrayList<CardItem> videos, ArrayList<Integer> hiddenPositions, Typeface typeface, Typeface titleTypeface, Boolean networkAvailable, int memoryClass, Resources resources, String packageName, Context context, ArrayList<String> myColors, View progressView, boolean isSliding, RecyclerView recyclerView, int span, int spanSize, String selectedTag,Boolean useTagUrl) {
         this.videos = videos;
         this.spanCount = this.spanCount;
@@ -73,8 +73,8 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public void setArticles(ArrayList<Article> articles) {
         try {
 
-            Articles = articles;
-            Articlesbound = false;
+            this.articles = articles;
+            articlesBound = false;
                 notifyItemChanged(4);
                 notifyItemChanged(5);
 
@@ -103,13 +103,13 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // Positions 4 and 5 host the horizontal article row instead of a video card
         if ((position == 4) || (position == 5)) {
             try {
-                final ArticleHolder holde = (ArticleHolder) holder;
-                if (Articles == null) {
-                    holde.articleLayout.setVisibility(View.GONE);
+                final ArticleHolder articleHolder = (ArticleHolder) holder;
+                if (articles == null) {
+                    articleHolder.articleLayout.setVisibility(View.GONE);
                     return;
                 }
                 try {
-                    if (Articlesbound) {
+                    if (articlesBound) {
                         return;
                     }
                 }catch (Exception e){
@@ -123,19 +123,19 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 }
                 try {
                     Log.d("holdererror", "inside");
-                    holde.articleList.setItemViewCacheSize(20);
+                    articleHolder.articleList.setItemViewCacheSize(20);
                     LinearLayoutManager layoutManager = new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false);
-                    holde.articleList.setLayoutManager(layoutManager);
-                    ArticleAdapter obj = new ArticleAdapter(context, Articles);
-                    holde.articleList.setAdapter(obj);
+                    articleHolder.articleList.setLayoutManager(layoutManager);
+                    ArticleAdapter articleAdapter = new ArticleAdapter(context, articles);
+                    articleHolder.articleList.setAdapter(articleAdapter);
                 try{
-                    holde.articleLayout.setVisibility(View.VISIBLE);
+                    articleHolder.articleLayout.setVisibility(View.VISIBLE);
                 }catch (Exception e){
                     e.printStackTrace();
                 }
                 }catch (Exception e){
                     try {
-                        holde.articleLayout.setVisibility(View.GONE);
+                        articleHolder.articleLayout.setVisibility(View.GONE);
                         e.printStackTrace();
                     }catch (Exception e1){
                         try {
@@ -149,7 +149,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
                 }
                 try {
-                  Articlesbound = true;
+                  articlesBound = true;
                 }catch (Exception e){
                     try {
                         Log.d("holdererror", e.getMessage());
@@ -219,16 +219,16 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 }
 
                 // On tablets two neighbouring cards share the same chip colour
-                int num = 0;
+                int colorIndex = 0;
                 if (AppConfig.deviceType != null && AppConfig.deviceType.equals("t")) {
                     if (position % 2 != 0) {
-                        num = (position - 1) % videos.get(position).getAllCategories().size();
+                        colorIndex = (position - 1) % videos.get(position).getAllCategories().size();
                     } else {
-                        num = (position) % videos.get(position).getAllCategories().size();
+                        colorIndex = (position) % videos.get(position).getAllCategories().size();
                     }
 
                 } else {
-                    num = (position) % videos.get(position).getAllCategories().size();
+                    colorIndex = (position) % videos.get(position).getAllCategories().size();
                 }
 
 
@@ -246,13 +246,13 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                     tv.setTypeface(createWorkSansTypeface());
 
                                     try {
-                                        tv.setTextColor(Color.parseColor(videos.get(position).getFeaturedList().get(num)));
+                                        tv.setTextColor(Color.parseColor(videos.get(position).getFeaturedList().get(colorIndex)));
                                         CardView cardView = (CardView) tagView.findViewById(R.id.topchipview);
-                                        cardView.setCardBackgroundColor(Color.parseColor(videos.get(position).getAllCategories().get(num)));
+                                        cardView.setCardBackgroundColor(Color.parseColor(videos.get(position).getAllCategories().get(colorIndex)));
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
-                                    final int desired_pos = i;
+                                    final int tagIndex = i;
                                     tagView.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
@@ -273,7 +273,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
 
                                             try {
-                                                if (!videos.get(position).getTagList().get(desired_pos).equals(selectedTag)) {
+                                                if (!videos.get(position).getTagList().get(tagIndex).equals(selectedTag)) {
                                                     if (memoryClass > 100) {
                                                         YoYo.with(Techniques.Pulse)
                                                                 .duration(300)
@@ -287,7 +287,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                                                     @Override
                                                                     public void onAnimationEnd(Animator animation) {
                                                                         try {
-                                                                            ((SecondMainActivity) context).openVideoList(videos.get(position).getTagList().get(desired_pos), videos.get(position).getTagList().get(desired_pos), true, false);
+                                                                            ((SecondMainActivity) context).openVideoList(videos.get(position).getTagList().get(tagIndex), videos.get(position).getTagList().get(tagIndex), true, false);
 
                                                                         } catch (Exception e) {
                                                                             e.printStackTrace();
@@ -303,7 +303,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                                                             e.printStackTrace();
                                                                         }
                                                                         try {
-                                                                            AppConfig.trackEvent("Video Selected", videos.get(position).getTagList().get(desired_pos), "category page", false);
+                                                                            AppConfig.trackEvent("Video Selected", videos.get(position).getTagList().get(tagIndex), "category page", false);
                                                                         } catch (Exception e) {
                                                                             e.printStackTrace();
                                                                         }
@@ -323,7 +323,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                                                 .playOn(view);
                                                     } else {
                                                         try {
-                                                            ((SecondMainActivity) context).openVideoList(videos.get(position).getTagList().get(desired_pos), videos.get(position).getTagList().get(desired_pos), true, false);
+                                                            ((SecondMainActivity) context).openVideoList(videos.get(position).getTagList().get(tagIndex), videos.get(position).getTagList().get(tagIndex), true, false);
 
                                                         } catch (Exception e) {
                                                             e.printStackTrace();
