@@ -5,80 +5,80 @@ import java.util.ArrayList;
 
 public class HomeItem implements Serializable {
 
-    private String title;
-    private ArrayList<String> categories, tags;
-    private String date;
-    private String url;
-    private String imageUrl,subtitle;
-    private String plainText;
+    private String author;
+    private ArrayList<String> images, paragraphs;
+    private String id;
+    private String imageUrl;
+    private String title,shareLink;
+    private String hashtags;
 
 
-    public ArrayList<String> getTags() {
-        return tags;
+    public ArrayList<String> getParagraphs() {
+        return paragraphs;
     }
 
-    public String getTitle() {
-        return title;
+    public String getAuthor() {
+        return author;
     }
 
-    public String getPlainText() {
-        return plainText;
+    public String getHashtags() {
+        return hashtags;
     }
 
-    public String getDate() {
-        return date;
+    public String getId() {
+        return id;
     }
 
-    public ArrayList<String> getCategories() {
-        return categories;
-    }
-
-    public String getUrl() {
-        return url;
+    public ArrayList<String> getImages() {
+        return images;
     }
 
     public String getImageUrl() {
         return imageUrl;
     }
 
-    public String getSubtitle() {
-        return subtitle;
+    public String getTitle() {
+        return title;
     }
 
-    public void setTags(ArrayList<String> tags) {
-        this.tags = tags;
+    public String getShareLink() {
+        return shareLink;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setParagraphs(ArrayList<String> paragraphs) {
+        this.paragraphs = paragraphs;
     }
 
-    public void setPlainText(String plainText) {
+    public void setAuthor(String author) {
+        this.author = author;
+    }
+
+    public void setHashtags(String hashtags) {
         try {
-            this.plainText = plainText.replace(",", " ").replace("]", "").replace("[", "").replace("\"", "");
+            this.hashtags = hashtags.replace(",", " ").replace("]", "").replace("[", "").replace("\"", "");
         }catch (Exception ex){
             ex.printStackTrace();
-            this.plainText = "";
+            this.hashtags = "";
         }
     }
 
-    public void setDate(String date) {
-        this.date = date;
+    public void setId(String id) {
+        this.id = id;
     }
 
-    public void setCategories(ArrayList<String> categories) {
-        this.categories = categories;
-    }
-
-    public void setUrl(String url) {
-        this.url = url;
+    public void setImages(ArrayList<String> images) {
+        this.images = images;
     }
 
     public void setImageUrl(String imageUrl) {
         this.imageUrl = imageUrl;
     }
 
-    public void setSubtitle(String subtitle) {
-        this.subtitle = subtitle;
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setShareLink(String shareLink) {
+        this.shareLink = shareLink;
     }
 }

@@ -270,18 +270,18 @@ public class ArticleSlidingFragment extends Fragment {
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             try {
-                AppConfig.trackEvent("Article loaded", articles.get(position).getDate(), AppConfig.simCountry, true);
+                AppConfig.trackEvent("Article loaded", articles.get(position).getId(), AppConfig.simCountry, true);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             try {
-                AppConfig.trackEvent("Article loaded name", articles.get(position).getImageUrl(), AppConfig.simCountry, true);
+                AppConfig.trackEvent("Article loaded name", articles.get(position).getTitle(), AppConfig.simCountry, true);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             if (position > 0) {
                 try {
-                    AppConfig.trackEvent("Article swiped", articles.get(position).getDate(), AppConfig.simCountry, true);
+                    AppConfig.trackEvent("Article swiped", articles.get(position).getId(), AppConfig.simCountry, true);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -309,8 +309,8 @@ public class ArticleSlidingFragment extends Fragment {
                             public void onDone(String utteranceId) {
                                 try {
                                 if (tts!=null) {
-                                    if (ttsSentenceIndex < articles.get(currentPage).getTags().size()) {
-                                        speak(articles.get(currentPage).getTags().get(ttsSentenceIndex++));
+                                    if (ttsSentenceIndex < articles.get(currentPage).getParagraphs().size()) {
+                                        speak(articles.get(currentPage).getParagraphs().get(ttsSentenceIndex++));
                                     } else {
                                         // the engine reports on its own thread: the page's views are reset on the UI thread
                                         listenButton.post(new Runnable() {
@@ -365,7 +365,7 @@ public class ArticleSlidingFragment extends Fragment {
                 }
 
                 Glide.with(context)
-                        .load(articles.get(position).getUrl())
+                        .load(articles.get(position).getImageUrl())
                         .placeholder(ResourcesCompat.getDrawable(getResources(), R.drawable.tile_default_diet, null)).into(mainImage);
 
                 skipPrevious.setOnClickListener(new View.OnClickListener() {
@@ -375,8 +375,8 @@ public class ArticleSlidingFragment extends Fragment {
                             if (ttsSentenceIndex > 1) {
                                 ttsSentenceIndex = ttsSentenceIndex - 2;
                                 if (tts != null) {
-                                    if (ttsSentenceIndex < articles.get(position).getTags().size()) {
-                                        speak(articles.get(position).getTags().get(ttsSentenceIndex++));
+                                    if (ttsSentenceIndex < articles.get(position).getParagraphs().size()) {
+                                        speak(articles.get(position).getParagraphs().get(ttsSentenceIndex++));
                                         Glide.with(context)
                                                 .load(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_baseline_pause_24, null))
                                                 .placeholder(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_baseline_pause_24, null))
@@ -386,8 +386,8 @@ public class ArticleSlidingFragment extends Fragment {
                             } else if (ttsSentenceIndex == 1) {
                                 ttsSentenceIndex = 0;
                                 if (tts != null) {
-                                    if (articles.get(position).getTags().size() > 0) {
-                                        speak(articles.get(position).getTags().get(ttsSentenceIndex++));
+                                    if (articles.get(position).getParagraphs().size() > 0) {
+                                        speak(articles.get(position).getParagraphs().get(ttsSentenceIndex++));
                                         Glide.with(context)
                                                 .load(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_baseline_pause_24, null))
                                                 .placeholder(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_baseline_pause_24, null))
@@ -428,8 +428,8 @@ public class ArticleSlidingFragment extends Fragment {
                     public void onClick(View v) {
                         try {
                             if (tts != null) {
-                                if (ttsSentenceIndex < articles.get(position).getTags().size()) {
-                                    speak(articles.get(position).getTags().get(ttsSentenceIndex++));
+                                if (ttsSentenceIndex < articles.get(position).getParagraphs().size()) {
+                                    speak(articles.get(position).getParagraphs().get(ttsSentenceIndex++));
                                     Glide.with(context)
                                             .load(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_baseline_pause_24, null))
                                             .placeholder(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_baseline_pause_24, null))
@@ -463,14 +463,14 @@ public class ArticleSlidingFragment extends Fragment {
                                         if (ttsSentenceIndex > 0) {
                                             ttsSentenceIndex = ttsSentenceIndex - 1;
                                             if (tts != null) {
-                                                if (ttsSentenceIndex < articles.get(position).getTags().size()) {
-                                                    speak(articles.get(position).getTags().get(ttsSentenceIndex++));
+                                                if (ttsSentenceIndex < articles.get(position).getParagraphs().size()) {
+                                                    speak(articles.get(position).getParagraphs().get(ttsSentenceIndex++));
                                                 }
                                             }
                                         } else if (ttsSentenceIndex == 0) {
                                             if (tts != null) {
-                                                if (ttsSentenceIndex < articles.get(position).getTags().size()) {
-                                                    speak(articles.get(position).getTags().get(ttsSentenceIndex++));
+                                                if (ttsSentenceIndex < articles.get(position).getParagraphs().size()) {
+                                                    speak(articles.get(position).getParagraphs().get(ttsSentenceIndex++));
                                                 }
                                             }
                                         }
@@ -491,8 +491,8 @@ public class ArticleSlidingFragment extends Fragment {
                             try {
                                 if (tts != null) {
                                     tts.setOnUtteranceProgressListener(pageListener);
-                                    if (ttsSentenceIndex < articles.get(position).getTags().size()) {
-                                        speak(articles.get(position).getTags().get(ttsSentenceIndex++));
+                                    if (ttsSentenceIndex < articles.get(position).getParagraphs().size()) {
+                                        speak(articles.get(position).getParagraphs().get(ttsSentenceIndex++));
                                         Animation animation = AnimationUtils.loadAnimation(ArticleSlidingFragment.this.getContext(), R.anim.slide_out_right);
                                         listenButton.startAnimation(animation);
                                         new Handler().postDelayed(new Runnable() {
@@ -560,8 +560,8 @@ public class ArticleSlidingFragment extends Fragment {
                 }
 
                 try {
-                    authorText.setText(articles.get(position).getTitle());
-                    mainTitle.setText(articles.get(position).getImageUrl());
+                    authorText.setText(articles.get(position).getAuthor());
+                    mainTitle.setText(articles.get(position).getTitle());
                     mainTitle.setLineSpacing(0.1f, 1.0f);
                     authorText.setTypeface(Typeface.createFromAsset(context.getAssets(), "Roboto-Light.ttf"));
                     dateText.setTypeface(Typeface.createFromAsset(context.getAssets(), "Roboto-Regular.ttf"));
@@ -569,7 +569,7 @@ public class ArticleSlidingFragment extends Fragment {
                     authorText.setVisibility(View.GONE);
                     LinearLayout mRecyclerView = (LinearLayout) layout.findViewById(R.id.recyclerView);
                     // Iterate over paragraphs
-                    for (int i = 0; i < articles.get(position).getTags().size(); i++) {
+                    for (int i = 0; i < articles.get(position).getParagraphs().size(); i++) {
 
                         View myLayout = View.inflate(ArticleSlidingFragment.this.getContext(), R.layout.para_article_layout, null);
                         LinearLayout item = (LinearLayout) myLayout;
@@ -577,24 +577,24 @@ public class ArticleSlidingFragment extends Fragment {
                         try {
                             ((TextView) item.findViewById(R.id.main_title1)).setTypeface(Typeface.createFromAsset(context.getAssets(), "reading-room.ttf"));
                             if (i != 0) {
-                                ((TextView) item.findViewById(R.id.main_title1)).setText(articles.get(position).getTags()
+                                ((TextView) item.findViewById(R.id.main_title1)).setText(articles.get(position).getParagraphs()
                                         .get(i));
                             } else {
                                 // enlarged first letter
-                                SpannableString ss = new SpannableString((new StringBuilder()).append((articles.get(position).getTags()
-                                        .get(i)).substring(0, 1).toUpperCase()).append((articles.get(position).getTags()
+                                SpannableString ss = new SpannableString((new StringBuilder()).append((articles.get(position).getParagraphs()
+                                        .get(i)).substring(0, 1).toUpperCase()).append((articles.get(position).getParagraphs()
                                         .get(i)).substring(1)).toString());
                                 ss.setSpan(new RelativeSizeSpan(2.5f), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                                 ((TextView) item.findViewById(R.id.main_title1)).setText(ss, TextView.BufferType.SPANNABLE);
                             }
-                            Log.d("articledata",articles.get(position).getTags().get(i));
+                            Log.d("articledata",articles.get(position).getParagraphs().get(i));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                         try {
-                            if (articles.get(position).getCategories().size() > i) {
+                            if (articles.get(position).getImages().size() > i) {
                                 Glide.with(context)
-                                        .load(articles.get(position).getCategories().get(i))
+                                        .load(articles.get(position).getImages().get(i))
                                         .placeholder(ResourcesCompat.getDrawable(getResources(), R.drawable.tile_default_diet, null))
                                         .into((ImageView) item.findViewById(R.id.main_image1));
                             }
@@ -634,7 +634,7 @@ public class ArticleSlidingFragment extends Fragment {
                                 @Override
                                 public void onMenuItemSelect(int itemId, int position1, boolean fromUser) {
                                     try {
-                                        AppConfig.trackEvent("Article share clicked", articles.get(position).getDate(), AppConfig.simCountry, true);
+                                        AppConfig.trackEvent("Article share clicked", articles.get(position).getId(), AppConfig.simCountry, true);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -656,18 +656,18 @@ public class ArticleSlidingFragment extends Fragment {
                                                 context.getPackageName() + ".my.package.name.provider", file);
                                         String title = null, link = null;
                                         try {
-                                            title = articles.get(position).getPlainText();
+                                            title = articles.get(position).getHashtags();
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
                                         try {
-                                            link = articles.get(position).getSubtitle();
+                                            link = articles.get(position).getShareLink();
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
                                         try {
                                             if (link == null || link.isEmpty()){
-                                                link = "https://share-links.example/?link=https://app-content.example/article/"+articles.get(position).getDate()+"&apn=com.ixnonor.beautyvideos&amv=13";
+                                                link = "https://share-links.example/?link=https://app-content.example/article/"+articles.get(position).getId()+"&apn=com.ixnonor.beautyvideos&amv=13";
                                             }
                                         } catch (Exception e) {
                                             e.printStackTrace();
@@ -732,7 +732,7 @@ public class ArticleSlidingFragment extends Fragment {
                                 public void onMenuItemReselect(int itemId, int position1, boolean fromUser) {
 
                                     try {
-                                        AppConfig.trackEvent("Article share clicked", articles.get(position).getDate(), AppConfig.simCountry, true);
+                                        AppConfig.trackEvent("Article share clicked", articles.get(position).getId(), AppConfig.simCountry, true);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -754,18 +754,18 @@ public class ArticleSlidingFragment extends Fragment {
                                                 context.getPackageName() + ".my.package.name.provider", file);
                                         String title = null, link = null;
                                         try {
-                                            title = articles.get(position).getPlainText();
+                                            title = articles.get(position).getHashtags();
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
                                         try {
-                                            link = articles.get(position).getSubtitle();
+                                            link = articles.get(position).getShareLink();
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
                                         try {
                                             if (link == null || link.isEmpty()){
-                                                link = "https://share-links.example/?link=https://app-content.example/article/"+articles.get(position).getDate()+"&apn=com.ixnonor.beautyvideos&amv=13";
+                                                link = "https://share-links.example/?link=https://app-content.example/article/"+articles.get(position).getId()+"&apn=com.ixnonor.beautyvideos&amv=13";
                                             }
                                         } catch (Exception e) {
                                             e.printStackTrace();
@@ -1036,10 +1036,10 @@ public class ArticleSlidingFragment extends Fragment {
                     }
                     try {
                         try {
-                            if (articles.get(position).getSubtitle() == null || articles.get(position).getSubtitle().isEmpty()) {
+                            if (articles.get(position).getShareLink() == null || articles.get(position).getShareLink().isEmpty()) {
                                 shareArticle(position, getActivity());
                             }
-                            if (articles.get(position + 1).getSubtitle() == null || articles.get(position + 1).getSubtitle().isEmpty()) {
+                            if (articles.get(position + 1).getShareLink() == null || articles.get(position + 1).getShareLink().isEmpty()) {
                                 shareArticle(position + 1, getActivity());
                             }
                         } catch (Exception e) {
@@ -1091,7 +1091,7 @@ public class ArticleSlidingFragment extends Fragment {
     void shareArticle(final int position, final Activity activity) {
         Uri deepLink = FirebaseDynamicLinks.getInstance()
                 .createDynamicLink()
-                .setLink(Uri.parse("https://app-content.example/article/" + articles.get(position).getDate()))
+                .setLink(Uri.parse("https://app-content.example/article/" + articles.get(position).getId()))
                 .setDomainUriPrefix("share-links.example")
                 .setAndroidParameters(
                         new DynamicLink.AndroidParameters.Builder()
@@ -1108,7 +1108,7 @@ public class ArticleSlidingFragment extends Fragment {
                         try {
                             if (task.isSuccessful()) {
                                 Uri shortLink = task.getResult().getShortLink();
-                                articles.get(position).setSubtitle("" + shortLink);
+                                articles.get(position).setShareLink("" + shortLink);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1192,15 +1192,15 @@ public class ArticleSlidingFragment extends Fragment {
                                     try {
                                         for (int i = 0; i < array.length(); i++) {
                                             HomeItem item = new HomeItem();
-                                            item.setImageUrl(array.getJSONObject(i)
-                                                    .getString("Title"));
                                             item.setTitle(array.getJSONObject(i)
+                                                    .getString("Title"));
+                                            item.setAuthor(array.getJSONObject(i)
                                                     .getString("Author"));
-                                            item.setDate(array.getJSONObject(i)
+                                            item.setId(array.getJSONObject(i)
                                                     .getString("id"));
-                                            item.setUrl(array.getJSONObject(i)
+                                            item.setImageUrl(array.getJSONObject(i)
                                                     .getJSONArray("img").getString(0));
-                                            item.setPlainText(array.getJSONObject(i)
+                                            item.setHashtags(array.getJSONObject(i)
                                                     .getJSONArray("hastags").toString());
                                             //paragraphs in an article
                                             ArrayList<String> paragraphs = null;
@@ -1225,8 +1225,8 @@ public class ArticleSlidingFragment extends Fragment {
                                                 e.printStackTrace();
                                             }
 
-                                            item.setTags(paragraphs);
-                                            item.setCategories(images);
+                                            item.setParagraphs(paragraphs);
+                                            item.setImages(images);
                                             articles.add(item);
                                         }
                                         Collections.reverse(articles);
