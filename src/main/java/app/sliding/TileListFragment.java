@@ -347,36 +347,36 @@ public class TileListFragment extends Fragment {
             }
 
 
-            int width = 0;
-            int height = 0;
+            int itemHeight = 0;
+            int itemWidth = 0;
             int padding = 0;
             int margin = 0;
             if (slidingMode) {
-                LinearLayoutManager horizontalLayoutManagaer
+                LinearLayoutManager layoutManager
                         = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
-                recyclerView.setLayoutManager(horizontalLayoutManagaer);
-                width = (int) (0.70f * ((float) screenHeight));
-                height = (int) (0.80f * ((float) screenWidth));
-                margin = (int) (0.04f * ((float) screenWidth));
-                padding = (int) (0.04f * ((float) screenWidth));
+                recyclerView.setLayoutManager(layoutManager);
+                itemHeight = (int) (0.70f * screenHeight);
+                itemWidth = (int) (0.80f * screenWidth);
+                margin = (int) (0.04f * screenWidth);
+                padding = (int) (0.04f * screenWidth);
                 try {
                     if (AppConfig.deviceType != null && AppConfig.deviceType.equals("t")) {
-                        height = (int) (0.7f * ((float) screenWidth));
+                        itemWidth = (int) (0.7f * screenWidth);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else {
-                GridLayoutManager horizontalLayoutManagaer
+                GridLayoutManager layoutManager
                         = new GridLayoutManager(getActivity(), 2, GridLayoutManager.VERTICAL, false);
-                recyclerView.setLayoutManager(horizontalLayoutManagaer);
-                width = (int) (0.4f * ((float) screenHeight));
-                height = (int) (0.455f * ((float) screenWidth));
-                margin = (int) (0.015f * ((float) screenWidth));
-                padding = (int) (0.01f * ((float) screenWidth));
+                recyclerView.setLayoutManager(layoutManager);
+                itemHeight = (int) (0.4f * screenHeight);
+                itemWidth = (int) (0.455f * screenWidth);
+                margin = (int) (0.015f * screenWidth);
+                padding = (int) (0.01f * screenWidth);
                 try {
                     if (AppConfig.deviceType != null && AppConfig.deviceType.equals("t")) {
-                        width = (int) (0.44f * ((float) screenHeight));
+                        itemHeight = (int) (0.44f * screenHeight);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -384,8 +384,8 @@ public class TileListFragment extends Fragment {
 
             }
 
-            ArrayList<CardItem> list1 = new ArrayList<>();
-            int il = 0;
+            ArrayList<CardItem> tilesWithAds = new ArrayList<>();
+            int tileIndex = 0;
             for (int i = 0; i < list.size() + adOffset; i++) {
                 CardItem item = new CardItem();
                 if (adPositions.contains(i)) {
@@ -417,17 +417,17 @@ public class TileListFragment extends Fragment {
                         e.printStackTrace();
                     }
                 } else {
-                    item = list.get(il);
-                    il++;
+                    item = list.get(tileIndex);
+                    tileIndex++;
                 }
                 try {
-                    list1.add(item);
+                    tilesWithAds.add(item);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
             }
-            adapter = new SlidingAdapter(list1, width, height, margin, padding, adPositions, loadRegularTypeface(getContext()), loadBoldTypeface(getContext()), networkAvailable, memoryClass, getResources(), getActivity().getPackageName(), getActivity(), null, progressView, slidingMode, recyclerView);
+            adapter = new SlidingAdapter(tilesWithAds, itemHeight, itemWidth, margin, padding, adPositions, loadRegularTypeface(getContext()), loadBoldTypeface(getContext()), networkAvailable, memoryClass, getResources(), getActivity().getPackageName(), getActivity(), null, progressView, slidingMode, recyclerView);
             recyclerView.setAdapter(adapter);
             progressView.setVisibility(View.GONE);
 
@@ -509,10 +509,10 @@ public class TileListFragment extends Fragment {
                 e.printStackTrace();
             }
             try {
-                recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
-                LinearLayoutManager horizontalLayoutManagaer
+                recyclerView = rootView.findViewById(R.id.recyclerView);
+                LinearLayoutManager layoutManager
                         = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
-                recyclerView.setLayoutManager(horizontalLayoutManagaer);
+                recyclerView.setLayoutManager(layoutManager);
 
                 try {
                     slidingMode = false;
@@ -580,16 +580,16 @@ public class TileListFragment extends Fragment {
             }
 
             try {
-                DisplayMetrics metrics1 = new DisplayMetrics();
+                DisplayMetrics metrics = new DisplayMetrics();
                 if (Build.VERSION.SDK_INT >= 17) {
 
-                    getActivity().getWindowManager().getDefaultDisplay().getRealMetrics(metrics1);
+                    getActivity().getWindowManager().getDefaultDisplay().getRealMetrics(metrics);
 
                 } else {
-                    getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics1);
+                    getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
                 }
-                screenHeight = metrics1.heightPixels;
-                screenWidth = metrics1.widthPixels;
+                screenHeight = metrics.heightPixels;
+                screenWidth = metrics.widthPixels;
 
             } catch (Exception e) {
                 e.printStackTrace();
