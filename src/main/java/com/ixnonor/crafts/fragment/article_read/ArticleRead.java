@@ -38,7 +38,6 @@ import org.json.JSONObject;
 import com.google.gson.JsonArray;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
-import com.koushikdutta.ion.builder.Builders;
 import vegan.meal.planner.plants.R;
 
 public class ArticleRead extends Fragment {
@@ -47,7 +46,7 @@ public class ArticleRead extends Fragment {
     private RecyclerView articleList;
     int screenWidth = 0;
 
-    private AlertDialog createRetryDialog(final Context context, final RecyclerView recyclerView, final ArticleSectionAdapter adapter1) {
+    private AlertDialog createRetryDialog(final Context context, final RecyclerView recyclerView, final ArticleSectionAdapter adapter) {
         AlertDialog dialog = null;
         try {
             dialog = new AlertDialog.Builder(context)
@@ -58,9 +57,9 @@ public class ArticleRead extends Fragment {
                         public void onClick(DialogInterface dialog, int which) {
                             try {
                                 if (isNetworkAvailable(context)) {
-                                    recyclerView.setAdapter(adapter1);
+                                    recyclerView.setAdapter(adapter);
                                 } else {
-                                    createRetryDialog(context, recyclerView, adapter1).show();
+                                    createRetryDialog(context, recyclerView, adapter).show();
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -94,32 +93,32 @@ public class ArticleRead extends Fragment {
 
 
             AppConfig contentApi = ((MainActivity) getActivity()).appHelper;
-            String url1 = getContext().getString(R.string.app_article_url);
-            url1 += contentApi.buildUrlQuery(getActivity());
+            String url = getContext().getString(R.string.app_article_url);
+            url += contentApi.buildUrlQuery(getActivity());
             if (getContext().getPackageName().equals("com.ixnonor.ketorecipes")) {
                 if (prefs.getString("languageset", "en").equals("ar")) {
-                    url1 = url1 + "&appname=com.ixnonor.ketorecipes_ar";
+                    url = url + "&appname=com.ixnonor.ketorecipes_ar";
                 } else if (prefs.getString("languageset", "en").equals("ru")) {
-                    url1 = url1 + "&appname=com.ixnonor.ketorecipes_ru";
+                    url = url + "&appname=com.ixnonor.ketorecipes_ru";
                 } else if (prefs.getString("languageset", "en").equals("fr")) {
-                    url1 = url1 + "&appname=com.ixnonor.ketorecipes_fr";
+                    url = url + "&appname=com.ixnonor.ketorecipes_fr";
                 } else if (prefs.getString("languageset", "en").equals("es")) {
-                    url1 = url1 + "&appname=com.ixnonor.ketorecipes_es";
+                    url = url + "&appname=com.ixnonor.ketorecipes_es";
                 } else if (prefs.getString("languageset", "en").equals("pl")) {
-                    url1 = url1 + "&appname=com.ixnonor.ketorecipes_pl";
+                    url = url + "&appname=com.ixnonor.ketorecipes_pl";
                 }
             }
 
             try {
                 String packageName = getActivity().getPackageName();
                 if (packageName.equals("com.ixnonor.kidscrafts")) { //kidscraft
-                    url1 += "&appname=com.ixnonor.crafts";
+                    url += "&appname=com.ixnonor.crafts";
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
             try {
-                url1 = url1 + "&rstream&page=1&num=60";
+                url = url + "&rstream&page=1&num=60";
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -128,20 +127,20 @@ public class ArticleRead extends Fragment {
                 try {
                     final Snackbar snackbar;
                     ConnectivityManager conMgr = (ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-                    if (conMgr.getNetworkInfo(0) != null) {
-                        if (conMgr.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED || conMgr.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+                    if (conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null) {
+                        if (conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED || conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
                             snackbar = Snackbar.make(rootView, getResources().getString(R.string.downloading_content), Snackbar.LENGTH_INDEFINITE);
                         } else {
                             snackbar = Snackbar.make(rootView, getResources().getString(R.string.no_internet), Snackbar.LENGTH_INDEFINITE);
                         }
-                    } else if (conMgr.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+                    } else if (conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
                         snackbar = Snackbar.make(rootView, getResources().getString(R.string.downloading_content), Snackbar.LENGTH_INDEFINITE);
                     } else {
                         snackbar = Snackbar.make(rootView, getResources().getString(R.string.no_internet), Snackbar.LENGTH_INDEFINITE);
                     }
                     snackbar.show();
                     // Download the article list as JSON and cache it
-                    ((Builders.Any.B) Ion.with(getContext()).load(url1)).asJsonArray().setCallback(new FutureCallback<JsonArray>() {
+                    Ion.with(getContext()).load(url).asJsonArray().setCallback(new FutureCallback<JsonArray>() {
                         @Override
                         public void onCompleted(Exception e, JsonArray result) {
                             if (result != null) {
@@ -160,7 +159,7 @@ public class ArticleRead extends Fragment {
                 }
             } else {
                 // Refresh the cached list; the stored copy is replaced once a day and when the list's length changes
-                ((Builders.Any.B) Ion.with(getContext()).load(url1)).asJsonArray().setCallback(new FutureCallback<JsonArray>() {
+                Ion.with(getContext()).load(url).asJsonArray().setCallback(new FutureCallback<JsonArray>() {
                     @Override
                     public void onCompleted(Exception e, JsonArray result) {
                         if (result != null) {
@@ -235,7 +234,7 @@ public class ArticleRead extends Fragment {
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject articleDetail = jsonArray.getJSONObject(i);
                 String author = "";
-                int d = 0;
+                int id = 0;
                 String title = "";
                 String url = "";
 
@@ -248,7 +247,7 @@ public class ArticleRead extends Fragment {
                 }
                 try {
                     if (articleDetail.has("id")) {
-                        d = articleDetail.getInt("id");
+                        id = articleDetail.getInt("id");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -276,7 +275,7 @@ public class ArticleRead extends Fragment {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                articleItems.add(i, new ArticleItem(author, title, d, url, articletxt));
+                articleItems.add(i, new ArticleItem(author, title, id, url, articletxt));
             }
             showArticles(articleItems);
         } catch (Exception e) {
