@@ -120,8 +120,8 @@ public class HomeBannerFragment extends Fragment {
         try {
             SharedPreferences prefs = getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE);
             String json = prefs.getString("favslist", null);
-            Gson tinydb = new Gson();
-            ArrayList<CardItem> favsList = tinydb.fromJson(json, new TypeToken<ArrayList<CardItem>>() {
+            Gson gson = new Gson();
+            ArrayList<CardItem> favsList = gson.fromJson(json, new TypeToken<ArrayList<CardItem>>() {
             }.getType());
             return favsList;
         } catch (Exception er) {
@@ -135,7 +135,7 @@ public class HomeBannerFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         try {
-            setHasOptionsMenu(Boolean.valueOf(true));
+            setHasOptionsMenu(true);
         } catch (Exception er) {
             er.printStackTrace();
         }
@@ -259,7 +259,7 @@ public class HomeBannerFragment extends Fragment {
 
                 try {
                     DisplayMetrics displayMetrics = new DisplayMetrics();
-                    if (Build.VERSION.SDK_INT >= 17) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         getActivity().getWindowManager().getDefaultDisplay().getRealMetrics(displayMetrics);
                     } else {
                         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -356,7 +356,7 @@ public class HomeBannerFragment extends Fragment {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     try {
-                        SharedPreferences prefs1 = HomeBannerFragment.this.getActivity().getSharedPreferences(HomeBannerFragment.this.getActivity().getPackageName(), Context.MODE_PRIVATE);
+                        SharedPreferences prefs = HomeBannerFragment.this.getActivity().getSharedPreferences(HomeBannerFragment.this.getActivity().getPackageName(), Context.MODE_PRIVATE);
 
                         String jsonString = new String(responseBody);
                         JSONArray resultArray = new JSONArray(jsonString);
@@ -364,9 +364,9 @@ public class HomeBannerFragment extends Fragment {
                             Random r = new Random();
                             int i = r.nextInt(resultArray.length());
                             String resultString = resultArray.getJSONObject(i).getString("category");
-                            prefs1.edit().putString("randomCategory", resultString).apply();
+                            prefs.edit().putString("randomCategory", resultString).apply();
                         } catch (Exception e) {
-                            prefs1.edit().putString("randomCategory", resultArray.getJSONObject(0).getString("category")).apply();
+                            prefs.edit().putString("randomCategory", resultArray.getJSONObject(0).getString("category")).apply();
                             e.printStackTrace();
                         }
                         if (forceReload) {
@@ -537,8 +537,8 @@ public class HomeBannerFragment extends Fragment {
                         recyclerView.setLayoutManager(mLayoutManager);
                     }
 
-                    int itemSpacingHorizantal = (int) ((float) screenWidth * 0.04f);
-                    int itemSpacingVertical = (int) ((float) screenWidth * 0.04f);
+                    int itemSpacingHorizontal = (int) (screenWidth * 0.04f);
+                    int itemSpacingVertical = (int) (screenWidth * 0.04f);
                     int itemHeight = (int) (screenWidth * 0.50);
                     ArrayList<CardItem> combinedItemData = new ArrayList<CardItem>();
                     // Reserved positions get an ad placeholder, the rest take the next category card
@@ -562,7 +562,7 @@ public class HomeBannerFragment extends Fragment {
                             combinedItemData.add(currentAdItem);
                         }
                     }
-                    adapter = new BannerAdapter(combinedItemData, itemHeight, screenWidth, itemSpacingHorizantal,
+                    adapter = new BannerAdapter(combinedItemData, itemHeight, screenWidth, itemSpacingHorizontal,
                             itemSpacingVertical, adPositions,
                             loadRegularFont(getContext()), loadBlackFont(getContext()), networkAvailable, memoryClass,
                             getResources(), getActivity().getPackageName(), getActivity(), null, progressView, true, recyclerView);
@@ -685,9 +685,9 @@ public class HomeBannerFragment extends Fragment {
             SharedPreferences prefs = getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE);
 
             SharedPreferences.Editor editor = prefs.edit();
-            Gson tinyDB = new Gson();
+            Gson gson = new Gson();
 
-            String json = tinyDB.toJson(favouritesList);
+            String json = gson.toJson(favouritesList);
 
 
             editor.putString("favslist", json);
