@@ -581,7 +581,7 @@ public class TileListFragment extends Fragment {
 
             try {
                 DisplayMetrics metrics = new DisplayMetrics();
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 
                     getActivity().getWindowManager().getDefaultDisplay().getRealMetrics(metrics);
 

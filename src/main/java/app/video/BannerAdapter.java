@@ -18,7 +18,6 @@ import androidx.core.content.res.ResourcesCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -117,14 +116,14 @@ public class BannerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         }
 
         try {
-            ((RequestBuilder) Glide.with(context).load(items.get(position).getTileImgName()).placeholder(ResourcesCompat.getDrawable(context.getResources(), R.drawable.tile_default_diet,null))).into(holder.bannerimageview);
+            Glide.with(context).load(items.get(position).getTileImgName()).placeholder(ResourcesCompat.getDrawable(context.getResources(), R.drawable.tile_default_diet,null)).into(holder.bannerimageview);
         }catch (Exception e){
             e.printStackTrace();
         }
 
 
         RelativeLayout.LayoutParams relParams;
-        if(Build.VERSION.SDK_INT>=21)
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP)
             relParams = new RelativeLayout.LayoutParams(itemWidth, itemHeight);
         else
             relParams = new RelativeLayout.LayoutParams(itemWidth, itemHeight);

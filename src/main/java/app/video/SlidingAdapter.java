@@ -23,7 +23,6 @@ import androidx.core.content.res.ResourcesCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.nineoldandroids.animation.Animator;
@@ -112,7 +111,7 @@ public class SlidingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 }
 
                 try {
-                    ((RequestBuilder) Glide.with(context).load(items.get(position).getTileImgName()).placeholder(ResourcesCompat.getDrawable(context.getResources(), R.drawable.tile_default_diet,null))).into(holder.mainImage);
+                    Glide.with(context).load(items.get(position).getTileImgName()).placeholder(ResourcesCompat.getDrawable(context.getResources(), R.drawable.tile_default_diet,null)).into(holder.mainImage);
 
 
                 }catch (Exception e){
@@ -122,7 +121,7 @@ public class SlidingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 try {
                     if (this.isHorizontal) {
                         LinearLayout.LayoutParams relParams;
-                        if(Build.VERSION.SDK_INT>=21)
+                        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP)
                             relParams = new LinearLayout.LayoutParams(itemWidth, itemWidth - 50);
                         else
                             relParams = new LinearLayout.LayoutParams(itemWidth, itemWidth);
@@ -134,7 +133,7 @@ public class SlidingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         holder.textLayout.setLayoutParams(relParams);
                     } else {
                         LinearLayout.LayoutParams relParams;
-                        if(Build.VERSION.SDK_INT>=21)
+                        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP)
                             relParams = new LinearLayout.LayoutParams(itemWidth, itemWidth);
                         else
                             relParams = new LinearLayout.LayoutParams(itemWidth, itemWidth);
