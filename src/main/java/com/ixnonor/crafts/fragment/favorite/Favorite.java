@@ -86,15 +86,15 @@ public class Favorite extends Fragment {
     }
 
     public boolean isNetworkAvailable(Context context) {
-        boolean noNetwork = true;
+        boolean connected = true;
         try {
             ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
-            noNetwork = activeNetworkInfo != null && activeNetworkInfo.isConnected();
+            connected = activeNetworkInfo != null && activeNetworkInfo.isConnected();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return noNetwork;
+        return connected;
     }
 
     public void checkConnectionAndSetAdapter(Context context, RecyclerView recyclerView, AppSettings adapter) {
@@ -109,18 +109,18 @@ public class Favorite extends Fragment {
         }
     }
 
-    public void showArticles(ArrayList<CardItem> albums) {
+    public void showFavourites(ArrayList<CardItem> favourites) {
         recyclerView.setItemViewCacheSize(20);
         recyclerView.setDrawingCacheEnabled(true);
         recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
         LinearLayoutManager manager = new LinearLayoutManager(getActivity());
-        if (albums.size() <= 1) {
+        if (favourites.size() <= 1) {
             recyclerView.setLayoutManager(manager);
         } else {
             recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         }
-        AppSettings albumRecycledAdapter = new AppSettings((getContext()), albums);
-        checkConnectionAndSetAdapter((getContext()), recyclerView, albumRecycledAdapter);
+        AppSettings adapter = new AppSettings(getContext(), favourites);
+        checkConnectionAndSetAdapter(getContext(), recyclerView, adapter);
     }
 
     @Override
@@ -144,7 +144,7 @@ public class Favorite extends Fragment {
             if(favoriteArrayList != null && favoriteArrayList.size()>0){
                 recyclerView.setVisibility(View.VISIBLE);
                 emptyLayout.setVisibility(View.GONE);
-                showArticles(favoriteArrayList);
+                showFavourites(favoriteArrayList);
 
             }else{
                 recyclerView.setVisibility(View.GONE);
