@@ -30,10 +30,10 @@ public class OtherCategoryAdapter extends RecyclerView.Adapter<OtherCategoryAdap
     int screenWidth;
     int createdCount=0;
 
-    public OtherCategoryAdapter(Context context, ArrayList<CategoryModel> items, AppConfig appConfig, int previewTileWPx, int previewTileHPx) {
+    public OtherCategoryAdapter(Context context, ArrayList<CategoryModel> items, AppConfig appConfig, int screenWidth, int screenHeight) {
         this.context = context;
         this.items = items;
-        this.screenWidth=previewTileWPx;
+        this.screenWidth=screenWidth;
     }
 
     @Override

@@ -64,13 +64,13 @@ public class PlanSectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder1, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         String name=loadOrder.get(position);
         Resources res = context.getResources();
         switch (name){
             case "topImage":
                 try {
-                    TopImageHolder holder=(TopImageHolder)holder1;
+                    TopImageHolder holder=(TopImageHolder)viewHolder;
                     Glide.with(context).load(prefs.getString("otherCatTopImage","")).placeholder(androidx.core.content.res.ResourcesCompat.getDrawable(res, R.drawable.tile_default_diet, null)).into(holder.topImage);
                     holder.nameText.setText(prefs.getString("otherCatTopName",""));
                     holder.descText.setText(prefs.getString("otherCatTopDesc",""));
@@ -81,7 +81,7 @@ public class PlanSectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             case "catName":
                 try
                 {
-                    CategoryHolder holder=(CategoryHolder)holder1;
+                    CategoryHolder holder=(CategoryHolder)viewHolder;
                     Glide.with(context).load(categories.get(categoryIndexes.get(position)).getImageUrl()).placeholder(androidx.core.content.res.ResourcesCompat.getDrawable(res, R.drawable.tile_default_diet, null)).into(holder.planImage);
                     holder.planName.setText(categories.get(categoryIndexes.get(position)).getName());
                     holder.planCard.setOnClickListener(new View.OnClickListener() {
@@ -104,7 +104,7 @@ public class PlanSectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 try {
                     if (articles!=null)
                     {
-                        ArticlesHolder holder=(ArticlesHolder)holder1;
+                        ArticlesHolder holder=(ArticlesHolder)viewHolder;
                         holder.titleText.setText(context.getResources().getString(R.string.related_articles));
                         holder.titleText.setPadding(0,8,0,0);
                         holder.articleList.setItemViewCacheSize(20);

@@ -22,8 +22,8 @@ public class ValueLoader implements Loader<ByteBufferList> {
 
     @Override
     public Future<ByteBufferList> load(DataEmitter connection) {
-        final ByteBufferList _data = new ByteBufferList();
-        final SimpleFuture<ByteBufferList> deferred = new SimpleFuture<ByteBufferList>() {
+        final ByteBufferList data = new ByteBufferList();
+        final SimpleFuture<ByteBufferList> future = new SimpleFuture<ByteBufferList>() {
             @Override
             protected void cancelCleanup() {
                 connection.close();
@@ -34,7 +34,7 @@ public class ValueLoader implements Loader<ByteBufferList> {
         connection.setDataCallback(new DataCallback() {
             @Override
             public void onDataAvailable(DataEmitter sender, ByteBufferList message) {
-                message.get(_data);
+                message.get(data);
             }
         });
 
@@ -42,17 +42,17 @@ public class ValueLoader implements Loader<ByteBufferList> {
             @Override
             public void onCompleted(Exception ex) {
                 if (ex != null) {
-                    deferred.setComplete(ex);
+                    future.setComplete(ex);
                 } else {
                     try {
-                        deferred.setComplete(_data);
+                        future.setComplete(data);
                     } catch (Exception e) {
-                        deferred.setComplete(e);
+                        future.setComplete(e);
                     }
                 }
             }
         });
 
-        return deferred;
+        return future;
     }
 }
