@@ -134,8 +134,7 @@ public class ArticleSlidingFragment extends Fragment {
         String timeStamp = "share_image";
         String imageFileName = "Article_" + timeStamp + ".jpg";
         File mediaFile;
-        String mImageName = imageFileName;
-        mediaFile = new File(mediaStorageDir.getPath() + File.separator + mImageName);
+        mediaFile = new File(mediaStorageDir.getPath() + File.separator + imageFileName);
         return mediaFile;
     }
 
@@ -567,7 +566,7 @@ public class ArticleSlidingFragment extends Fragment {
                     dateText.setTypeface(Typeface.createFromAsset(context.getAssets(), "Roboto-Regular.ttf"));
 
                     authorText.setVisibility(View.GONE);
-                    LinearLayout mRecyclerView = (LinearLayout) layout.findViewById(R.id.recyclerView);
+                    LinearLayout paragraphList = layout.findViewById(R.id.recyclerView);
                     // Iterate over paragraphs
                     for (int i = 0; i < articles.get(position).getParagraphs().size(); i++) {
 
@@ -602,7 +601,7 @@ public class ArticleSlidingFragment extends Fragment {
                             e.printStackTrace();
                         }
 
-                        mRecyclerView.addView(item);
+                        paragraphList.addView(item);
                     }
 
                     ScrollView scrollView = (ScrollView) layout.findViewById(R.id.mainscroll);

@@ -127,9 +127,9 @@ public class CookbookWebViewFragment extends Fragment {
     private Bitmap captureWebViewBitmap(WebView webView) {
         webView.setDrawingCacheEnabled(true);
         webView.buildDrawingCache(true);
-        Bitmap b = Bitmap.createBitmap( webView.getDrawingCache());
+        Bitmap bitmap = Bitmap.createBitmap( webView.getDrawingCache());
         webView.setDrawingCacheEnabled(false);
-        return b;
+        return bitmap;
     }
 
     @SuppressLint("SetWorldReadable")
@@ -209,8 +209,8 @@ public class CookbookWebViewFragment extends Fragment {
                 }
 
                 if (url.contains("fromVideoPlan")) {
-                    String currentExerciseName = getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("currentAppName", "");
-                    url = url + "&appname=" + currentExerciseName;
+                    String currentAppName = getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("currentAppName", "");
+                    url = url + "&appname=" + currentAppName;
                 }
 
                 boolean fromCourse = url.contains("fromLessonModule");
