@@ -317,12 +317,12 @@ public class BannerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         BannerViewHolder(View view) {
             super(view);
 
-            this.bannerimageview = (ImageView)view.findViewById(R.id.bannerimageView);
-            this.titletxt = (TextView)view.findViewById(R.id.bannertext);
-            this.favoritesText = (TextView)view.findViewById(R.id.catfavstext1);
-            this.latestTag = (TextView)view.findViewById(R.id.latest_tag);
-            this.contentLayout = (LinearLayout)view.findViewById(R.id.banner_lin);
-            this.rel = (CardView)view.findViewById(R.id.banner_rel);
+            this.bannerimageview = view.findViewById(R.id.bannerimageView);
+            this.titletxt = view.findViewById(R.id.bannertext);
+            this.favoritesText = view.findViewById(R.id.catfavstext1);
+            this.latestTag = view.findViewById(R.id.latest_tag);
+            this.contentLayout = view.findViewById(R.id.banner_lin);
+            this.rel = view.findViewById(R.id.banner_rel);
         }
     }
 

@@ -329,12 +329,12 @@ public class SlidingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         SlidingViewHolder(View view) {
             super(view);
 
-            this.mainImage = (ImageView) view.findViewById(R.id.main_image);
-            this.nextButton = (ImageView) view.findViewById(R.id.nextButton);
-            this.mainText = (TextView) view.findViewById(R.id.mainText);
-            this.authorText = (TextView) view.findViewById(R.id.authorText);
-            this.textLayout = (LinearLayout)view.findViewById(R.id.relTexting);
-            this.cardView = (CardView)view.findViewById(R.id.card_view);
+            this.mainImage = view.findViewById(R.id.main_image);
+            this.nextButton = view.findViewById(R.id.nextButton);
+            this.mainText = view.findViewById(R.id.mainText);
+            this.authorText = view.findViewById(R.id.authorText);
+            this.textLayout = view.findViewById(R.id.relTexting);
+            this.cardView = view.findViewById(R.id.card_view);
         }
     }
 

@@ -241,13 +241,13 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                 try {
 
                                     View tagView = LayoutInflater.from(context).inflate(R.layout.topchip_new_chips, videoHolder.tagsLayout, false);
-                                    final TextView tv = (TextView) tagView.findViewById(R.id.topchiptext);
+                                    final TextView tv = tagView.findViewById(R.id.topchiptext);
                                     tv.setText(videos.get(position).getTagList().get(i));
                                     tv.setTypeface(createWorkSansTypeface());
 
                                     try {
                                         tv.setTextColor(Color.parseColor(videos.get(position).getFeaturedList().get(colorIndex)));
-                                        CardView cardView = (CardView) tagView.findViewById(R.id.topchipview);
+                                        CardView cardView = tagView.findViewById(R.id.topchipview);
                                         cardView.setCardBackgroundColor(Color.parseColor(videos.get(position).getAllCategories().get(colorIndex)));
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -619,13 +619,13 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         VideoHolder(View v) {
             super(v);
 
-            this.mainImage = (ImageView) v.findViewById(R.id.main_image);
-            ImageView nextButton = (ImageView) v.findViewById(R.id.nextButton);
-            this.titleText = (TextView) v.findViewById(R.id.mainText);
-            this.authorText = (TextView) v.findViewById(R.id.authorText);
-            this.viewText = (TextView) v.findViewById(R.id.viewText);
-            this.textContainer = (LinearLayout) v.findViewById(R.id.relTexting);
-            this.cardView=  (CardView) v.findViewById(R.id.card_view);
+            this.mainImage = v.findViewById(R.id.main_image);
+            ImageView nextButton = v.findViewById(R.id.nextButton);
+            this.titleText = v.findViewById(R.id.mainText);
+            this.authorText = v.findViewById(R.id.authorText);
+            this.viewText = v.findViewById(R.id.viewText);
+            this.textContainer = v.findViewById(R.id.relTexting);
+            this.cardView=  v.findViewById(R.id.card_view);
             this.tagsLayout = v.findViewById(R.id.flexibox);
 
         }
