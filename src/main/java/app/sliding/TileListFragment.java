@@ -481,7 +481,7 @@ public class TileListFragment extends Fragment {
 
             rootView = inflater.inflate(R.layout.sliding_fragemnt_adapter, container, false);
             try {
-                LinearLayout slidingLinear = (LinearLayout) rootView.findViewById(R.id.slidingLinear);
+                LinearLayout slidingLinear = rootView.findViewById(R.id.slidingLinear);
 
             } catch (Exception e) {
                 e.printStackTrace();

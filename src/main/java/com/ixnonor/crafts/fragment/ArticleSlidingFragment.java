@@ -604,7 +604,7 @@ public class ArticleSlidingFragment extends Fragment {
                         paragraphList.addView(item);
                     }
 
-                    ScrollView scrollView = (ScrollView) layout.findViewById(R.id.mainscroll);
+                    ScrollView scrollView = layout.findViewById(R.id.mainscroll);
                     BottomNavigation navigation = layout.findViewById(R.id.BottomNavigation);
                     scrollView.getViewTreeObserver()
                             .addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
@@ -990,7 +990,7 @@ public class ArticleSlidingFragment extends Fragment {
                     e.printStackTrace();
                 }
             }
-            viewPager = (CustomViewPager) rootView.findViewById(R.id.viewpager);
+            viewPager = rootView.findViewById(R.id.viewpager);
             try {
                 tutorialOverlay = rootView.findViewById(R.id.tutorialOverlay);
                 tutorialOverlay.setVisibility(View.GONE);

@@ -143,7 +143,7 @@ public class HomeBannerFragment extends Fragment {
             rootView = inflater.inflate(R.layout.sliding_fragemnt_adapter, container, false);
 
             try {
-                LinearLayout slidingLayout = (LinearLayout) rootView.findViewById(R.id.slidingLinear);
+                LinearLayout slidingLayout = rootView.findViewById(R.id.slidingLinear);
             } catch (Exception er) {
                 er.printStackTrace();
             }
@@ -188,7 +188,7 @@ public class HomeBannerFragment extends Fragment {
 
             try {
 
-                voiceFab = (FloatingActionButton) rootView.findViewById(R.id.main_fab_voice);
+                voiceFab = rootView.findViewById(R.id.main_fab_voice);
                 if (getActivity().getPackageName().contains("kids"))
                     voiceFab.hide();
                 else
@@ -213,7 +213,7 @@ public class HomeBannerFragment extends Fragment {
             }
             try {
 
-                recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
+                recyclerView = rootView.findViewById(R.id.recyclerView);
                 GridLayoutManager mLayoutManager = new GridLayoutManager(getActivity(), 2);
                 mLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                     @Override
@@ -309,7 +309,7 @@ public class HomeBannerFragment extends Fragment {
             } catch (Exception er) {
                 er.printStackTrace();
             }
-            AdView adView = (AdView) rootView.findViewById(R.id.adView);
+            AdView adView = rootView.findViewById(R.id.adView);
         }
 
         return rootView;

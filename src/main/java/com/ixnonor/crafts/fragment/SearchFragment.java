@@ -68,10 +68,10 @@ public class SearchFragment extends Fragment {
                 catalog = new AppConfig(getActivity(), null, null);
             }
 
-            resultsList = (RecyclerView) rootView.findViewById(R.id.recyclerView);
+            resultsList = rootView.findViewById(R.id.recyclerView);
 
-            searchBox = (EditText) rootView.findViewById(R.id.search_box);
-            noResultsView = (TextView) rootView.findViewById(R.id.noresults);
+            searchBox = rootView.findViewById(R.id.search_box);
+            noResultsView = rootView.findViewById(R.id.noresults);
 
             GridLayoutManager categoryLayoutManager = new GridLayoutManager(getActivity(), 1);
             resultsList.setLayoutManager(categoryLayoutManager);

@@ -169,7 +169,7 @@ public class VideoSlidingFragment extends Fragment {
             }
             try{
                 recyclerView
-                        = (RecyclerView) rootView
+                        = rootView
                         .findViewById(R.id.recyclerView);
                 LinearLayoutManager mLayoutManager
                         = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
@@ -255,7 +255,7 @@ public class VideoSlidingFragment extends Fragment {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            adView = (AdView) rootView.findViewById(R.id.adView);
+            adView = rootView.findViewById(R.id.adView);
             if(!AppConfig.premium) {
                 try {
                     adView.setVisibility(View.VISIBLE);
