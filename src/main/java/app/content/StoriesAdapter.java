@@ -86,9 +86,7 @@ public class StoriesAdapter extends RecyclerView.Adapter<StoryHolder> {
                     .inflate(R.layout.praveena_stories, parent, false);
 
             }
-        StoryHolder holder=new StoryHolder(view);
-
-        return holder;
+        return new StoryHolder(view);
     }
 
 }

@@ -303,8 +303,7 @@ public class BannerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, final int viewtype) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.banner_cards, parent, false);
-        RecyclerView.ViewHolder viewHolder = new BannerViewHolder(view);
-        return viewHolder;
+        return new BannerViewHolder(view);
     }
 
     private static class BannerViewHolder extends RecyclerView.ViewHolder {

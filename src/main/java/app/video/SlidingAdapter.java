@@ -312,10 +312,7 @@ public class SlidingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             view = LayoutInflater.from(parent.getContext()) .inflate(R.layout.sliding_childs_vertical, parent, false);
 
 
-        SlidingViewHolder slidingViewHolder = new SlidingViewHolder(view);
-
-
-        return slidingViewHolder;
+        return new SlidingViewHolder(view);
     }
 
     private static class SlidingViewHolder extends RecyclerView.ViewHolder {

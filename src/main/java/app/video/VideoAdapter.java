@@ -633,8 +633,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     public Typeface createWorkSansTypeface(){
 
-        Typeface mTypeface = Typeface.createFromAsset(context.getAssets(), "WorkSans-Medium.ttf");
-        return  mTypeface;
+        return Typeface.createFromAsset(context.getAssets(), "WorkSans-Medium.ttf");
     }
     public static class ArticleHolder extends RecyclerView.ViewHolder {
         RelativeLayout articleLayout;
