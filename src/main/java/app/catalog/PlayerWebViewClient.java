@@ -177,7 +177,7 @@ public class PlayerWebViewClient extends WebViewClient {
         }
 
       // after the first favourite, non-premium users get the premium offer instead of a toggle
-      if (AppConfig.premium || !context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).getBoolean("firstfav", false) || AppConfig.monthlyPrice == null || AppConfig.monthlyPrice.isEmpty() || AppConfig.monthlyPrice.equals("0")) {
+      if (AppConfig.premium || !context.getSharedPreferences(context.getPackageName(), 0).getBoolean("firstfav", false) || AppConfig.monthlyPrice == null || AppConfig.monthlyPrice.isEmpty() || AppConfig.monthlyPrice.equals("0")) {
           try {
 
             SharedPreferences sharedPreferences = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
