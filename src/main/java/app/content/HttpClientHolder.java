@@ -1,12 +1,12 @@
 package app.content;
 
 public class HttpClientHolder {
-    public com.bumptech.glide.request.RequestOptions clientBuilder;
+    public com.bumptech.glide.request.RequestOptions requestOptions;
     private static HttpClientHolder instance;
 
     private HttpClientHolder() {
-        clientBuilder=new com.bumptech.glide.request.RequestOptions();
-        clientBuilder.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE);
+        requestOptions=new com.bumptech.glide.request.RequestOptions();
+        requestOptions.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE);
     }
 
     public static synchronized HttpClientHolder getInstance() {

@@ -246,7 +246,7 @@ class StoriesActivity : AppCompatActivity(), StoriesProgressView.StoriesListener
                                     bottomImages[i]
                                 )
                                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                                .apply(HttpClientHolder.getInstance().clientBuilder)
+                                .apply(HttpClientHolder.getInstance().requestOptions)
                                 .centerCrop()
                                 .into(it)
                         }
@@ -258,7 +258,7 @@ class StoriesActivity : AppCompatActivity(), StoriesProgressView.StoriesListener
                                     topImages[i]
                                 )
                                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                                .apply(HttpClientHolder.getInstance().clientBuilder)
+                                .apply(HttpClientHolder.getInstance().requestOptions)
                                 .centerCrop()
                                 .into(it)
                         }
@@ -267,7 +267,7 @@ class StoriesActivity : AppCompatActivity(), StoriesProgressView.StoriesListener
                         Glide.with(applicationContext)
                             .load(bottomImages[0])
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
-                            .apply(HttpClientHolder.getInstance().clientBuilder)
+                            .apply(HttpClientHolder.getInstance().requestOptions)
                             .centerCrop()
                             .into(it)
                     }
@@ -275,7 +275,7 @@ class StoriesActivity : AppCompatActivity(), StoriesProgressView.StoriesListener
                         Glide.with(applicationContext)
                             .load(topImages[0])
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
-                            .apply(HttpClientHolder.getInstance().clientBuilder)
+                            .apply(HttpClientHolder.getInstance().requestOptions)
                             .centerCrop()
                             .into(it)
                     }
@@ -434,13 +434,13 @@ class StoriesActivity : AppCompatActivity(), StoriesProgressView.StoriesListener
             thirdTextView?.text = tertiaryTexts[currentIndex]
             bottomImageView?.let {
                 Glide.with(this).load(bottomImages[currentIndex]).diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .apply(HttpClientHolder.getInstance().clientBuilder)
+                    .apply(HttpClientHolder.getInstance().requestOptions)
                     .centerCrop()
                     .into(it)
             }
             topImageView?.let {
                 Glide.with(this).load(topImages[currentIndex]).diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .apply(HttpClientHolder.getInstance().clientBuilder)
+                    .apply(HttpClientHolder.getInstance().requestOptions)
                     .centerCrop()
                     .into(it)
             }
@@ -559,13 +559,13 @@ class StoriesActivity : AppCompatActivity(), StoriesProgressView.StoriesListener
 
             bottomImageView?.let {
                 Glide.with(this).load(bottomImages[currentIndex]).diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .apply(HttpClientHolder.getInstance().clientBuilder)
+                    .apply(HttpClientHolder.getInstance().requestOptions)
                     .centerCrop()
                     .into(it)
             }
             topImageView?.let {
                 Glide.with(this).load(topImages[currentIndex]).diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .apply(HttpClientHolder.getInstance().clientBuilder)
+                    .apply(HttpClientHolder.getInstance().requestOptions)
                     .centerCrop()
                     .into(it)
             }
