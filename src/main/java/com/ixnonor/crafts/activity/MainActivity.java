@@ -88,7 +88,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
-import java.util.Random;
 
 import app.catalog.AppConfig;
 import app.catalog.UrlPatterns;
@@ -1146,7 +1145,6 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                 } else {
                     try {
                         interstitialPending = true;
-                        new Random();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1230,7 +1228,6 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                 } else {
                     try {
                         interstitialPending = true;
-                        new Random();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1645,8 +1642,6 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         } catch (Exception e) {
             e.printStackTrace();
         }
-
-        getPackageName();
 
         try {
 
