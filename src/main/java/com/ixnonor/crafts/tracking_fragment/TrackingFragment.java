@@ -1054,9 +1054,9 @@ String categoryJson = "";
 
                 try {
 
-                    Intent playLearningIntent = new Intent(getActivity(), AerobicActivity.class);
+                    Intent intent = new Intent(getActivity(), AerobicActivity.class);
 
-                    getActivity().startActivity(playLearningIntent);
+                    getActivity().startActivity(intent);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1075,9 +1075,9 @@ String categoryJson = "";
 
                 try {
 
-                    Intent playLearningIntent = new Intent(getActivity(), SecondMainActivity.class);
-                    playLearningIntent.putExtra("searchFragment", true);
-                    getActivity().startActivity(playLearningIntent);
+                    Intent intent = new Intent(getActivity(), SecondMainActivity.class);
+                    intent.putExtra("searchFragment", true);
+                    getActivity().startActivity(intent);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1093,12 +1093,12 @@ String categoryJson = "";
 
                 try {
 
-                    Intent playLearningIntent = new Intent(getActivity(), DietExploreActivity.class);
-                    playLearningIntent.putExtra("appName", prefs.getString("currentDietPlan", "keto.weightloss.diet.plan"));
-                    playLearningIntent.putExtra("dietName", prefs.getString("dietNameSelected", "Explore"));
-                    playLearningIntent.putExtra("youOrAll", "you");
+                    Intent intent = new Intent(getActivity(), DietExploreActivity.class);
+                    intent.putExtra("appName", prefs.getString("currentDietPlan", "keto.weightloss.diet.plan"));
+                    intent.putExtra("dietName", prefs.getString("dietNameSelected", "Explore"));
+                    intent.putExtra("youOrAll", "you");
 
-                    getActivity().startActivity(playLearningIntent);
+                    getActivity().startActivity(intent);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1113,12 +1113,12 @@ String categoryJson = "";
 
                 try {
 
-                    Intent playLearningIntent = new Intent(getActivity(), DietExploreActivity.class);
-                    playLearningIntent.putExtra("appName", prefs.getString("currentDietPlan", "keto.weightloss.diet.plan"));
-                    playLearningIntent.putExtra("dietName", prefs.getString("dietNameSelected", "Explore"));
-                    playLearningIntent.putExtra("youOrAll", "you");
+                    Intent intent = new Intent(getActivity(), DietExploreActivity.class);
+                    intent.putExtra("appName", prefs.getString("currentDietPlan", "keto.weightloss.diet.plan"));
+                    intent.putExtra("dietName", prefs.getString("dietNameSelected", "Explore"));
+                    intent.putExtra("youOrAll", "you");
 
-                    getActivity().startActivity(playLearningIntent);
+                    getActivity().startActivity(intent);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1159,9 +1159,9 @@ String categoryJson = "";
 
                 try {
 
-                    Intent playLearningIntent = new Intent(getActivity(), OnBoardingMainActivity.class);
-                    playLearningIntent.putExtra("fromCardView", "fromCardView");
-                    getActivity().startActivity(playLearningIntent);
+                    Intent intent = new Intent(getActivity(), OnBoardingMainActivity.class);
+                    intent.putExtra("fromCardView", "fromCardView");
+                    getActivity().startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
 
@@ -1175,9 +1175,9 @@ String categoryJson = "";
 
                 try {
 
-                    Intent playLearningIntent = new Intent(getActivity(), OnBoardingMainActivity.class);
-                    playLearningIntent.putExtra("fromCardView", "fromCardView");
-                    getActivity().startActivity(playLearningIntent);
+                    Intent intent = new Intent(getActivity(), OnBoardingMainActivity.class);
+                    intent.putExtra("fromCardView", "fromCardView");
+                    getActivity().startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
 
@@ -1412,10 +1412,10 @@ String categoryJson = "";
 
                     if (!getActivity().getPackageName().equals("learn.all.anime.drawing")) {
 
-                        Intent playLearningIntent = new Intent(getActivity(), SecondMainActivity.class);
-                        playLearningIntent.putExtra("playerLearningfragment", true);
-                        playLearningIntent.putExtra("code", prefs.getString("currentVideoId", ""));
-                        playLearningIntent.putExtra("title", prefs.getString("currentVideoTitle", ""));
+                        Intent intent = new Intent(getActivity(), SecondMainActivity.class);
+                        intent.putExtra("playerLearningfragment", true);
+                        intent.putExtra("code", prefs.getString("currentVideoId", ""));
+                        intent.putExtra("title", prefs.getString("currentVideoTitle", ""));
 
                         try {
                             if (!(prefs.getString("chapterListArray", "").equals("")) && !(prefs.getString("currentVideoId", "").equals(""))) {
@@ -1426,7 +1426,7 @@ String categoryJson = "";
 
                                     if ((prefs.getString("currentVideoId", "")).equals(jsonArray.getJSONObject(i).getString("video"))) {
 
-                                        playLearningIntent.putExtra("videoPos", i);
+                                        intent.putExtra("videoPos", i);
                                         break;
 
                                     }
@@ -1437,12 +1437,12 @@ String categoryJson = "";
                             e.printStackTrace();
                         }
 
-                        getActivity().startActivity(playLearningIntent);
+                        getActivity().startActivity(intent);
                     } else {
-                        Intent playLearningIntent = new Intent(getActivity(), SecondMainActivity.class);
-                        playLearningIntent.putExtra("playerYogafragment", true);
-                        playLearningIntent.putExtra("category", prefs.getString("currentPlanName", ""));
-                        getActivity().startActivity(playLearningIntent);
+                        Intent intent = new Intent(getActivity(), SecondMainActivity.class);
+                        intent.putExtra("playerYogafragment", true);
+                        intent.putExtra("category", prefs.getString("currentPlanName", ""));
+                        getActivity().startActivity(intent);
                     }
 
                 } catch (Exception e) {
