@@ -415,18 +415,18 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
                                                         // Recent videos are kept in three rotating slots
                                                         JSONObject object = new JSONObject();
-                                                        int temppos;
+                                                        int recentPosition;
 
                                                         if (context.getSharedPreferences(context.getPackageName(), 0).getString("recentVideo", "").equals("")) {
                                                             object.put("recentPosition", 1);
-                                                            temppos = 0;
+                                                            recentPosition = 0;
                                                         } else {
                                                             object = new JSONObject(context.getSharedPreferences(context.getPackageName(), 0).getString("recentVideo", ""));
-                                                            temppos = object.getInt("recentPosition");
+                                                            recentPosition = object.getInt("recentPosition");
                                                         }
-                                                        if (temppos == 0) {
+                                                        if (recentPosition == 0) {
                                                             object.put("recentPosition", 1);
-                                                        } else if (temppos == 1) {
+                                                        } else if (recentPosition == 1) {
                                                             object.put("recentPosition", 2);
                                                         } else {
                                                             object.put("recentPosition", 0);
@@ -440,7 +440,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                                         if (!context.getSharedPreferences(context.getPackageName(), 0).getString("recentVideo", "").equals("")) {
                                                             jsonArray = object.getJSONArray("recentVideo");
                                                         }
-                                                        jsonArray.put(temppos, obj);
+                                                        jsonArray.put(recentPosition, obj);
                                                         object.put("recentVideo", jsonArray);
                                                         if (context.getSharedPreferences(context.getPackageName(), 0).getString("recentVideo", "").equals("")) {
 
@@ -504,18 +504,18 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                 try {
                                     if (!useTagUrl) {
                                         JSONObject object = new JSONObject();
-                                        int temppos;
+                                        int recentPosition;
 
                                         if (context.getSharedPreferences(context.getPackageName(), 0).getString("recentVideo", "").equals("")) {
                                             object.put("recentPosition", 1);
-                                            temppos = 0;
+                                            recentPosition = 0;
                                         } else {
                                             object = new JSONObject(context.getSharedPreferences(context.getPackageName(), 0).getString("recentVideo", ""));
-                                            temppos = object.getInt("recentPosition");
+                                            recentPosition = object.getInt("recentPosition");
                                         }
-                                        if (temppos == 0) {
+                                        if (recentPosition == 0) {
                                             object.put("recentPosition", 1);
-                                        } else if (temppos == 1) {
+                                        } else if (recentPosition == 1) {
                                             object.put("recentPosition", 2);
                                         } else {
                                             object.put("recentPosition", 0);
@@ -529,7 +529,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                         if (!context.getSharedPreferences(context.getPackageName(), 0).getString("recentVideo", "").equals("")) {
                                             jsonArray = object.getJSONArray("recentVideo");
                                         }
-                                        jsonArray.put(temppos, obj);
+                                        jsonArray.put(recentPosition, obj);
                                         object.put("recentVideo", jsonArray);
                                         if (context.getSharedPreferences(context.getPackageName(), 0).getString("recentVideo", "").equals("")) {
 
