@@ -154,7 +154,11 @@ public class StoriesActivityTest {
         assertEquals("", text(activity, R.id.tvStories));
 
         // the network fails: requests go through a proxy nobody listens on
-        ((okhttp3.OkHttpClient) ApiClient.instance.getApiService().callFactory()).connectionPool().evictAll();
+        okhttp3.OkHttpClient client = (okhttp3.OkHttpClient) ApiClient.instance.getApiService().callFactory();
+        for (int i = 0; i < 500 && client.dispatcher().runningCallsCount() > 0; i++) {
+            Thread.sleep(20); // a call still running would hand its connection back to the pool after the eviction
+        }
+        client.connectionPool().evictAll();
         System.setProperty("https.proxyHost", "127.0.0.1");
         System.setProperty("https.proxyPort", "9");
         try {
